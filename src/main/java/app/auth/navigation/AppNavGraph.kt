@@ -1,0 +1,61 @@
+package app.auth.navigation
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import app.vpn.Server
+import app.vpn.model.FilterSettings
+import app.vpn2.DesktopAuthManager
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Registers the three routes. Names passed to navigate, such as "main" in StartupSessionCheck,
+ * must match these strings exactly.
+ */
+class AppNavGraph(
+    private val context: Context,
+    private val appName: String,
+    private val userEmail: String,
+    private val appVersion: String,
+    private val userId: String,
+    private val userName: String,
+    private val isPremium: Boolean,
+    private val onUpgradeClick: () -> Unit,
+    private val coroutineScope: CoroutineScope,
+    private val authManager: DesktopAuthManager,
+    private val navController: NavHostController,
+    private val onConnect: (Server, FilterSettings?) -> Unit,
+    private val onLogout: () -> Unit,
+    private val onSettingsClick: () -> Unit,
+    private val sessionState: MutableState<Boolean>,
+    private val authState: MutableState<Boolean>,
+) : (NavGraphBuilder) -> Unit {
+    override fun invoke(builder: NavGraphBuilder) {
+        // The welcome entry is removed from the back stack when a session is found at startup.
+        builder.composable("welcome") {
+            WelcomeDestination(context, appName, userEmail, appVersion, userId, userName)(this, it)
+        }
+        // The main route gets the nav controller and the shared session and auth state holders, so
+        // writes there are seen by whoever owns them.
+        builder.composable("main") {
+            MainDestination(
+                isPremium,
+                onUpgradeClick,
+                coroutineScope,
+                authManager,
+                context,
+                navController,
+                onConnect,
+                onLogout,
+                onSettingsClick,
+                sessionState,
+                authState,
+            )(this, it)
+        }
+        builder.composable("check_for_updates") {
+            UpdateCheckScreenRoute(isPremium, navController, onUpgradeClick)(this, it)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.auth.navigation;
+
+import androidx.compose.runtime.Composer;
+
+import j4.Unit;
+
+import w4.ComposableContent;
+
+public final class ComposeContentWrapper implements ComposableContent {
+    public final int index;
+    public final long signalStrength;
+    public final int changed;
+
+    /**
+     * The argument order is index, changed, signalStrength, which differs from the field order.
+     */
+    public ComposeContentWrapper(int index, int changed, long signalStrength) {
+        this.index = index;
+        this.signalStrength = signalStrength;
+        this.changed = changed;
+    }
+
+    @Override // w4.ComposableContent
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        // The changed flags are passed as given, with no updateChangedFlags step.
+        VPNNavigationKt.updateSignalStrengthIndicator(this.index, this.signalStrength, composer, this.changed);
+        return Unit.INSTANCE;
+    }
+}

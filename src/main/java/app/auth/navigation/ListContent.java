@@ -1,0 +1,56 @@
+package app.auth.navigation;
+
+import U3.StatisticsPanels;
+
+import R3.Server;
+
+import androidx.compose.runtime.Composer;
+
+import j4.Unit;
+
+import java.util.List;
+
+import w4.ComposeAction;
+import w4.ComposableContent;
+
+public final class ListContent implements ComposableContent {
+    /**
+     * Variant 0 treats subject as a Server item. Any other value treats it as a List for the
+     * connection history panel.
+     */
+    public final int variant;
+    public final Object subject;
+    public final boolean changed;
+    public final boolean first;
+    public final ComposeAction second;
+    public final int changedFlags;
+
+    /**
+     * The last two arguments are the changed flags and then the variant.
+     */
+    public ListContent(Object obj, boolean z, boolean z2, ComposeAction composeAction, int i, int i2) {
+        this.variant = i2;
+        this.subject = obj;
+        this.changed = z;
+        this.first = z2;
+        this.second = composeAction;
+        this.changedFlags = i;
+    }
+
+    @Override // w4.ComposableContent
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.variant) {
+            case 0:
+                Composer composer = (Composer) obj;
+                ((Integer) obj2).intValue();
+                // The changed flags are passed through unchanged in both branches.
+                VPNNavigationKt.updateServerItem((Server) this.subject, this.changed, this.first, this.second, composer, this.changedFlags);
+                return Unit.INSTANCE;
+            default:
+                Composer composer2 = (Composer) obj;
+                ((Integer) obj2).intValue();
+                StatisticsPanels.showConnectionHistoryPanel((List) this.subject, this.changed, this.first, this.second, composer2, this.changedFlags);
+                return Unit.INSTANCE;
+        }
+    }
+}

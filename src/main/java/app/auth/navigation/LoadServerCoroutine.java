@@ -1,0 +1,74 @@
+package app.auth.navigation;
+
+import R3.Server;
+
+import W3.VpnStateStore;
+
+import androidx.compose.runtime.MutableState;
+
+import I4.CoroutineScope;
+
+import java.util.List;
+
+import j4.Unit;
+
+import k4.CollectionsKt;
+
+import M3.Defaults;
+
+import n4.Continuation;
+
+import o4.CoroutineSingletons;
+
+import p4.SuspendLambda;
+
+import w4.ComposableContent;
+
+import W5.ResultUtils;
+
+public final class LoadServerCoroutine extends SuspendLambda implements ComposableContent {
+    public final VpnStateStore repository;
+    public final MutableState serverState;
+
+    public LoadServerCoroutine(VpnStateStore vpnStatePrefs, MutableState serverState, Continuation continuation) {
+        // Arity 2 matches invoke taking a scope and a continuation.
+        super(2, continuation);
+        this.repository = vpnStatePrefs;
+        this.serverState = serverState;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each launch gets a new instance that shares the same store and state objects.
+        return new LoadServerCoroutine(this.repository, this.serverState, continuation);
+    }
+
+    @Override // w4.ComposableContent
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LoadServerCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    // Fills an empty server state with the stored server, or the first default one
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Server server;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if the coroutine was resumed with a failure result.
+        ResultUtils.throwOnFailure(obj);
+        MutableState mutableState = this.serverState;
+        // Runs only when no server is set, so a server already in the state is never replaced.
+        if (((Server) mutableState.getValue()) == null) {
+            VpnStateStore vpnStateStore = this.repository;
+            server = vpnStateStore.getSavedServer();
+            if (server == null) {
+                List list = Defaults.SERVERS;
+                // Falls back to the first default server only when nothing has been saved.
+                server = (Server) CollectionsKt.first(Defaults.SERVERS);
+            }
+            mutableState.setValue(server);
+        }
+        // There are no suspension points, so this completes in one call and never returns
+        // COROUTINE_SUSPENDED.
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,31 @@
+package app.auth.navigation
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import options.FilterSettings
+import app.tunnel.VpnConnection
+
+class ServerSelectionHandler(
+    val autoSelect: Boolean,
+    val repository: VpnConnection,
+    val serverState: MutableState<Any?>,
+    val busyState: MutableState<Any?>
+) : (FilterSettings) -> Unit {
+    /**
+     * Each call launches its own coroutine on Dispatchers.Main in a new scope. Changing filters
+     * again does not cancel an earlier run.
+     */
+    override fun invoke(newOptions: FilterSettings) {
+        CoroutineScope(Dispatchers.Main).launch(
+            block = ServerSelectionBlock(
+                autoSelect,
+                repository,
+                newOptions,
+                serverState,
+                busyState
+            )
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package app.auth.navigation
+
+import android.content.Context
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import app.screens.WelcomeScreen
+
+/**
+ * Welcome screen — sign in / sign up entry point.
+ */
+class WelcomeDestination(
+    private val context: Context,
+    private val deviceFingerprint: String?,
+    private val hardwareId: String?,
+    private val deviceName: String?,
+    private val osInfo: String?,
+    private val appVersion: String?,
+) {
+    @Composable
+    operator fun invoke(
+        backStackEntry: AnimatedContentScope,
+        navBackStackEntry: NavBackStackEntry
+    ) {
+        // Keyed only on context, so new device strings with the same context keep the old launcher
+        // and its old values.
+        val onSignIn: () -> Unit = remember(context) {
+            AuthLinkLauncher(context, deviceFingerprint, hardwareId, deviceName, osInfo, appVersion, kind = 0)
+        }
+        val onSignUp: () -> Unit = remember(context) {
+            AuthLinkLauncher(context, deviceFingerprint, hardwareId, deviceName, osInfo, appVersion, kind = 1)
+        }
+        
+        // Both callbacks open a browser URL built from the same device values.
+        WelcomeScreen(
+            onSignIn = onSignIn,
+            onSignUp = onSignUp
+        )
+    }
+}

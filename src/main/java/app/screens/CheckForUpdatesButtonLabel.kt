@@ -1,0 +1,17 @@
+package app.screens
+
+import android.content.Context
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.text.font.FontWeight
+
+private class CheckForUpdatesButtonLabel(private val context: Context) : Function3<RowScope, Composer, Int, Unit> {
+    @Composable
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
+        // The label is read from a string resource through the held Context each time this runs.
+        // Only the weight is set here.
+        Text(text = context.getString(2131951764), fontWeight = FontWeight.SemiBold);
+    }
+}

@@ -1,0 +1,69 @@
+package app.screens;
+
+import android.content.Context;
+
+import androidx.compose.runtime.MutableState;
+
+import app.connection.ConnectionController;
+import app.connection.ConnectionState;
+
+/**
+ * Two callbacks in one class; the constructor chosen fixes mode, and mode fixes how context and
+ * stateC are cast.
+ */
+public final class InitActionCallback implements w4.a_2 {
+    /**
+     * A Context in mode 0 and a ConnectionState in mode 1.
+     */
+    public final Object context;
+    public final I4.C_2 scope;
+    public final MutableState stateA;
+    public final MutableState stateB;
+    /**
+     * A MutableState in mode 0 and a ConnectionController in mode 1.
+     */
+    public final Object stateC;
+    public final int mode; // 0 = launch NetworkStatusUpdater, other = store state and launch SaveSettingsJob
+
+    public InitActionCallback(I4.C_2 scope, Context context, MutableState stateA, MutableState stateB, MutableState stateC) {
+        this.mode = 0;
+        this.scope = scope;
+        this.context = context;
+        this.stateA = stateA;
+        this.stateB = stateB;
+        this.stateC = stateC;
+    }
+
+    public InitActionCallback(ConnectionState context, I4.C_2 scope, MutableState stateA, ConnectionController stateC, MutableState stateB) {
+        this.mode = 1;
+        this.context = context;
+        this.scope = scope;
+        this.stateA = stateA;
+        this.stateC = stateC;
+        this.stateB = stateB;
+    }
+
+    @Override
+    public Object invoke() {
+        switch (mode) {
+            case 0: {
+                MutableState stateB = this.stateB;
+                MutableState stateC = (MutableState) this.stateC;
+                Context context = (Context) this.context;
+                MutableState stateA = this.stateA;
+                // This branch returns the call's result; the other branch returns unit.
+                return I4.F.y(this.scope, null, null, new NetworkStatusUpdater(context, stateA, stateB, stateC, null), 3);
+            }
+            default: {
+                MutableState stateA = this.stateA;
+                // stateA is updated before the job is built, so the job receives the state already
+                // holding the new value.
+                stateA.setValue((ConnectionState) this.context);
+                MutableState stateB = this.stateB;
+                ConnectionController controller = (ConnectionController) this.stateC;
+                I4.F.y(this.scope, null, null, new SaveSettingsJob(controller, stateB, stateA, null), 3);
+                return j4.C_2.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.screens;
+
+import androidx.compose.runtime.Composer;
+
+/**
+ * Replays a radio option row with every argument captured, including loading, so a restart redraws
+ * exactly the same state.
+ */
+public final class LabeledRowLambda implements w4.d {
+    public final String title;
+    public final String subtitle;
+    public final boolean checked;
+    public final w4.a_2 onClick;
+    public final boolean enabled;
+    public final boolean loading;
+    public final int changed;
+    public final int changedDefault;
+
+    public LabeledRowLambda(String title, String subtitle, boolean checked, w4.a_2 onClick, boolean enabled, boolean loading, int changed, int changedDefault) {
+        this.title = title;
+        this.subtitle = subtitle;
+        this.checked = checked;
+        this.onClick = onClick;
+        this.enabled = enabled;
+        this.loading = loading;
+        this.changed = changed;
+        this.changedDefault = changedDefault;
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        Composer currentComposer = (Composer) composer;
+        ((Integer) changed).intValue();
+        int changedFlags = this.changed;
+        int defaultFlags = this.changedDefault;
+        SettingsComponents.showRadioOption(this.title, this.subtitle, this.checked, this.onClick,
+                this.enabled, this.loading, currentComposer, changedFlags, defaultFlags);
+        return j4.C_2.a;
+    }
+}

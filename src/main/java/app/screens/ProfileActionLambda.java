@@ -1,0 +1,39 @@
+package app.screens;
+
+import androidx.compose.runtime.MutableState;
+
+/**
+ * Click handler that stores a value in state and then runs the action.
+ */
+public final class ProfileActionLambda implements w4.a_2 {
+    public final int classId;
+    public final w4.a_2 $action;
+    public final MutableState $state;
+
+    public ProfileActionLambda(w4.a_2 action, MutableState state, int classId) {
+        this.classId = classId;
+        this.$action = action;
+        this.$state = state;
+    }
+
+    @Override // w4.a_2
+    public final Object invoke() {
+        // State is written before the action runs, so the action already sees the new value. Id 1
+        // stores ActionMode.INSTANCE and not a Boolean; any other id stores false.
+        switch (this.classId) {
+            case 0:
+                this.$state.setValue(Boolean.TRUE);
+                this.$action.invoke();
+                return j4.C_2.a;
+            case 1:
+                ActionMode actionMode = ActionMode.INSTANCE;
+                this.$state.setValue(actionMode);
+                this.$action.invoke();
+                return j4.C_2.a;
+            default:
+                this.$state.setValue(Boolean.FALSE);
+                this.$action.invoke();
+                return j4.C_2.a;
+        }
+    }
+}

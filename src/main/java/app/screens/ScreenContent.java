@@ -1,0 +1,47 @@
+package app.screens;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+public final class ScreenContent implements w4.d {
+    public final boolean enabled;
+    public final w4.a_2 onFirst;
+    public final w4.a_2 onSecond;
+    public final int changedFlags;
+    public final int changedFlags2;
+    public final int mode; // 0 = CurrentlyProfileScreen, other = StatisticsScreen
+
+    /**
+     * mode comes last; onFirst and onSecond keep their order in either screen call.
+     */
+    public ScreenContent(boolean enabled, w4.a_2 onFirst, w4.a_2 onSecond, int changedFlags,
+                  int changedFlags2, int mode) {
+        this.mode = mode;
+        this.enabled = enabled;
+        this.onFirst = onFirst;
+        this.onSecond = onSecond;
+        this.changedFlags = changedFlags;
+        this.changedFlags2 = changedFlags2;
+    }
+
+    @Override
+    public Object invoke(Object p1, Object p2) {
+        // 0 selects the profile screen; any other value shows statistics.
+        switch (mode) {
+            case 0: {
+                Composer composer = (Composer) p1;
+                int intValue = ((Integer) p2).intValue();
+                // Bit 0 is set on the first flags word in both branches; the incoming p2 flags are
+                // ignored.
+                ProfileScreens.CurrentlyProfileScreen(enabled, onFirst, onSecond, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), changedFlags2);
+                return j4.C_2.a;
+            }
+            default: {
+                Composer composer = (Composer) p1;
+                int intValue = ((Integer) p2).intValue();
+                StatisticsPanels.StatisticsScreen(enabled, onFirst, onSecond, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), changedFlags2);
+                return j4.C_2.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.screens;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.graphics.vector.ImageVector;
+
+/**
+ * Restart block for showAnimatedResultMetricCard. color is a packed Color long, and index is
+ * forwarded unchanged.
+ */
+public final class SettingsItemRow implements w4.d {
+    public final ImageVector $icon;
+    public final String $title;
+    public final String $value;
+    public final String $unit;
+    public final long $color;
+    public final boolean $isDark;
+    public final int $index;
+    public final int $$changed;
+
+    public SettingsItemRow(ImageVector icon, String title, String value, String unit, long color, boolean isDark, int index, int changed) {
+        this.$icon = icon;
+        this.$title = title;
+        this.$value = value;
+        this.$unit = unit;
+        this.$color = color;
+        this.$isDark = isDark;
+        this.$index = index;
+        this.$$changed = changed;
+    }
+
+    @Override // w4.d
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        // The incoming int is ignored, and the captured mask is passed without the force bit.
+        SpeedTestScreenKt.showAnimatedResultMetricCard(this.$icon, this.$title, this.$value, this.$unit, this.$color, this.$isDark, this.$index, composer, this.$$changed);
+        return j4.C_2.a;
+    }
+}

@@ -1,0 +1,154 @@
+package app.screens
+
+import android.content.Context
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.auth.navigation.ServerListBuilder
+import app.common.InvalidModeException
+import app.ui.StateUpdater
+
+/**
+ * Renders one settings page per call. The callbacks and the three shared MutableState holders pass
+ * through to each page's builders, so one instance serves every page.
+ */
+class SettingsPageContent(
+    val isEnabled: Boolean,
+    val onNavigate: () -> Unit,
+    val onProfileClick: () -> Unit,
+    val onAnalyzeClick: () -> Unit,
+    val context: Context,
+    val onItemClick: () -> Unit,
+    val onToggle: () -> Unit,
+    val onClose: () -> Unit,
+    val connectionState: MutableState<Boolean>,
+    val serverState: MutableState<String>,
+    val settingsState: MutableState<String>
+) {
+
+    @Composable
+    operator fun invoke(animatedContentScope: AnimatedContentScope, page: SettingsPage) {
+        // Pages are matched against each page object's singleton instance. Any page without a
+        // branch throws InvalidModeException(0).
+        when (page) {
+            ActionMode.instance -> {
+                Column(
+                    modifier = Modifier.fillMaxSize().padding(horizontal = 24.dp),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start
+                ) {
+                    Spacer(modifier = Modifier.height(40.dp))
+
+                    Row(
+                        modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
+                        horizontalArrangement = Arrangement.SpaceBetween,
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        Row(
+                            horizontalArrangement = Arrangement.Start,
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            // The close button uses onClose. The toggle on the right of the header
+                            // uses onNavigate instead.
+                            IconButton(
+                                onClick = onClose,
+                                modifier = Modifier.size(44.dp)
+                            ) {
+                                BackIconTinted(isEnabled)
+                            }
+
+                            val title = context.getString(2131952833)
+                            SettingsComponents.showDefaultTitleText(title, isEnabled, modifier = Modifier.padding(start = 8.dp))
+                        }
+
+                        SettingsComponents.showDefaultThemeToggleButton(isEnabled, onNavigate, modifier = Modifier.padding(end = 8.dp))
+                    }
+
+                    // weight(1f) gives the list whatever height is left under the header. The 50dp
+                    // bottom padding lets the last item scroll above the bottom edge.
+                    LazyColumn(
+                        modifier = Modifier.weight(1f),
+                        contentPadding = PaddingValues(bottom = 50.dp),
+                        verticalArrangement = Arrangement.spacedBy(8.dp),
+                        content = remember(context, isEnabled, onItemClick, onToggle) {
+                            ServerListBuilder(
+                                context,
+                                isEnabled,
+                                connectionState,
+                                onItemClick,
+                                serverState,
+                                onToggle,
+                                settingsState
+                            )
+                        }
+                    )
+                }
+            }
+            ConnectionPage.instance -> {
+                SettingsComponents.showDefaultAutoConnectPage(
+                    isEnabled,
+                    remember { StateUpdater(connectionState, 11) },
+                    onNavigate
+                )
+            }
+            LogsPage.instance -> {
+                SettingsComponents.showDefaultKillSwitchPage(
+                    isEnabled,
+                    remember { StateUpdater(connectionState, 12) },
+                    onNavigate
+                )
+            }
+            AlertsPage.instance -> {
+                SettingsComponents.showDefaultSplitTunnelingPage(
+                    isEnabled,
+                    remember { StateUpdater(connectionState, 13) },
+                    onNavigate
+                )
+            }
+            ProfilePage.instance -> {
+                val onStateChange = remember { StateUpdater(connectionState, 14) }
+                // Rebuilt whenever onProfileClick changes. It also gets connectionState with code
+                // 1, which is separate from the 14 used by onStateChange above.
+                val onLogoutClick = remember(onProfileClick) { ClickAction(onProfileClick, connectionState, 1) }
+                ProfileScreen(
+                    isEnabled = isEnabled,
+                    onThemeToggle = onNavigate,
+                    onStateChange = onStateChange,
+                    onLogoutClick = onLogoutClick
+                )
+            }
+            StatisticsPage.instance -> {
+                StatisticsPanels.StatisticsScreen(
+                    isEnabled = isEnabled,
+                    onStateChange = remember { StateUpdater(connectionState, 15) },
+                    onThemeToggle = onNavigate
+                )
+            }
+            ValvaRixPage.instance -> {
+                ValvaRixScreen(
+                    isEnabled = isEnabled,
+                    onThemeToggle = onNavigate,
+                    onStateChange = remember { StateUpdater(connectionState, 16) },
+                    onAnalyzeClick = onAnalyzeClick
+                )
+            }
+            else -> throw InvalidModeException(0)
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.screens;
+
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableLongState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+
+import app.vpn2.StatsDatabase;
+
+/**
+ * Groups the Compose state handles for one speed test so a single object can be handed to the
+ * controller and the coroutines that start it.
+ */
+public final class SpeedTestState {
+    public final MutableFloatState downloadSpeed;
+    public final MutableFloatState uploadSpeed;
+    public final MutableState result;
+    public final MutableLongState startTime;
+    public final MutableLongState elapsed;
+    public final MutableFloatState progress;
+    public final MutableFloatState pingA;
+    public final MutableFloatState jitter;
+    public final MutableFloatState packetLoss;
+    public final MutableFloatState throughput;
+    public final MutableFloatState peak;
+    public final MutableFloatState average;
+    public final I4.C_2 scope;
+    public final MutableState status;
+    public final MutableLongState duration;
+    public final State progressState;
+    public final StatsDatabase testRunner;
+
+    public SpeedTestState(MutableFloatState downloadSpeed, MutableFloatState uploadSpeed, MutableState result,
+                   MutableLongState startTime, MutableLongState elapsed, MutableFloatState progress,
+                   MutableFloatState pingA, MutableFloatState jitter, MutableFloatState packetLoss,
+                   MutableFloatState throughput, MutableFloatState peak, MutableFloatState average,
+                   I4.C_2 scope, MutableState status, MutableLongState duration,
+                   State progressState, StatsDatabase testRunner) {
+        this.downloadSpeed = downloadSpeed;
+        this.uploadSpeed = uploadSpeed;
+        this.result = result;
+        this.startTime = startTime;
+        this.elapsed = elapsed;
+        this.progress = progress;
+        this.pingA = pingA;
+        this.jitter = jitter;
+        this.packetLoss = packetLoss;
+        this.throughput = throughput;
+        this.peak = peak;
+        this.average = average;
+        this.scope = scope;
+        this.status = status;
+        this.duration = duration;
+        this.progressState = progressState;
+        this.testRunner = testRunner;
+    }
+
+    /**
+     * Clears only speeds, result and elapsed time and restamps the start; progress, ping, jitter,
+     * loss, throughput, peak, average, status and duration keep their old values.
+     */
+    public final void reset() {
+        this.downloadSpeed.setFloatValue(0.0f);
+        this.uploadSpeed.setFloatValue(0.0f);
+        this.result.setValue(null);
+        // Start time is wall-clock milliseconds, so it shifts if the device clock is changed.
+        long currentTimeMillis = System.currentTimeMillis();
+        this.startTime.setLongValue(currentTimeMillis);
+        this.elapsed.setLongValue(0L);
+    }
+}

@@ -1,0 +1,40 @@
+package app.screens;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+
+import app.tunnel.ConnectionState;
+
+/**
+ * Restart block for showConnectButton, using the connection flags and status captured at call
+ * time.
+ */
+public final class StatusCard implements w4.d {
+
+    public final boolean $isConnected;
+    public final boolean $isConnecting;
+    public final ConnectionState $status;
+    public final w4.a_2 $onConnectClick;
+    public final Modifier $modifier;
+    public final int $$changed;
+    public final int $$default;
+
+    public StatusCard(boolean isConnected, boolean isConnecting, ConnectionState connectionState, w4.a_2 onConnectClick, Modifier modifier, int changed, int defaults) {
+        this.$isConnected = isConnected;
+        this.$isConnecting = isConnecting;
+        this.$status = connectionState;
+        this.$onConnectClick = onConnectClick;
+        this.$modifier = modifier;
+        this.$$changed = changed;
+        this.$$default = defaults;
+    }
+
+    @Override // w4.d
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        // The incoming int is ignored. The masks are passed as captured, with no force bit added.
+        HomeScreenKt.showConnectButton(this.$isConnected, this.$isConnecting, this.$status, this.$onConnectClick, this.$modifier, composer, this.$$changed, this.$$default);
+        return j4.C_2.a;
+    }
+}

@@ -1,0 +1,36 @@
+package app.screens;
+
+import androidx.compose.runtime.Composer;
+
+public final class SwitchContent implements w4.d {
+    public final UserProfileData content;
+    public final boolean enabled;
+    public final int changed;
+    public final int mode; // 0 = showProfileContent, other = showProfileSummary
+
+    public SwitchContent(UserProfileData content, boolean enabled, int changed, int mode) {
+        this.mode = mode;
+        this.content = content;
+        this.enabled = enabled;
+        this.changed = changed;
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        // Incoming flags are unboxed but unused; both calls get the flags captured at
+        // construction.
+        int intValue = ((Integer) changed).intValue();
+        // Only 0 selects the detailed content; every other value, including unexpected ones, falls
+        // to the summary.
+        switch (mode) {
+            case 0: {
+                ProfileScreens.showProfileContent(this.content, this.enabled, (Composer) composer, this.changed);
+                return j4.C_2.a;
+            }
+            default: {
+                ProfileScreens.showProfileSummary(this.content, this.enabled, (Composer) composer, this.changed);
+                return j4.C_2.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.screens;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import app.ui.theme.ThemeColors;
+
+/**
+ * Kind 0 calls the settings toggle with the captured flags. Any other kind calls the theme toggle
+ * with the force bit set.
+ */
+public final class ThemeToggleLambda implements w4.d {
+    public final int kind;
+    public final boolean checked;
+    public final w4.a_2 onToggle;
+    public final Modifier modifier;
+    public final int changed;
+    public final int changedDefault;
+
+    public ThemeToggleLambda(boolean checked, w4.a_2 onToggle, Modifier modifier, int changed, int changedDefault, int kind) {
+        this.kind = kind;
+        this.checked = checked;
+        this.onToggle = onToggle;
+        this.modifier = modifier;
+        this.changed = changed;
+        this.changedDefault = changedDefault;
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        switch (this.kind) {
+            case 0:
+                Composer settingsComposer = (Composer) composer;
+                ((Integer) changed).intValue();
+                int settingsChanged = this.changed;
+                int settingsDefault = this.changedDefault;
+                // The settings helper gets the stored flags as they are, with no forcing.
+                SettingsComponents.showThemeToggleButton(this.checked, this.onToggle, this.modifier,
+                        settingsComposer, settingsChanged, settingsDefault);
+                return j4.C_2.a;
+            default:
+                Composer themeComposer = (Composer) composer;
+                ((Integer) changed).intValue();
+                // Setting bit 1 forces the restarted theme toggle to run instead of skipping.
+                int themeFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+                ThemeColors.ThemeToggleButton(this.checked, this.onToggle, this.modifier,
+                        themeComposer, themeFlags, this.changedDefault);
+                return j4.C_2.a;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.screens;
+
+import androidx.compose.runtime.Composer;
+
+/**
+ * Restart block for showAnimatedCounter. The float value and the isActive flag are forwarded
+ * unchanged.
+ */
+public final class TitleText implements w4.d {
+    public final String $title;
+    public final float $value;
+    public final String $unit;
+    public final boolean $isDark;
+    public final boolean $isActive;
+    public final int $$changed;
+    public final int $$default;
+
+    public TitleText(String title, float value, String unit, boolean isDark, boolean isActive, int changed, int defaults) {
+        this.$title = title;
+        this.$value = value;
+        this.$unit = unit;
+        this.$isDark = isDark;
+        this.$isActive = isActive;
+        this.$$changed = changed;
+        this.$$default = defaults;
+    }
+
+    @Override // w4.d
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        // The incoming int is ignored, and the masks are passed as captured.
+        SpeedTestScreenKt.showAnimatedCounter(this.$title, this.$value, this.$unit, this.$isDark, this.$isActive, composer, this.$$changed, this.$$default);
+        return j4.C_2.a;
+    }
+}

@@ -1,0 +1,29 @@
+package app.screens;
+
+import androidx.compose.runtime.Composer;
+
+public final class ToggleContent implements w4.d {
+    public final boolean checked;
+    public final boolean enabled;
+    public final w4.a_2 onClick;
+    public final int changed;
+
+    /**
+     * Takes enabled before checked, the reverse of the field order.
+     */
+    public ToggleContent(boolean enabled, boolean checked, w4.a_2 onClick, int changed) {
+        this.enabled = enabled;
+        this.onClick = onClick;
+        this.checked = checked;
+        this.changed = changed;
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        // The incoming flags are unboxed but not passed on; the callee gets the flags captured at
+        // construction.
+        int intValue = ((Integer) changed).intValue();
+        ProfileScreens.showActivityHistory(enabled, checked, onClick, (Composer) composer, this.changed);
+        return j4.C_2.a;
+    }
+}

@@ -1,0 +1,52 @@
+package app.screens;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+
+import app.vpn.Server;
+import j4.Unit;
+import w4.a_2;
+import w4.Function2;
+
+/**
+ * Recomposes {@link HomeScreenKt#showServerSelectionCard} with the captured arguments.
+ */
+public final class ToggleRowCallSite implements Function2 {
+    /**
+     * The fields are passed positionally, so their order matters and their names do not.
+     */
+    public final Server state;
+    public final boolean enabled;
+    public final a_2 onClick;
+    public final Modifier modifier;
+    public final boolean checked;
+    public final float size;
+    /**
+     * Both changed-flag words are forwarded unchanged, so the repeated call keeps the caller's
+     * change information.
+     */
+    public final int changedFlags;
+    public final int changedFlags2;
+
+    public ToggleRowCallSite(Server state, boolean enabled, a_2 onClick,
+                             Modifier modifier, boolean checked, float size,
+                             int changedFlags, int changedFlags2) {
+        this.state = state;
+        this.enabled = enabled;
+        this.onClick = onClick;
+        this.modifier = modifier;
+        this.checked = checked;
+        this.size = size;
+        this.changedFlags = changedFlags;
+        this.changedFlags2 = changedFlags2;
+    }
+
+    @Override
+    public Object invoke(Object p1, Object p2) {
+        // The second argument is ignored. Only the composer is used.
+        Composer composer = (Composer) p1;
+        HomeScreenKt.showServerSelectionCard(state, enabled, onClick,
+                modifier, checked, size, composer, changedFlags, changedFlags2);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,17 @@
+package app.screens
+
+import android.content.Context
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * Semi-bold label for the update button. The text is read from context resources.
+ */
+private class UpdateButtonLabel(private val context: Context) : @Composable RowScope.() -> Unit {
+    @Composable
+    override fun invoke(boxScope: RowScope) = Unit.apply {
+        Text(text = context.getString(R.string.update_app_button), fontWeight = FontWeight.SemiBold)
+    }
+}

@@ -1,0 +1,27 @@
+package app.serialization
+
+import java.util.Arrays
+import app.types.ShortArrayWrapper
+
+class ShortArrayBuilder : PrimitiveArrayBuilder() {
+    lateinit var buffer: ShortArray
+
+    override var position: Int = 0
+
+    /**
+     * Copies only the first position elements, so later writes to buffer leave the built result
+     * unchanged.
+     */
+    override fun build(): ShortArrayWrapper {
+        return ShortArrayWrapper(Arrays.copyOf(buffer, position))
+    }
+
+
+    override fun ensureCapacity(requested: Int) {
+        if (buffer.size >= requested) return
+        var newSize = buffer.size * 2
+        if (requested >= newSize) newSize = requested
+        buffer = Arrays.copyOf(buffer, newSize)
+    }
+
+}

@@ -1,0 +1,51 @@
+package app.tunnel;
+
+import continuation.CoroutineScope;
+
+import coroutines.SuspendLambda;
+
+import continuations.Continuation;
+
+import functions.ComposableContent;
+
+import base.Unit;
+
+import intrinsics.CoroutineSingletons;
+
+import utils.ResultUtils;
+
+/**
+ * A two-argument suspend block that marks the connection Disconnected and then flushes usage,
+ * finishing without suspending.
+ */
+public final class DisconnectAction2 extends SuspendLambda implements ComposableContent {
+    public final VpnConnection connection;
+
+    public DisconnectAction2(VpnConnection vpnConnection, Continuation continuation) {
+        super(2, continuation);
+        this.connection = vpnConnection;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each invocation gets a fresh copy bound to its own continuation.
+        return new DisconnectAction2(this.connection, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((DisconnectAction2) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Object obj2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume value is rethrown before the state changes.
+        ResultUtils.throwOnFailure(obj);
+        this.connection.setState(ConnectionState.Disconnected);
+        VpnConnection vpnConnection = this.connection;
+        // Runs after the state change and passes an explicit 0 rather than null.
+        vpnConnection.flushPendingUsage(new Long(0L));
+        return Unit.INSTANCE;
+    }
+}

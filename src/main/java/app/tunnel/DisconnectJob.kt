@@ -1,0 +1,10 @@
+package app.tunnel
+
+/**
+ * Errors from monitorConnectionState are discarded; the job always completes normally.
+ */
+suspend fun VpnConnection.DISCONNECT_JOB(): Unit {
+    runCatching {
+        vpnManager.monitorConnectionState(true, false)
+    }
+}

@@ -1,0 +1,25 @@
+package app.tunnel;
+
+import coroutines.BaseContinuation;
+
+/**
+ * Resume frame for collect on the manager. The sign bit marks a resume, and the result is returned
+ * unwrapped.
+ */
+public final class GetStateContinuation extends BaseContinuation {
+    public Object result;
+    public int stateFlags;
+    public final RealVPNManager manager;
+
+    public GetStateContinuation(RealVPNManager realVPNManager, BaseContinuation baseContinuation) {
+        super(baseContinuation);
+        this.manager = realVPNManager;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.stateFlags |= 0x80000000;
+        return RealVPNManager.collect(this.manager, this);
+    }
+}

@@ -1,0 +1,48 @@
+package app.tunnel;
+
+import continuation.CoroutineScope;
+
+import coroutines.SuspendLambda;
+
+import continuations.Continuation;
+
+import functions.ComposableContent;
+
+import base.Unit;
+
+import intrinsics.CoroutineSingletons;
+
+import utils.ResultUtils;
+
+/**
+ * A two-argument suspend block that calls flushSession on the connection and finishes without
+ * suspending.
+ */
+public final class RefreshStatsAction extends SuspendLambda implements ComposableContent {
+    public final VpnConnection connection;
+
+    public RefreshStatsAction(VpnConnection vpnConnection, Continuation continuation) {
+        super(2, continuation);
+        this.connection = vpnConnection;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each invocation gets a fresh copy bound to its own continuation.
+        return new RefreshStatsAction(this.connection, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((RefreshStatsAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Object obj2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume value is rethrown before any work is done.
+        ResultUtils.throwOnFailure(obj);
+        VpnConnection.flushSession(this.connection);
+        return Unit.INSTANCE;
+    }
+}

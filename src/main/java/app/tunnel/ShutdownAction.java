@@ -1,0 +1,55 @@
+package app.tunnel;
+
+import continuation.CoroutineScope;
+
+import coroutines.SuspendLambda;
+
+import continuations.Continuation;
+
+import functions.ComposableContent;
+
+import base.Unit;
+
+import intrinsics.CoroutineSingletons;
+
+import utils.ResultUtils;
+
+/**
+ * A two-argument suspend block that flushes pending usage and the session, finishing without
+ * suspending.
+ */
+public final class ShutdownAction extends SuspendLambda implements ComposableContent {
+    public final VpnConnection connection;
+
+    public ShutdownAction(VpnConnection vpnConnection, Continuation continuation) {
+        super(2, continuation);
+        this.connection = vpnConnection;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ShutdownAction(this.connection, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ShutdownAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Object obj2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume value is rethrown here, outside the guarded flushes.
+        ResultUtils.throwOnFailure(obj);
+        try {
+            // Pending usage is flushed only when pendingSessionSeconds is set, and always before
+            // the session flush.
+            if (this.connection.pendingSessionSeconds != null) {
+                this.connection.flushPendingUsage(null);
+            }
+            VpnConnection.flushSession(this.connection);
+        } catch (Exception unused) {
+        }
+        return Unit.INSTANCE;
+    }
+}

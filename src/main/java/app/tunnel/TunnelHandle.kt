@@ -1,0 +1,13 @@
+package app.tunnel
+
+import com.wireguard.android.backend.Tunnel
+
+/**
+ * Tunnel identity for the WireGuard backend; state changes are not acted on.
+ */
+internal class TunnelHandle : Tunnel {
+    override fun getName() = "vpn_connector"
+    override fun onStateChange(newState: Tunnel.State) {
+        newState.toString()
+    }
+}

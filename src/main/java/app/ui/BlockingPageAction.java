@@ -1,0 +1,35 @@
+package app.ui;
+
+import com.valtavo.ralnora.BlockingPageActivity;
+
+import core.UnitValue;
+
+import functions.ComposeAction;
+
+public final class BlockingPageAction implements ComposeAction {
+    public final int variant;
+    public final BlockingPageActivity $activity;
+
+    @Override // functions.ComposeAction
+    public final Object invoke() {
+        UnitValue unit = UnitValue.INSTANCE;
+        BlockingPageActivity blockingPageActivity = this.$activity;
+        switch (this.variant) {
+            case 0:
+                blockingPageActivity.finish();
+                break;
+            default:
+                int i = BlockingPageActivity.stabilityParams;
+                // Turn family mode off, then close the page.
+                blockingPageActivity.getSharedPreferences("vpn_security_prefs", 0).edit().putBoolean("family_mode_enabled", false).apply();
+                blockingPageActivity.finish();
+                break;
+        }
+        return unit;
+    }
+
+    public BlockingPageAction(BlockingPageActivity blockingPageActivity, int i) {
+        this.variant = i;
+        this.$activity = blockingPageActivity;
+    }
+}

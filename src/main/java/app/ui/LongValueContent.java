@@ -1,0 +1,29 @@
+package app.ui;
+
+import androidx.compose.runtime.Composer;
+
+import core.UnitValue;
+
+import functions.ComposableContent;
+
+public final class LongValueContent implements ComposableContent {
+    public final boolean $displayLabel;
+    public final int $progress;
+    public final long $totalBytes;
+    public final long $transferredBytes;
+    public final int $unknownSize;
+
+    public LongValueContent(long j, boolean z, long j2, int i, int i2) {
+        this.$progress = i;
+        this.$totalBytes = j;
+        this.$transferredBytes = j2;
+        this.$displayLabel = z;
+        this.$unknownSize = i2;
+    }
+
+    @Override // functions.ComposableContent
+    public final Object invoke(Object obj, Object obj2) {
+        AppScreens.showDownloadProgressDialog(this.$progress, this.$totalBytes, this.$transferredBytes, this.$displayLabel, (Composer) obj, this.$unknownSize);
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui;
+
+import androidx.compose.runtime.Composable;
+import androidx.compose.runtime.ComposableTarget;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+
+import com.valtavo.ralnora.MainActivity;
+
+import core.UnitValue;
+
+import functions.ComposableContent;
+import functions.ComposeAction;
+
+public final class MainActivityContent implements ComposableContent {
+    public final MainActivity $activity;
+
+    @Override // functions.ComposableContent
+    public final Object invoke(Object obj, Object obj2) {
+        invoke((Composer) obj, ((Number) obj2).intValue());
+        return UnitValue.INSTANCE;
+    }
+
+    @Composable
+    @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
+    public final void invoke(Composer composer, int i) {
+        if ((i & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+            return;
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(749954599, i, -1, "com.valtavo.ralnora.MainActivity.onCreate.<anonymous> (MainActivity.kt:204)");
+        }
+        composer.startReplaceGroup(5004770);
+        boolean zChangedInstance = composer.changedInstance(this.$activity);
+        MainActivity activity = this.$activity;
+        Object objRememberedValue = composer.rememberedValue();
+        if (zChangedInstance || objRememberedValue == Composer.Companion.getEmpty()) {
+            objRememberedValue = new SessionRepository(activity, 0);
+            composer.updateRememberedValue(objRememberedValue);
+        }
+        ComposableContent composableContent = (ComposableContent) objRememberedValue;
+        composer.endReplaceGroup();
+        composer.startReplaceGroup(5004770);
+        boolean zChangedInstance2 = composer.changedInstance(this.$activity);
+        MainActivity mainActivity = this.$activity;
+        Object objRememberedValue2 = composer.rememberedValue();
+        if (zChangedInstance2 || objRememberedValue2 == Composer.Companion.getEmpty()) {
+            objRememberedValue2 = new ServerEndpoint(mainActivity, 1);
+            composer.updateRememberedValue(objRememberedValue2);
+        }
+        composer.endReplaceGroup();
+        AppScreens.VPNApp(composableContent, (ComposeAction) objRememberedValue2, composer, 0, 0);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+    }
+
+    public MainActivityContent(MainActivity mainActivity) {
+        this.$activity = mainActivity;
+    }
+}

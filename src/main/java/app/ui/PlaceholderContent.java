@@ -1,0 +1,35 @@
+package app.ui;
+
+import androidx.compose.runtime.Composable;
+import androidx.compose.runtime.ComposableTarget;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+
+import core.UnitValue;
+
+import functions.ComposableContent;
+
+public final class PlaceholderContent implements ComposableContent {
+    public static final PlaceholderContent INSTANCE = new PlaceholderContent();
+
+    @Override // functions.ComposableContent
+    public final Object invoke(Object obj, Object obj2) {
+        invoke((Composer) obj, ((Number) obj2).intValue());
+        return UnitValue.INSTANCE;
+    }
+
+    @Composable
+    @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
+    public final void invoke(Composer composer, int i) {
+        if ((i & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+            return;
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(789960597, i, -1, "com.valtavo.ralnora.ComposableSingletons$MainActivityKt.lambda$789960597.<anonymous> (MainActivity.kt:714)");
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui;
+
+import androidx.compose.material3.ButtonKt;
+import androidx.compose.runtime.Composable;
+import androidx.compose.runtime.ComposableTarget;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+
+import core.UnitValue;
+
+import functions.ComposableContent;
+import functions.ComposeAction;
+
+public final class UpdateAvailableTextButton implements ComposableContent {
+    public final ComposeAction $onClick;
+    public final boolean $showUpdate;
+
+    @Override // functions.ComposableContent
+    public final Object invoke(Object obj, Object obj2) {
+        invoke((Composer) obj, ((Number) obj2).intValue());
+        return UnitValue.INSTANCE;
+    }
+
+    @Composable
+    @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
+    public final void invoke(Composer composer, int i) {
+        if ((i & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+            return;
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-2089805318, i, -1, "com.valtavo.ralnora.UpdateAvailableDialog.<anonymous> (MainActivity.kt:676)");
+        }
+        if (!this.$showUpdate) {
+            ButtonKt.TextButton(this.$onClick, null, false, null, null, null, null, null, null, ComposableSingletons.updateAvailableTextButtonLambda, composer, 805306368, 510);
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+    }
+
+    public UpdateAvailableTextButton(boolean z, ComposeAction composeAction) {
+        this.$showUpdate = z;
+        this.$onClick = composeAction;
+    }
+}

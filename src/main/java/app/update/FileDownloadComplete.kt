@@ -1,0 +1,8 @@
+package app.update
+
+data class FileDownloadComplete(val filePath: String) : DownloadState() {
+  /**
+   * The string reads "Complete", not the class name.
+   */
+  override fun toString(): String = "Complete(filePath=$filePath)"
+}

@@ -1,0 +1,10 @@
+package app.update
+
+data class InstallDisconnecting(
+  val message: String?
+) : UpdateState() {
+  /**
+   * The string reads "DisconnectingForUpdate", not the class name.
+   */
+  override fun toString(): String = "DisconnectingForUpdate(message=$message)"
+}

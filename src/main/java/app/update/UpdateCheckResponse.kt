@@ -1,0 +1,16 @@
+package app.update
+
+/**
+ * A null minimum supported version code means the response gave none.
+ */
+data class UpdateCheckResponse(
+  val updateAvailable: Boolean,
+  val latestVersionCode: Int,
+  val latestVersionName: String,
+  val downloadUrl: String,
+  val apk_sha256_hash: String,
+  val apkSizeBytes: Long,
+  val releaseNotes: List<String>,
+  val forceUpdate: Boolean,
+  val minSupportedVersionCode: Int?
+)

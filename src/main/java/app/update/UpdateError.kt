@@ -1,0 +1,8 @@
+package app.update
+
+data class UpdateError(val message: String) : UpdateState() {
+  /**
+   * Prints the same "Error" prefix as DownloadError's string.
+   */
+  override fun toString(): String = "Error(message=$message)"
+}

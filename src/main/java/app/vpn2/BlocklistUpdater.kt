@@ -1,0 +1,168 @@
+package app.vpn2
+
+import android.content.Context
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+
+/**
+ * Manages DNS blocklist fetching and updates.
+ * Supports multiple blocklist sources (OISD).
+ */
+class BlocklistUpdater(context: Context) {
+
+    private val updateScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    private val client = OkHttpClient.Builder()
+        .connectTimeout(10, TimeUnit.SECONDS)
+        .readTimeout(30, TimeUnit.SECONDS)
+        .build()
+
+    private var domains: MutableSet<String> = mutableSetOf()
+    private var lastUpdateMs: Long = 0
+    private var updating = false
+    private val updateIntervalMs: Long = 24 * 60 * 60 * 1000 // 24 hours
+    private var options: FilterSettings = FilterSettings()
+
+    companion object {
+        private val blocklistUrls = listOf(
+            "https://big.oisd.nl/domainswild",
+            "https://big.oisd.nl/domainswild2",
+            "https://small.oisd.nl/domains",
+            "https://nsfw.oisd.nl/domains"
+        )
+
+        // Casino/gambling domains
+        val casinoDomains: Set<String> = setOf(
+            "bet365.com", "williamhill.com", "pokerstars.com", "888.com",
+            "bwin.com", "ladbrokes.com", "coral.co.uk", "skybet.com",
+            "betfair.com", "unibet.com", "bet-at-home.com", "interwetten.com",
+            "casino.com", "slotomania.com", "zynga.com", "doubleucasino.com",
+            "jackpotjoy.com", "vegas.com", "royalvegas.com", "spinpalace.com",
+            "casinoclub.com", "casinoeuro.com", "luckynugget.com", "allstarslots.com",
+            "slotland.com", "casinoaction.com", "supercasino.com",
+            "karamba.com", "hellcase.com"
+        )
+
+        // Adult/NSFW domains
+        val adultDomains: Set<String> = setOf(
+            "pornhub.com", "xvideos.com", "xhamster.com", "redtube.com",
+            "youporn.com", "tube8.com", "spankingtube.com", "keezmovies.com",
+            "extremetube.com", "wetpussy.com", "wetplace.com", "wetandpuffy.com",
+            "adultfriendfinder.com", "ashleymadison.com", "tinder.com",
+            "bumble.com", "okcupid.com", "match.com", "eharmony.com",
+            "plentyoffish.com", "onlyfans.com", "manyvids.com",
+            "justforfans.com", "fansly.com"
+        )
+
+        // Social media domains
+        val socialDomains: Set<String> = setOf(
+            "facebook.com", "instagram.com", "twitter.com", "tiktok.com",
+            "snapchat.com", "whatsapp.com", "telegram.org", "discord.com",
+            "reddit.com", "pinterest.com", "linkedin.com", "tumblr.com"
+        )
+
+        // Known phishing domains
+        val phishingDomains: Set<String> = setOf(
+            "fake-bank-login.com", "secure-update.com", "free-download-malware.com"
+        )
+    }
+
+    /**
+     * Refresh domains from blocklist sources.
+     */
+    suspend fun refreshDomains(): Boolean {
+        try {
+            val now = System.currentTimeMillis()
+            // Skips the network while the last successful fetch is under 24 hours old, but only if
+            // that fetch produced at least one domain.
+            if (now - lastUpdateMs < updateIntervalMs && domains.isNotEmpty()) {
+                return true
+            }
+
+            val fetched = mutableSetOf<String>()
+            // Sources are fetched one after another, and their domains are merged into a single
+            // set, so a domain listed by several sources appears once.
+            for (url in blocklistUrls) {
+                try {
+                    val result = withContext(Dispatchers.IO) { fetchDomainsFrom(url) }
+                    fetched.addAll(result)
+                } catch (e: Exception) {
+                    // A failing source is skipped; the others are still fetched
+                }
+            }
+
+            // The old set and timestamp are replaced only when at least one source returned
+            // domains. If every source fails, the previous list is kept and the next call retries
+            // straight away.
+            if (fetched.isNotEmpty()) {
+                domains = fetched
+                lastUpdateMs = now
+                return true
+            }
+            // Returns true when an older list is still available, even though this refresh fetched
+            // nothing.
+            return domains.isNotEmpty()
+        } catch (e: Exception) {
+            return false
+        }
+    }
+
+    /**
+     * Parse domains from blocklist content.
+     */
+    fun parseDomains(text: String): Set<String> {
+        return text.lines()
+            .mapNotNull { line ->
+                val trimmed = line.trim()
+                // Blank lines and lines starting with "#" or "//" are treated as comments.
+                if (trimmed.isEmpty() || trimmed.startsWith("#") || trimmed.startsWith("//")) {
+                    return@mapNotNull null
+                }
+
+                var domain = trimmed
+                // Adblock-style rules are unwrapped, for example "||ads.example.com^" becomes
+                // "ads.example.com".
+                if (domain.startsWith("||") && domain.endsWith("^")) {
+                    domain = domain.removePrefix("||").removeSuffix("^")
+                } else if (domain.contains(" ")) {
+                    // Otherwise only the first whitespace-separated token is kept, so "example.com
+                    // # note" becomes "example.com".
+                    domain = domain.split(Regex("\\s+")).first()
+                }
+
+                domain = domain.lowercase().trim()
+                // A full name may be at most 253 characters. The regex also requires each label to
+                // be 1 to 63 alphanumeric or hyphen characters, with no hyphen at either end.
+                if (domain.isNotEmpty() && domain.length <= 253) {
+                    domain.takeIf { it.matches(Regex("^[a-zA-Z0-9]([a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?(\\.[a-zA-Z0-9]([a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?)*$")) }
+                } else null
+            }
+            .toSet()
+    }
+
+    /**
+     * Start automatic updates.
+     */
+    fun start(options: FilterSettings) {
+        // The flag stops a second call from launching a second update loop.
+        if (updating) return
+        this.options = options
+        updating = true
+        updateScope.launch { executeUpdateLoop(options) }
+    }
+
+    /**
+     * Stop automatic updates.
+     */
+    fun stop() {
+        if (!updating) return
+        updating = false
+        updateScope.cancel()
+    }
+}

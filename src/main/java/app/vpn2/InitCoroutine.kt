@@ -1,0 +1,10 @@
+package app.vpn2
+
+import android.content.Context
+
+/**
+ * Only delegates; exceptions from restoreSession reach the caller.
+ */
+private suspend fun initCoroutine(service: DeviceController, context: Context) {
+    service.restoreSession(context)
+}

@@ -1,0 +1,84 @@
+package app.vpn2;
+
+import java.io.IOException;
+import java.util.LinkedHashSet;
+
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import closeables.ResponseCloser;
+import continuation.CoroutineScope;
+import core.Unit;
+import coroutinecore.Continuation;
+import coroutineimpl.SuspendLambda;
+import functions.ComposableContent;
+import intrinsics.CoroutineSingletons;
+import shared.ResultUtils;
+
+/**
+ * Downloads a blocklist from url and returns its parsed domains in a LinkedHashSet, which keeps
+ * first-seen order and drops repeats.
+ */
+public final class RemoteServerListFetch extends SuspendLambda implements ComposableContent {
+    public final BlocklistUpdater this$0;
+    public final String $url;
+
+    public RemoteServerListFetch(String url, BlocklistUpdater blocklistUpdater, Continuation continuation) {
+        super(2, continuation);
+        this.$url = url;
+        this.this$0 = blocklistUpdater;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new RemoteServerListFetch(this.$url, this.this$0, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((RemoteServerListFetch) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultUtils.throwOnFailure(obj);
+            Request request = new Request.Builder().url(this.$url).build();
+            BlocklistUpdater blocklistUpdater = this.this$0;
+            Response responseExecute = blocklistUpdater.client.newCall(request).execute();
+            LinkedHashSet setParseDomains;
+            try {
+                Response response = responseExecute;
+                if (!response.isSuccessful()) {
+                    // A non-2xx status fails the fetch instead of parsing an error page.
+                    throw new IOException("HTTP " + response.code());
+                }
+                ResponseBody body = response.body();
+                String blocklist = body != null ? body.string() : null;
+                if (blocklist == null) {
+                    // A missing body is parsed as empty text, so parseDomains always gets a
+                    // string.
+                    blocklist = "";
+                }
+                setParseDomains = BlocklistUpdater.parseDomains(blocklistUpdater, blocklist);
+            } catch (Throwable th) {
+                // Closes the response on the failure path with the original error as context
+                // before rethrowing it.
+                ResponseCloser.closeFinally(responseExecute, th);
+                throw th;
+            }
+            ResponseCloser.closeFinally(responseExecute, null);
+            return setParseDomains;
+        } catch (Throwable thrown) {
+            // Errors, including the IOException above, reach the caller unchanged.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

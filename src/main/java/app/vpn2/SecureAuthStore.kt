@@ -1,0 +1,121 @@
+package app.vpn2
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKeys
+
+/**
+ * Secure authentication data management using EncryptedSharedPreferences
+ * (AES256_SIV for keys, AES256_GCM for values).
+ */
+class SecureAuthStore private constructor(context: Context) {
+
+    // Create a singleton instance
+    companion object {
+        @Volatile private var instance: SecureAuthStore? = null
+
+        /**
+         * Get or create the singleton SecureAuthStore instance
+         * This ensures only one instance exists in the app
+         */
+        fun getInstance(context: Context): SecureAuthStore {
+            // Double-checked locking: the volatile read skips the lock once the instance exists.
+            // The application context is kept so no Activity is held.
+            return instance ?: synchronized(this) {
+                instance ?: SecureAuthStore(context.applicationContext).also { instance = it }
+            }
+        }
+    }
+
+    private val encryptedPrefs: SharedPreferences
+
+    init {
+        // If opening fails, the file is cleared and opened again, so every stored value is lost.
+        encryptedPrefs = try {
+            // Create or retrieve the master key alias for encryption/decryption
+            val masterKey = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
+
+            // Create (or open) an encrypted SharedPreferences instance
+            EncryptedSharedPreferences.create(
+                "ralnora_secure_auth",
+                masterKey,
+                context,
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, // Key encryption scheme
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM // Value encryption scheme
+            )
+        } catch (e: Exception) {
+            // If initialization fails (corrupt key or file), try to clear and recreate
+            try {
+                // Clear the corrupted preferences file
+                context.getSharedPreferences("ralnora_secure_auth", Context.MODE_PRIVATE).edit().clear().apply()
+                
+                // Also try to delete the file itself if it exists
+                val prefsFile = context.getFileStreamPath("ralnora_secure_auth.xml")
+                if (prefsFile.exists()) {
+                    prefsFile.delete()
+                }
+
+                // Retry creating the encrypted preferences
+                val masterKey = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
+
+                EncryptedSharedPreferences.create(
+                    "ralnora_secure_auth",
+                    masterKey,
+                    context,
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+                )
+            } catch (retryException: Exception) {
+                retryException.message
+                // The thrown exception carries the first failure as its cause, not the retry
+                // failure.
+                throw RuntimeException("Failed to initialize secure storage and recovery failed. Please restart the app.", e)
+            }
+        }
+    }
+
+    /**
+     * Retrieve the authentication token from encrypted storage
+     * Returns null if no token is stored or if decryption fails
+     */
+    fun getAuthToken(): String? {
+        return try {
+            // A value that cannot be decrypted gives null, the same as a missing token.
+            encryptedPrefs.getString("auth_token", null)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
+     * Securely save user authentication data as JSON
+     */
+    fun saveUserData(
+        userId: String?,
+        email: String?,
+        displayName: String?,
+        isEmailVerified: Boolean
+    ) {
+        try {
+            // The stored record holds the keys id, email, fullName, emailVerified and savedAt,
+            // where savedAt is epoch milliseconds.
+            val userData = R5.c_2().apply {
+                r(userId, "id")
+                r(email, "email")
+                r(displayName, "fullName")
+                u("emailVerified", isEmailVerified)
+                t("savedAt", System.currentTimeMillis())
+            }
+
+            // apply() writes in the background, so a failed disk write never reaches the catch
+            // below.
+            encryptedPrefs.edit().apply {
+                putString("user_data", userData.toString())
+                apply()
+            }
+        } catch (e: Exception) {
+            // Silently fail - don't crash the app if we can't save data
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.vpn2
+
+import android.os.Build
+import android.os.Trace
+import app.launcher.TraceScope
+import vpn.ServerRegistry
+import vpn.SpeedTestSettings
+import java.net.InetSocketAddress
+import java.net.Socket
+
+class ServerSelectionTask(
+    private val owner: SpeedTestController
+) {
+    suspend fun selectServer() {
+        val traceScope = TraceScope
+        try { Trace.beginSection("SpeedTest:ServerSelection") } catch (e: Exception) {}
+        try {
+            val settings: SpeedTestSettings = ServerRegistry.settings.value
+            // Stored before the probe, so it is kept even when selection throws.
+            owner.preferences = settings
+            val host = settings.primaryBaseUrl
+            // Port 5201 is fixed here; the settings only supply the host.
+            val latencyMs = measureLatencyToServer(host, 5201)
+            // A zero-millisecond result also counts as failure, not only the -1 from an
+            // unreachable server.
+            if (latencyMs <= 0L) {
+                throw Exception("No available speed test servers. Check your internet connection and server configuration.")
+            }
+            owner.serverUrl = host
+            // Trace.setCounter needs API 29. Tracing errors are swallowed so they never fail
+            // selection.
+            try { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) Trace.setCounter("SpeedTest.ServerLatencyMs", latencyMs.toInt().toLong()) } catch (e: Exception) {}
+        } finally {
+            traceScope.endSection()
+        }
+    }
+
+    // Returns the TCP connect time in milliseconds, or -1 when the server is unreachable
+    @Suppress("SameParameterValue", "RedundantSuspendModifier")
+    private suspend fun measureLatencyToServer(server: String, port: Int): Long {
+        return try {
+            // The start time is taken before the address is built, so host name resolution is
+            // included in the result.
+            val start = System.currentTimeMillis()
+            val socket = Socket()
+            socket.tcpNoDelay = true
+            // Connect waits at most 5000 ms. A timeout returns -1.
+            socket.connect(InetSocketAddress(server, port), 5000)
+            socket.close()
+            System.currentTimeMillis() - start
+        } catch (e: Exception) {
+            e.message
+            -1L
+        }
+    }
+
+}

@@ -1,0 +1,206 @@
+package app.vpn2
+
+import android.content.Context
+import android.os.Trace
+import app.screens.SpeedTestState
+import app.tunnel.RealVPNManager
+import vpn.ServerRegistry
+import com.wireguard.android.backend.Tunnel
+import java.nio.ByteBuffer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * SpeedTestController - Main Speed Test UI Controller
+ */
+class SpeedTestController(context: Context) {
+
+    /**
+     * SupervisorJob keeps one failed test coroutine from cancelling the scope, so later startTest
+     * calls can still launch.
+     */
+    private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    private var job: Job? = null
+    private var state: SpeedTestState? = null
+    private var serverUrl = ""
+    private var preferences = ServerRegistry.getSettings()
+
+    // Tunnel manager (singleton)
+    private val tunnelManager: RealVPNManager = RealVPNManager.instance
+        ?: synchronized(RealVPNManager.lock) {
+            RealVPNManager.instance ?: RealVPNManager(context.applicationContext).also {
+                RealVPNManager.instance = it
+                RealVPNManager.initialize(it)
+            }
+        }
+    private val statusFlow = MutableStateFlow<Any>(SpeedTestStatus.IDLE)
+    val status = statusFlow.asStateFlow()
+
+    /* ---------------- PUBLIC API ---------------- */
+
+    /**
+     * Start comprehensive speed test
+     *
+     * @param widgetState The UI state to update
+     */
+    fun startTest(widgetState: SpeedTestState) {
+
+        try {
+            Trace.beginSection("SpeedTest:FullTest")
+        } catch (_: Exception) {
+        }
+
+        // Assigned before cancelTest so the reset below clears this widget's status and result.
+        state = widgetState
+
+        // Check if already running
+        if (statusFlow.value != SpeedTestStatus.IDLE) {
+
+            // Test is already running, reset and restart
+            cancelTest()
+        }
+
+        // Start new test session
+        job = scope.launch { runSpeedTest(widgetState) }
+    }
+
+    /**
+     * Cancel ongoing test gracefully
+     */
+    fun cancelTest() {
+
+        job?.cancel()
+        job = null
+
+        // Reset status
+        statusFlow.value = SpeedTestStatus.IDLE
+
+        // Reset UI state
+        state?.apply {
+            status.value = SpeedTestStatus.IDLE
+            result.value = null
+        }
+    }
+
+    /**
+     * Complete speed test suite
+     */
+    private suspend fun runSpeedTest(widgetState: SpeedTestState) {
+        // Steps run on IO; statusFlow is a StateFlow, so setting it off the main thread is
+        // allowed.
+        withContext(Dispatchers.IO) { executeTestSteps() }
+    }
+
+    // ==================== PRIVATE IMPLEMENTATION ====================
+
+    /**
+     * Execute all test steps
+     */
+    private suspend fun executeTestSteps() {
+
+        statusFlow.value = SpeedTestStatus.PING
+        // coroutineScope returns only after every child the step launched has finished, so steps
+        // never overlap.
+        coroutineScope { pingTest() }
+
+        // 500 ms pause between steps.
+        delay(500)
+        coroutineScope { downloadTest() }
+
+        delay(500)
+        coroutineScope { uploadTest() }
+
+        statusFlow.value = SpeedTestComplete
+
+        // Mark the UI state as finished and save the result for the signed-in user
+        state?.let { widget ->
+            widget.status.value = SpeedTestComplete
+            widget.completedAt.longValue = System.currentTimeMillis()
+            widget.downloadProgress.floatValue = 0.0f
+            widget.uploadProgress.floatValue = 0.0f
+            widget.progress.floatValue = 0.0f
+
+            val email = widget.user.value?.email
+            // Results are saved only for a non-blank email. The save runs in widget.scope, so
+            // cancelling this controller's job does not stop it.
+            if (email != null && email.isNotBlank()) {
+                val repository = widget.repository
+                val download = widget.download
+                val upload = widget.upload
+                val ping = widget.ping
+                widget.scope.launch {
+                    repository.saveResult(email, download.floatValue, upload.floatValue, ping.floatValue)
+                }
+            }
+        }
+    }
+
+    /**
+     * Build test packet header
+     *
+     * @param testType Test type
+     * @param dataSize Size of test data
+     * @param timestamp Test timestamp
+     * @return Byte array with formatted header
+     */
+    private fun buildPacket(
+        testType: Byte,
+        dataSize: Int,
+        timestamp: Long
+    ): ByteArray {
+
+        // 16 bytes: version, type and two reserved bytes (4), then the size Int (4) and the
+        // timestamp Long (8), big-endian by default. For example, dataSize 1024 fills bytes 4..7
+        // with 00 00 04 00.
+        return ByteBuffer.allocate(16).apply {
+
+            put(1)  // Version
+            put(testType)  // Test type
+            put(0)  // Reserved
+            put(0)  // Reserved
+
+            putInt(dataSize)  // Data size
+            putLong(timestamp)  // Timestamp
+
+        }.array()
+    }
+
+    // ==================== TEST STEPS ====================
+
+    /**
+     * Is the VPN connected?
+     */
+    fun isTunnelConnected(): Boolean {
+
+        // True only when the backend reports the current tunnel UP; no tunnel, no backend or any
+        // exception gives false.
+        try {
+
+            val tunnel = tunnelManager.currentTunnel
+            val tunnelState = if (tunnel != null) tunnelManager.backend?.getState(tunnel) else null
+
+            val status = if (tunnelState == Tunnel.State.UP) {
+                "Connected"
+            } else {
+                tunnelManager.currentTunnel?.let { tunnelManager.backend?.getState(it) }
+                "Disconnected"
+            }
+
+            return status == "Connected" ||
+                    status == "Connecting"
+
+        } catch (e: Exception) {
+
+            return false
+        }
+    }
+
+}

@@ -1,0 +1,165 @@
+package app.vpn2
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Trace
+import app.splittunnel.SplitTunnelingStore
+import app.tunnel.ConnectionMode
+import app.tunnel.SplitTunnelingConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import routing.RoutingMode
+import routing.RoutingRule
+
+/**
+ * Split Tunneling Manager for VPN
+ * 
+ * State Management:
+ * - [splitTunnelingEnabled]: Master switch. If false, the applied rule carries no packages.
+ * - [connectionMode]: EXCLUDE (default) or INCLUDE. Determines how [selectedApps] is interpreted.
+ * - [selectedApps]: Set of package names.
+ * 
+ * Pipeline Behavior:
+ * 1. State Initialization: Loads the enabled flag from prefs and the mode and packages from
+ *    [SplitTunnelingStore]. Falls back to defaults if restoring fails.
+ * 2. Mode Selection: [setMode] builds a rule from the current state and applies it in the background.
+ */
+class SplitTunnelManager private constructor(context: Context) {
+    
+    /**
+     * The singleton keeps only the application context, so no caller's Activity is held for the
+     * life of the process.
+     */
+    companion object {
+        @Volatile
+        private var instance: SplitTunnelManager? = null
+        
+        fun getInstance(context: Context): SplitTunnelManager {
+            return instance ?: synchronized(this) {
+                instance ?: SplitTunnelManager(context.applicationContext).also { instance = it }
+            }
+        }
+    }
+    
+    private val context = context
+    private val prefs: SharedPreferences = context.getSharedPreferences("split_tunneling_prefs", Context.MODE_PRIVATE)
+    private val settingsRepository = SplitTunnelingStore.getInstance(context)
+    /**
+     * SupervisorJob means one failed save does not cancel the scope, so later saves still launch.
+     */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    
+    // Encapsulated mutable state
+    private val _splitTunnelingEnabled = MutableStateFlow(false)
+    private val _connectionMode = MutableStateFlow(ConnectionMode.EXCLUDE)
+    private val _selectedApps = MutableStateFlow<Set<String>>(emptySet())
+    private val _currentConfig = MutableStateFlow<SplitTunnelingConfig?>(null)
+    
+    // Expose read-only views
+    val splitTunnelingEnabled: StateFlow<Boolean> = _splitTunnelingEnabled
+    val connectionMode: StateFlow<ConnectionMode> = _connectionMode
+    val selectedApps: StateFlow<Set<String>> = _selectedApps
+    
+    /**
+     * The enabled flag comes from prefs, but mode and packages come from the store. Any failure
+     * resets all three together and writes false back, so the next start reads the same state.
+     */
+    init {
+        // Load previous state
+        try {
+            val enabled = prefs.getBoolean("split_tunneling_enabled", false)
+            _splitTunnelingEnabled.value = enabled
+            
+            // Get previous state from store
+            val policy = settingsRepository.state.value
+            val mode = policy.mode
+            val apps = policy.packageNames
+            
+            // Exhaustive over RoutingMode, so adding a mode fails to compile here until it is
+            // mapped.
+            val connectionMode = when (mode) {
+                RoutingMode.INCLUDE -> ConnectionMode.INCLUDE
+                RoutingMode.EXCLUDE -> ConnectionMode.EXCLUDE
+            }
+            _connectionMode.value = connectionMode
+            _selectedApps.value = apps
+            
+            // Rebuild config from restored state
+            _currentConfig.value = buildConfig()
+        } catch (e: Exception) {
+            // Fallback to safe defaults on error
+            _splitTunnelingEnabled.value = false
+            _connectionMode.value = ConnectionMode.EXCLUDE
+            _selectedApps.value = emptySet()
+            prefs.edit().putBoolean("split_tunneling_enabled", _splitTunnelingEnabled.value).apply()
+            _currentConfig.value = buildConfig()
+        }
+    }
+    
+    // Set connection mode
+    fun setMode(mode: ConnectionMode) {
+        // If anything in the traced block throws, the catch sets the mode and launches a rule
+        // again without tracing. The call then still ends with the mode changed.
+        try {
+            Trace.beginSection("SplitTunnel:ModeChange")
+            try {
+                _connectionMode.value = mode
+                
+                // Map to routing types
+                val routingMode = when (mode) {
+                    ConnectionMode.INCLUDE -> RoutingMode.INCLUDE
+                    ConnectionMode.EXCLUDE -> RoutingMode.EXCLUDE
+                }
+                
+                // When disabled, the rule keeps the chosen mode but carries no packages. For
+                // example, EXCLUDE with an empty set leaves every app in the tunnel.
+                val routingRule = RoutingRule(
+                    mode = routingMode,
+                    packageNames = if (_splitTunnelingEnabled.value) _selectedApps.value else emptySet()
+                )
+                
+                // Trigger runtime application
+                applyConfig(routingRule)
+            } finally {
+                Trace.endSection()
+            }
+        } catch (e: Exception) {
+            // Repeat the mode change without tracing
+            _connectionMode.value = mode
+            
+            val routingMode = when (mode) {
+                ConnectionMode.INCLUDE -> RoutingMode.INCLUDE
+                ConnectionMode.EXCLUDE -> RoutingMode.EXCLUDE
+            }
+            
+            val routingRule = RoutingRule(
+                mode = routingMode,
+                packageNames = if (_splitTunnelingEnabled.value) _selectedApps.value else emptySet()
+            )
+            
+            applyConfig(routingRule)
+        }
+    }
+    
+    // Build full configuration object (UI State)
+    fun buildConfig(): SplitTunnelingConfig {
+        return SplitTunnelingConfig(
+            mode = _connectionMode.value,
+            apps = _selectedApps.value.toSet(),
+            enabled = _splitTunnelingEnabled.value
+        )
+    }
+    
+    // Hand the rule over in the manager's background scope
+    private fun applyConfig(config: RoutingRule) {
+        // Fire-and-forget: setMode returns before the save runs. On Dispatchers.IO, two quick
+        // calls have no guaranteed save order.
+        scope.launch { 
+            settingsRepository.save(config)
+        }
+    }
+}

@@ -1,0 +1,374 @@
+package app.vpn2
+
+import android.content.Context
+import android.graphics.Path
+import android.graphics.drawable.Drawable
+import android.text.TextUtils
+import androidx.media3.common.util.Log.Logger
+import androidx.preference.EditTextPreference
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import app.tunnel.VpnConnection
+import app.update.UpdateManager
+import org.osmdroid.config.Configuration
+import java.io.BufferedOutputStream
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.FileNotFoundException
+import java.io.IOException
+import java.io.InputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.UnknownHostException
+import java.security.NoSuchAlgorithmException
+import java.security.Provider
+import java.util.Locale
+import javax.crypto.Cipher
+import javax.crypto.Mac
+import javax.crypto.NoSuchPaddingException
+import kotlin.math.ceil
+
+/**
+ * Shared helper; [kind] selects which of the implemented roles an instance serves.
+ */
+class TileDownloader(@JvmField val kind: Int) : Logger, n4.h_2, c1.c_2, g0.g, j0.f, j0.p_2 {
+
+    /**
+     * Builds the result from the five fields of the config in the order they are declared.
+     */
+    override fun a(config: c1.b_2): c1.d = d1.g(config.a, config.b, config.c, config.d, config.e)
+
+    /**
+     * All four log levels drop the tag and pass message and throwable to the same call, so the
+     * level is not kept.
+     */
+    override fun i(tag: String, message: String, throwable: Throwable?) {
+        androidx.media3.common.util.l_2.a(message, throwable)
+    }
+
+    override fun d(tag: String, message: String, throwable: Throwable?) {
+        androidx.media3.common.util.l_2.a(message, throwable)
+    }
+
+    override fun w(tag: String, message: String, throwable: Throwable?) {
+        androidx.media3.common.util.l_2.a(message, throwable)
+    }
+
+    override fun e(tag: String, message: String, throwable: Throwable?) {
+        androidx.media3.common.util.l_2.a(message, throwable)
+    }
+
+    override fun d(): g0.h_2 = g0.r_2(false)
+
+    /**
+     * Double-checked creation: once an instance exists, the unlocked read skips the lock. Only the
+     * application context is passed in. The lock is this object, so calls made through different
+     * TileDownloader instances are not serialized against each other.
+     */
+    fun getSettings(context: Context): VpnConnection = VpnConnection.instance ?: synchronized(this) {
+        VpnConnection.instance ?: VpnConnection(context.applicationContext).also { VpnConnection.instance = it }
+    }
+
+    fun getSessionStore(): SessionStore = SessionStore.instance ?: synchronized(this) {
+        SessionStore.instance ?: SessionStore().also { SessionStore.instance = it }
+    }
+
+    fun getLocalStore(context: Context): UpdateManager = UpdateManager.instance ?: synchronized(this) {
+        (UpdateManager.instance ?: UpdateManager(context.applicationContext).also { UpdateManager.instance = it }).also {
+            // Runs whenever the unlocked check found no instance. A thread that lost the creation
+            // race therefore calls it again on the instance the winner made.
+            it.resumePendingInstall()
+        }
+    }
+
+    @Throws(NoSuchAlgorithmException::class, NoSuchPaddingException::class)
+    fun createCrypto(algorithm: String, provider: Provider?): Any =
+        when (kind) {
+            // Kind 16 yields a Cipher and every other kind a Mac, so callers must cast to match. A
+            // null provider uses the default provider lookup.
+            16 -> if (provider == null) Cipher.getInstance(algorithm) else Cipher.getInstance(algorithm, provider)
+            else -> if (provider == null) Mac.getInstance(algorithm) else Mac.getInstance(algorithm, provider)
+        }
+
+    /**
+     * Kind 9 expects an EditTextPreference and every other kind a ListPreference. A preference of
+     * the other type throws ClassCastException.
+     */
+    fun getSummary(preference: Preference): CharSequence? = when (kind) {
+        9 -> {
+            val editTextPreference = preference as EditTextPreference
+            if (TextUtils.isEmpty(null)) {
+                editTextPreference.context.getString(R.string.not_set)
+            } else {
+                null
+            }
+        }
+        else -> {
+            val listPreference = preference as ListPreference
+            if (TextUtils.isEmpty(null)) {
+                listPreference.context.getString(R.string.not_set)
+            } else {
+                null
+            }
+        }
+    }
+
+    fun applyCardPadding(holder: d6.v_2, elevation: Float) {
+        val background = holder.l as p.b_2
+        val cardView = holder.m as p.a_2
+        val useCompatPadding = cardView.getUseCompatPadding()
+        val preventCornerOverlap = cardView.getPreventCornerOverlap()
+        // The background is rewritten and invalidated only when elevation, compat padding or
+        // corner overlap actually changed, so repeated calls do not force a redraw.
+        if (elevation != background.e ||
+            background.f != useCompatPadding ||
+            background.g != preventCornerOverlap
+        ) {
+            background.e = elevation
+            background.f = useCompatPadding
+            background.g = preventCornerOverlap
+            background.b(null)
+            background.invalidateSelf()
+        }
+        // Without compat padding, no inset is reserved.
+        if (!cardView.getUseCompatPadding()) {
+            holder.g(0, 0, 0, 0)
+        } else {
+            // Padding reads the shadow size back from the background updated above, so this must
+            // stay after that block.
+            val currentBackground = holder.l as p.b_2
+            val shadow = currentBackground.e
+            val radius = currentBackground.a
+            // Both paddings are rounded up, e.g. 3.2 becomes 4, so a fractional inset is never cut
+            // short.
+            val hPadding = ceil(
+                p.c_2.a(
+                    shadow,
+                    radius,
+                    cardView.getPreventCornerOverlap()
+                )
+            ).toInt()
+            val vPadding = ceil(
+                p.c_2.b(
+                    shadow,
+                    radius,
+                    cardView.getPreventCornerOverlap()
+                )
+            ).toInt()
+            holder.g(hPadding, vPadding, hPadding, vPadding)
+        }
+    }
+
+    /**
+     * Only kind 19 serves as this output. Any other kind throws on every output call.
+     */
+    override fun track(id: Int, type: Int): j0.G_2 = when (kind) {
+        19 -> j0.m_2()
+        else -> throw UnsupportedOperationException()
+    }
+
+    override fun endTracks() {
+        when (kind) {
+            19 -> return
+            else -> throw UnsupportedOperationException()
+        }
+    }
+
+    override fun seekMap(seekMap: j0.B_2) {
+        when (kind) {
+            19 -> return
+            else -> throw UnsupportedOperationException()
+        }
+    }
+
+    /**
+     * Identity: the input is returned unchanged.
+     */
+    override fun b(value: Long): Long = value
+
+    private fun noOp() {}
+
+    private fun ignoreSeekMap(seekMap: j0.B_2) {}
+
+    companion object {
+        @JvmField
+        var primary: TileDownloader? = null
+
+        @JvmField
+        var secondary: TileDownloader? = null
+
+        @JvmStatic
+        fun loadTile(
+            key: Long,
+            attempt: Int,
+            tileUrl: String?,
+            callback: W5.s_2?,
+            request: X5.d
+        ): Drawable? {
+            // Each followed redirect recurses with attempt + 1, so this ends a redirect chain
+            // instead of letting it recurse without limit.
+            if (attempt > 3) return null
+            val tConfig = request.j
+            var userAgent: String? = null
+            // Bit 8 of the policy flags: use the normalized user agent
+            if ((tConfig.b and 8) != 0) {
+                userAgent = Configuration.getInstance().getNormalizedUserAgent()
+            }
+            // Falls back to the configured value when bit 8 is clear or no normalized agent is
+            // available.
+            if (userAgent == null) {
+                userAgent = Configuration.getInstance().getUserAgentValue()
+            }
+            // Bit 4 of the policy flags: a specific user agent is required
+            if ((tConfig.b and 4) != 0 &&
+                (userAgent == null || userAgent.trim().isEmpty() || userAgent == "osmdroid")) {
+                // Rejected before any connection is opened.
+                return null
+            }
+            var connection: HttpURLConnection? = null
+            var input: InputStream? = null
+            var errorStream: InputStream? = null
+            var bytes: ByteArrayOutputStream? = null
+            var outStream: BufferedOutputStream? = null
+            var inputStream: ByteArrayInputStream? = null
+            try {
+                Configuration.getInstance().isDebugMode
+                // A null or empty URL returns null. The finally block still runs, with nothing to
+                // close.
+                if (tileUrl.isNullOrEmpty()) return null
+                val url = URL(tileUrl)
+                val proxy = Configuration.getInstance().getHttpProxy()
+                connection = if (proxy != null) {
+                    url.openConnection(proxy) as HttpURLConnection
+                } else {
+                    url.openConnection() as HttpURLConnection
+                }
+                connection.setUseCaches(true)
+                connection.setRequestProperty(
+                    Configuration.getInstance().getUserAgentHttpHeader(), userAgent
+                )
+
+                // Extra headers are set after the user agent, so one with the same header name
+                // replaces it.
+                for ((name, value) in Configuration.getInstance().getAdditionalHttpRequestProperties()) {
+                    connection.setRequestProperty(name, value)
+                }
+
+                connection.connect()
+
+                val code: Int = connection.getResponseCode()
+                if (code != 200) {
+                    // Redirects are followed only when the configuration allows. Otherwise they
+                    // take the else branch and end with null, like any other non-200 code.
+                    if ((code == 301 || code == 302 || code == 307 || code == 308) && Configuration.getInstance().isMapTileDownloaderFollowRedirects) {
+                        var location = connection.getHeaderField("Location")
+                        if (location != null) {
+                            // A relative location is turned into an absolute URL on the same host
+                            if (location.startsWith("/")) {
+                                val host = url.host
+                                var port = url.port
+                                var scheme = "http"
+                                // The scheme is http unless the original URL is https.
+                                if (tileUrl.lowercase(Locale.getDefault()).startsWith("https://")) scheme =
+                                    "https"
+                                if (port == -1) {
+                                    port = if (tileUrl.lowercase(Locale.getDefault())
+                                            .startsWith("http://")
+                                    ) 80 else 443
+                                }
+                                location = "$scheme://$host:$port$location"
+                            }
+
+                            org.osmdroid.util.n_2.n(key)
+                            connection.getResponseMessage()
+                            // This connection stays open until the recursive download returns,
+                            // because the finally block below runs only after it.
+                            return loadTile(key, attempt + 1, location, callback, request)
+                        }
+                    } else {
+                        org.osmdroid.util.n_2.n(key)
+                        connection.getResponseMessage()
+                        Configuration.getInstance().isDebugMapTileDownloader
+                        Y5.a_2.a
+                        // Kept only so the finally block closes it.
+                        errorStream = connection.getErrorStream()
+                        return null
+                    }
+                }
+
+                val contentType = connection.getHeaderField("Content-Type")
+                Configuration.getInstance().isDebugMapTileDownloader
+                contentType?.lowercase(Locale.getDefault())?.contains("image")
+
+                input = connection.getInputStream()
+                // The whole body is buffered in memory so it can be read twice: once by the
+                // callback and once for decoding.
+                bytes = ByteArrayOutputStream()
+                outStream = BufferedOutputStream(bytes, 8192)
+                val now: Long = System.currentTimeMillis()
+                val age = X5.f.a(connection, now)
+
+                val buffer = ByteArray(8192)
+                var len: Int
+                while ((input.read(buffer).also { len = it }) != -1) {
+                    outStream.write(buffer, 0, len)
+                }
+                outStream.flush()
+
+                val data = bytes.toByteArray()
+                inputStream = ByteArrayInputStream(data)
+                if (callback != null) {
+                    callback.d(request, key, inputStream, age)
+                    // reset() rewinds to the start, since the mark defaults to 0. Decoding
+                    // therefore sees the full tile even after the callback read it.
+                    inputStream.reset()
+                }
+
+                return request.b(inputStream)
+            } catch (e: X5.a_2) {
+                Y5.a_2.a
+                org.osmdroid.util.n_2.n(key)
+                e.toString()
+                throw W5.b_2(e)
+            } catch (e: FileNotFoundException) {
+                Y5.a_2.a
+                org.osmdroid.util.n_2.n(key)
+                e.toString()
+            } catch (e: UnknownHostException) {
+                org.osmdroid.util.n_2.n(key)
+                e.toString()
+                Y5.a_2.a
+            } catch (e: IOException) {
+                Y5.a_2.a
+                org.osmdroid.util.n_2.n(key)
+                e.toString()
+            } catch (e: Throwable) {
+                Y5.a_2.a
+                org.osmdroid.util.n_2.n(key)
+            } finally {
+                // Runs on every return path, including the redirect and error returns above. Any
+                // of these streams may still be null here.
+                android.support.v4.media.session.d.g(errorStream)
+                android.support.v4.media.session.d.g(input)
+                android.support.v4.media.session.d.g(outStream)
+                android.support.v4.media.session.d.g(inputStream)
+                android.support.v4.media.session.d.g(bytes)
+                // A failure while disconnecting is ignored so it cannot replace the method's
+                // result.
+                try {
+                    connection?.disconnect()
+                } catch (ignored: Exception) {
+                }
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun createLinePath(x1: Float, y1: Float, x2: Float, y2: Float): Path {
+            return Path().apply {
+                moveTo(x1, y1)
+                lineTo(x2, y2)
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.vpn2;
+
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+
+import app.flow.AppSelectionStore;
+
+import java.util.Objects;
+
+/** Runnable carrying a target and a boolean flag; {@code kind} selects what is done with them. */
+public final class ToggleRunnable implements Runnable {
+    /**
+     * 0 updates the manager's logged-in state; any other value hands target and flag to the audio
+     * renderer dispatcher.
+     */
+    public final int kind;
+    public final Object target;
+    public final boolean flag;
+
+    public ToggleRunnable(int i, Object obj, boolean z) {
+        this.kind = i;
+        this.target = obj;
+        this.flag = z;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                // Sets the logged-in state to the opposite value first, then to the flag itself.
+                DesktopAuthManager desktopAuthManager = (DesktopAuthManager) this.target;
+                boolean z = this.flag;
+                Boolean valueOf = Boolean.valueOf(!z);
+                AppSelectionStore loggedInState = desktopAuthManager.loggedInState;
+                // The inverse is written first, so the last write always differs from the one
+                // before it, whatever was stored; the final value is the flag.
+                loggedInState.set(null, valueOf);
+                Boolean valueOf2 = Boolean.valueOf(z);
+                loggedInState.set(null, valueOf2);
+                Objects.toString(loggedInState.getValue());
+                break;
+            default:
+                AudioRendererEventListener.EventDispatcher.a((AudioRendererEventListener.EventDispatcher) this.target, this.flag);
+                break;
+        }
+    }
+}
