@@ -7,11 +7,11 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
 import android.util.Log
-import app.settings.AutoConnectMode
-import app.settings.ConnectionController
-import app.tunnel.VpnManager
+import app.connection.ConnectionState as AutoConnectMode
+import app.connection.ConnectionController
+import app.tunnel.RealVPNManager
+import app.tunnel.VpnConnection
 import app.ui.IntentProvider
-import app.ui.MultiAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -21,8 +21,8 @@ import kotlinx.coroutines.launch
 class AutoConnectManager(
     private val context: Context,
     private val stateProvider: ConnectionController,
-    private val vpnManager: VpnManager,
-    private val tunnelStarter: MultiAction,
+    private val vpnManager: RealVPNManager,
+    private val tunnelStarter: () -> Any?,
     private val intentProvider: IntentProvider
 ) {
     /**
@@ -38,7 +38,12 @@ class AutoConnectManager(
 
     private val retryDelayMs = 60_000L
     private var failureCount = 0
-    private var lastPromptTime = 0L
+    @JvmField
+    var lastPromptTime = 0L
+
+    /** Set by the settings screen while its consent prompt is showing. */
+    @JvmField
+    var promptActive = false
     private var started = false
 
     /**
@@ -136,12 +141,13 @@ class AutoConnectManager(
         start()
     }
 
-    private fun stop() {
+    fun stop() {
         if (registered) {
             try { networkCallback?.let { connectivityManager.unregisterNetworkCallback(it) } } catch (e: Exception) { e.message }
             networkCallback = null
             registered = false
         }
+        if (VpnConnection.autoConnectManager === this) VpnConnection.autoConnectManager = null
     }
 
     fun start() {
@@ -152,6 +158,7 @@ class AutoConnectManager(
             // registered is set only if registration did not throw. On failure, no initial attempt
             // is made.
             connectivityManager.registerDefaultNetworkCallback(watcher); registered = true
+            VpnConnection.autoConnectManager = this
 
         } catch (e: Exception) {
             e.message

@@ -1,14 +1,17 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package continuation
 
-import functions.ComposeFunction3
+import kotlinx.coroutines.CancelHandler
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Completed state of a continuation: its result and cancellation details.
  */
 public data class CompletedState(
     @JvmField public val result: Any?,
-    @JvmField public val cancelHandler: IpPayload? = null,
-    @JvmField public val onCancellation: ComposeFunction3? = null,
+    @JvmField public val cancelHandler: CancelHandler? = null,
+    @JvmField public val onCancellation: ((Throwable, Any?, CoroutineContext) -> Unit)? = null,
     @JvmField public val idempotentResume: Any? = null,
     @JvmField public val cancelCause: Throwable? = null
 ) {

@@ -1,18 +1,18 @@
 package continuation
 
-import coroutines.LogSink
+import kotlin.coroutines.CoroutineContext
 
 /**
- * A key that wraps a [LogSink] base key together with a [filter] function.
+ * A key that wraps a [CoroutineContext.Key] base key together with a [filter] function.
  *
  * When the wrapped key is itself a [FilteredKey], its base [key] is reused.
  */
 class FilteredKey(
-    baseKey: LogSink,
+    baseKey: CoroutineContext.Key<*>,
     public val filter: (Any?) -> Any?
-) : LogSink {
+) : CoroutineContext.Key<CoroutineContext.Element> {
     /**
      * Unwraps a filtered base, so key is never itself a FilteredKey.
      */
-    public val key: LogSink = if (baseKey is FilteredKey) baseKey.key else baseKey
+    public val key: CoroutineContext.Key<*> = if (baseKey is FilteredKey) baseKey.key else baseKey
 }

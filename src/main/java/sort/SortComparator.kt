@@ -12,7 +12,8 @@ import java.util.Locale
  */
 class SortComparator(private val kind: Int) : Comparator<Any> {
     override fun compare(o1: Any, o2: Any): Int = when (kind) {
-        0 -> (o1 as SpeedPayload).order - (o2 as SpeedPayload).order
+        // 0 -> (o1 as SpeedPayload).order - (o2 as SpeedPayload).order
+        // (left out: library branch; SpeedPayload is an R8-renamed library class with no known counterpart)
         1 -> {
             val aZ = ViewCompat.getZ(o1 as View); val bZ = ViewCompat.getZ(o2 as View)
             when {
@@ -27,7 +28,8 @@ class SortComparator(private val kind: Int) : Comparator<Any> {
             (o2 as Server).city.lowercase(Locale.ROOT)
         )
         3 -> (o1 as File).lastModified().compareTo((o2 as File).lastModified())
-        4 -> (o1 as androidx.viewpager.widget.c_2).b - (o2 as androidx.viewpager.widget.c_2).b
+        // 4 -> (o1 as androidx.viewpager.widget.c_2).b - (o2 as androidx.viewpager.widget.c_2).b
+        // (left out: library branch, ViewPager.ItemInfo.position, which is package-private in androidx.viewpager)
         5 -> (o1 as View).top - (o2 as View).top
         else -> (o1 as String).compareTo(o2 as String, ignoreCase = true)
     }

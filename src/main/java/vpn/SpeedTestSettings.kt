@@ -22,4 +22,11 @@ data class SpeedTestSettings(
     val overallTimeout: Int = 60,
     val rateLimitCooldown: Int = 30,
     val maxTestsPerMinute: Int = 5
-)
+) {
+    // Names the speed-test steps read.
+    val pingCount: Int get() = pingAttempts
+    val chunkSize: Int get() = downloadChunkSize
+    val streamCount: Int get() = downloadStreams
+    val uploadParallelism: Int get() = uploadStreams
+    val bufferSize: Int get() = downloadChunkSize
+}

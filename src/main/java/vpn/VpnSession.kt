@@ -10,6 +10,10 @@ data class VpnSession(
     val publicKey: String,
     val connectedAt: Long
 ) {
+    /** Ids the middleware disconnect sends: the client's public key and the location. */
+    val clientId: String get() = publicKey
+    val sessionId: String get() = locationId
+
     /**
      * Output names the type VPNSession and includes both config paths and the public key.
      */

@@ -1,6 +1,6 @@
 package app.config
 
-import app.media.MediaSourceFactory
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import android.content.Context
 
 /**
@@ -9,7 +9,7 @@ import android.content.Context
 internal class OpenConfig(
     val context: Context,
     val name: String?,
-    val callback: MediaSourceFactory,
+    val callback: SupportSQLiteOpenHelper.Callback,
     val allowDataLoss: Boolean,
     val allowMigration: Boolean
 )

@@ -11,10 +11,10 @@ import android.os.Trace
 class NetworkStatsCollector(context: Context) {
 
   /**
-   * If the system returns no service, this cast throws during construction.
+   * Null when the system gives no service (a host without it); every query then counts zero.
    */
-  private val networkStatsManager: NetworkStatsManager =
-    context.getSystemService(Context.NETWORK_STATS_SERVICE) as NetworkStatsManager
+  private val networkStatsManager: NetworkStatsManager? =
+    context.getSystemService(Context.NETWORK_STATS_SERVICE) as NetworkStatsManager?
 
   /** Collects network statistics for the uid (both WiFi and mobile) */
   fun collect(uid: Int, startTime: Long, endTime: Long): NetworkStats2 {
@@ -84,7 +84,7 @@ class NetworkStatsCollector(context: Context) {
     var networkStats: NetworkStats? = null
     try {
       networkStats =
-        networkStatsManager.querySummary(networkType, null, startTime, endTime)
+        networkStatsManager!!.querySummary(networkType, null, startTime, endTime)
 
       var rxBytes = 0L
       var txBytes = 0L

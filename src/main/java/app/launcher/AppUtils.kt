@@ -104,7 +104,7 @@ object AppUtils {
     }
 
     fun getBaseUrl(): String {
-        val url = "https://www.vendor.example/"
+        val url = vpn.ApiConfig.getBaseUrl("https://www.vendor.example/") + "/"
         return if (url.isBlank()) "https://www.vendor.example/"
         else if (url.contains("localhost")) url.replace("localhost", "10.0.2.2")
         else url

@@ -184,6 +184,8 @@ fun OsmDroidMap(
                 }
             }
             mapView.overlays.add(markerOverlay)
+            // The map centres on the shown server.
+            mapView.controller.setCenter(location)
         }
 
         // Redraw even when no marker was added, so a removed marker disappears.

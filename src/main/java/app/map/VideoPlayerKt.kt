@@ -12,7 +12,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
-import app.player.ExoVideoView
+import androidx.media3.ui.PlayerView
 
 @UnstableApi
 @Composable
@@ -51,7 +51,7 @@ fun VideoPlayer(
 
     AndroidView(
         factory = {
-            ExoVideoView(it).apply {
+            PlayerView(it).apply {
                 setPlayer(player)
                 setUseController(false)
                 // zoom to fill the view

@@ -18,13 +18,13 @@ class AccountItem (private val context: Context, private val state: MutableState
     operator fun invoke (scope: LazyItemScope) {
         // Title and hint are read from resources on every recomposition, so they follow the
         // context's current configuration.
-        SettingsComponents.showDefaultSettingsRow(
+        SettingsComponents.showSettingsRow(
             context.getString(R.string.settings_profile),
             context.getString(R.string.settings_profile_hint),
             Icons.Default.Person,
             // click handler acting on the shared state, created once per composition
-            remember { StateUpdater(state, 20) },
-            enabled = enabled
+            remember { StateUpdater(state, 20).asUnit() },
+            isDark = enabled
         )
     }
 }

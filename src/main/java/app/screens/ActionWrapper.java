@@ -9,7 +9,7 @@ import app.ui.VpnAppDialogs;
  * Three composables share this class. $primary and $secondary hold an icon and text for ids 0 and
  * 1, and two actions for id 2.
  */
-public final class ActionWrapper implements w4.d {
+public final class ActionWrapper implements kotlin.jvm.functions.Function2 {
     public final int classId;
     public final Object $primary;
     public final String $title;
@@ -34,7 +34,7 @@ public final class ActionWrapper implements w4.d {
      * Always id 2, the ready-to-install dialog, with the title and enabled flag as its first two
      * arguments.
      */
-    public ActionWrapper(String title, boolean enabled, w4.a_2 firstAction, w4.a_2 secondAction, int changed) {
+    public ActionWrapper(String title, boolean enabled, kotlin.jvm.functions.Function0 firstAction, kotlin.jvm.functions.Function0 secondAction, int changed) {
         this.classId = 2;
         this.$title = title;
         this.$enabled = enabled;
@@ -43,7 +43,7 @@ public final class ActionWrapper implements w4.d {
         this.$$changed = changed;
     }
 
-    @Override // w4.d
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // Ids 0 and 1 pick the two info item styles, and any other id shows the dialog.
         switch (this.classId) {
@@ -51,17 +51,17 @@ public final class ActionWrapper implements w4.d {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 SpeedTestScreenKt.showElegantInfoItem((ImageVector) this.$primary, this.$title, (String) this.$secondary, this.$enabled, composer, this.$$changed);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 SpeedTestScreenKt.showEnhancedInfoChip((ImageVector) this.$primary, this.$title, (String) this.$secondary, this.$enabled, composer2, this.$$changed);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                VpnAppDialogs.showReadyToInstallDialog(this.$title, this.$enabled, (w4.a_2) this.$primary, (w4.a_2) this.$secondary, composer3, this.$$changed);
-                return j4.C_2.a;
+                VpnAppDialogs.showReadyToInstallDialog(this.$title, this.$enabled, (kotlin.jvm.functions.Function0) this.$primary, (kotlin.jvm.functions.Function0) this.$secondary, composer3, this.$$changed);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

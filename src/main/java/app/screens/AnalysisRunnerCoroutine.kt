@@ -1,5 +1,6 @@
 package app.screens
 
+import app.settings.FilterSettings
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 

@@ -18,6 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.valtavo.ralnora.R
 
 /**
  * Colours come from the caller rather than the theme, so the caller controls contrast against

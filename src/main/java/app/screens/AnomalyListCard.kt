@@ -43,7 +43,7 @@ internal class AnomalyListCard(
             val anomalies = results.value
                 .filter { c -> c.isAnomaly }
             // Only flagged entries reach the radar, and showDetails is passed through unchanged.
-            showRadarAnimationDefault(anomalies, showDetails)
+            showRadarAnimation(anomalies, showDetails)
             Spacer(Modifier.height(16.dp))
             Text(
                 stringResource(R.string.analyzer_issue_title),

@@ -54,7 +54,7 @@ class `AnomalyListSection` (
                 // Entries render in list order, and every one shares the same showDetails flag and
                 // itemColor.
                 anomalies.forEachIndexed { index, anomaly ->
-                    AnalyzerScreens.showAnomalyItemDefault(
+                    showAnomalyItem(
                         anomaly = anomaly,
                         showDetails = showDetails,
                         itemColor = itemColor

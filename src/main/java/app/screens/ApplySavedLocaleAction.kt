@@ -4,7 +4,7 @@ import android.content.Context
 import app.launcher.AppUtils
 import com.yariksoffice.lingver.Lingver
 
-private fun ApplySavedLocaleAction(context: Context) {
+internal fun ApplySavedLocaleAction(context: Context) {
     // Any failure is caught here, and the locale already applied stays unchanged.
     try {
         val languageCode = AppUtils.getLanguageCode(context)

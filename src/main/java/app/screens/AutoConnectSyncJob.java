@@ -9,12 +9,12 @@ import app.connection.ConnectionState;
 import app.tunnel.RealVPNManager;
 import app.ui.VpnAppDialogs;
 import autoconnect.AutoConnectManager;
-import j4.Unit;
-import n4.Continuation;
-import o4.CoroutineSingletons;
-import p4.SuspendLambda;
-import W5.d;
-import w4.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.jvm.functions.Function2;
 
 /**
  * Effect body that saves the AutoConnect settings to the controller, clears the
@@ -61,7 +61,7 @@ public final class AutoConnectSyncJob extends SuspendLambda implements Function2
     public Object invokeSuspend(Object $result) {
         CoroutineSingletons $COROUTINE_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed resume result before anything is saved.
-        d.throwOnFailure($result);
+        kotlin.ResultKt.throwOnFailure($result);
 
         // Values are read when the body runs, not when it was created, so the save reflects the
         // current state; a null enabledState value throws on unboxing.

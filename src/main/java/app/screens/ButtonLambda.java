@@ -12,7 +12,7 @@ import app.ui.theme.ThemeColors;
  * ImageVector. In kind 1, a secondary button, icon holds the click handler and iconVector the
  * modifier.
  */
-public final class ButtonLambda implements w4.d {
+public final class ButtonLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String label;
     public final Object icon;
@@ -35,7 +35,7 @@ public final class ButtonLambda implements w4.d {
         this.changedDefault = changedDefault;
     }
 
-    public ButtonLambda(String label, boolean enabled, w4.a_2 onClick, Modifier modifier, int changed, int changedDefault) {
+    public ButtonLambda(String label, boolean enabled, kotlin.jvm.functions.Function0 onClick, Modifier modifier, int changed, int changedDefault) {
         this.kind = 1;
         this.icon = onClick;
         this.label = label;
@@ -54,16 +54,16 @@ public final class ButtonLambda implements w4.d {
                 int rowChanged = this.changed;
                 ProfileScreens.showDetailRow(this.label, (String) this.icon, (ImageVector) this.iconVector,
                         this.enabled, rowComposer, rowChanged, this.changedDefault);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Composer buttonComposer = (Composer) composer;
                 ((Integer) changed).intValue();
                 // Only the button sets the force bit. The row passes its captured flags as they
                 // are.
                 int buttonFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                ThemeColors.SecondaryButton((w4.a_2) this.icon, this.label, (Modifier) this.iconVector,
+                ThemeColors.SecondaryButton((kotlin.jvm.functions.Function0) this.icon, this.label, (Modifier) this.iconVector,
                         this.enabled, buttonComposer, buttonFlags, this.changedDefault);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.text.font.FontWeight
 
-private class CheckForUpdatesButtonLabel(private val context: Context) : Function3<RowScope, Composer, Int, Unit> {
+private class CheckForUpdatesButtonLabel(private val context: Context) {
     @Composable
-    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
+    operator fun invoke(scope: RowScope) {
         // The label is read from a string resource through the held Context each time this runs.
         // Only the weight is set here.
         Text(text = context.getString(2131951764), fontWeight = FontWeight.SemiBold);

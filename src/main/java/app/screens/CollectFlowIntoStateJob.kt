@@ -2,6 +2,7 @@ package app.screens
 
 import androidx.compose.runtime.MutableState
 import app.vpn2.SpeedTestController
+import app.vpn2.SpeedTestStatus
 
 private class CollectFlowIntoStateJob(private val viewModel: SpeedTestController, private val resultState: MutableState<SpeedTestStatus?>) {
     /**

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composer;
  * Replays the data usage metric. The three colors are packed long values, passed in the order A,
  * B, C.
  */
-public final class ColoredTextLambda implements w4.d {
+public final class ColoredTextLambda implements kotlin.jvm.functions.Function2 {
     public final String text;
     public final long colorA;
     public final long colorB;
@@ -30,6 +30,6 @@ public final class ColoredTextLambda implements w4.d {
         boolean flag = this.flag;
         int changedFlags = this.changed;
         StatisticsPanels.showDataUsageMetric(this.text, this.colorA, this.colorB, this.colorC, flag, currentComposer, changedFlags);
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

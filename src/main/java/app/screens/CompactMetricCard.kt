@@ -73,3 +73,8 @@ private fun CompactMetricCard(
         }
     }
 }
+
+/** The card content StatisticsPanels.CompactMetricCard draws. */
+@Composable
+internal fun CompactMetricContent(icon: ImageVector, value: String, label: String, isDark: Boolean) =
+    CompactMetricCard(icon = icon, label = label, value = value, highlighted = isDark)

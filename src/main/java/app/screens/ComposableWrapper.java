@@ -13,7 +13,7 @@ import androidx.compose.runtime.retain.RetainedValuesStore;
 /**
  * One wrapper for eight composable entry points. classId decides how $value and $content are cast.
  */
-public final class ComposableWrapper implements w4.d {
+public final class ComposableWrapper implements kotlin.jvm.functions.Function2 {
     public final int classId;
     public final Object $value;
     public final Object $content;
@@ -37,7 +37,7 @@ public final class ComposableWrapper implements w4.d {
         this.$content = content;
     }
 
-    @Override // w4.d
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         int intValue = ((Integer) obj2).intValue();
@@ -47,23 +47,23 @@ public final class ComposableWrapper implements w4.d {
         // default branch.
         switch (this.classId) {
             case 0:
-                WelcomeScreenKt.WelcomeScreen((w4.a_2) this.$value, (w4.a_2) this.$content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
-                return j4.C_2.a;
+                WelcomeScreenKt.WelcomeScreen((kotlin.jvm.functions.Function0) this.$value, (kotlin.jvm.functions.Function0) this.$content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+                return kotlin.Unit.INSTANCE;
             case 1:
                 WelcomeScreenKt.showFeatureItem((String) this.$value, (String) this.$content, composer, this.$$changed);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return CompositionLocalKt.a((ProvidedValue) this.$value, (w4.d) this.$content, this.$$changed, composer, intValue);
+                return CompositionLocalKt.a((ProvidedValue) this.$value, (kotlin.jvm.functions.Function2) this.$content, this.$$changed, composer, intValue);
             case 3:
-                return CompositionLocalKt.c((ProvidedValue[]) this.$value, (w4.d) this.$content, this.$$changed, composer, intValue);
+                return CompositionLocalKt.c((ProvidedValue[]) this.$value, (kotlin.jvm.functions.Function2) this.$content, this.$$changed, composer, intValue);
             case 4:
-                return CompositionLocalKt.b((CompositionLocalContext) this.$value, (w4.d) this.$content, this.$$changed, composer, intValue);
+                return CompositionLocalKt.b((CompositionLocalContext) this.$value, (kotlin.jvm.functions.Function2) this.$content, this.$$changed, composer, intValue);
             case 5:
                 return ComposableLambdaImpl.o((ComposableLambdaImpl) this.$value, this.$content, this.$$changed, composer, intValue);
             case 6:
                 return ComposableLambdaNImpl.a((Object[]) this.$value, this.$$changed, (ComposableLambdaNImpl) this.$content, composer, intValue);
             default:
-                return LocalRetainedValuesStoreKt.a((RetainedValuesStore) this.$value, (w4.d) this.$content, this.$$changed, composer, intValue);
+                return LocalRetainedValuesStoreKt.a((RetainedValuesStore) this.$value, (kotlin.jvm.functions.Function2) this.$content, this.$$changed, composer, intValue);
         }
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
  * One call-back class serving three targets. The constructor used sets kind, and kind picks the
  * call that invoke makes. Fields owner, block and content hold different types for each kind.
  */
-public final class ComposeBridgeLambda implements w4.d {
+public final class ComposeBridgeLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object owner;
     public final j4.e_2 block;
@@ -25,7 +25,7 @@ public final class ComposeBridgeLambda implements w4.d {
      * Kind 0 is a primary button: content is the label, block the click handler, owner the
      * modifier.
      */
-    public ComposeBridgeLambda(String content, w4.a_2 block, Modifier owner, int changed, int changedDefault) {
+    public ComposeBridgeLambda(String content, kotlin.jvm.functions.Function0 block, Modifier owner, int changed, int changedDefault) {
         this.kind = 0;
         this.block = block;
         this.content = content;
@@ -36,7 +36,7 @@ public final class ComposeBridgeLambda implements w4.d {
     /**
      * Kind 2 is a lifecycle event effect: content is the event, owner the lifecycle owner.
      */
-    public ComposeBridgeLambda(Lifecycle.Event event, LifecycleOwner lifecycleOwner, w4.a_2 block, int changed, int changedDefault) {
+    public ComposeBridgeLambda(Lifecycle.Event event, LifecycleOwner lifecycleOwner, kotlin.jvm.functions.Function0 block, int changed, int changedDefault) {
         this.kind = 2;
         this.content = event;
         this.owner = lifecycleOwner;
@@ -48,7 +48,7 @@ public final class ComposeBridgeLambda implements w4.d {
      * Kind 1 is a view-binding host: block is the factory, owner the modifier, content the update
      * callback.
      */
-    public ComposeBridgeLambda(w4.e_2 factory, Modifier modifier, Function1 update, int changed, int changedDefault) {
+    public ComposeBridgeLambda(kotlin.jvm.functions.Function3 factory, Modifier modifier, Function1 update, int changed, int changedDefault) {
         this.kind = 1;
         this.block = factory;
         this.owner = modifier;
@@ -66,22 +66,22 @@ public final class ComposeBridgeLambda implements w4.d {
                 Composer buttonComposer = (Composer) composer;
                 ((Integer) changed).intValue();
                 int buttonChanged = this.changed;
-                SettingsComponents.showPrimaryButton((String) this.content, (w4.a_2) this.block,
+                SettingsComponents.showPrimaryButton((String) this.content, (kotlin.jvm.functions.Function0) this.block,
                         (Modifier) this.owner, buttonComposer, buttonChanged, this.changedDefault);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 Composer bindingComposer = (Composer) composer;
                 int intValue = ((Integer) changed).intValue();
                 int bindingChanged = this.changed;
                 int bindingDefault = this.changedDefault;
-                return AndroidViewBindingKt.h((w4.e_2) this.block, (Modifier) this.owner, (Function1) this.content, bindingChanged, bindingDefault, bindingComposer, intValue);
+                return AndroidViewBindingKt.h((kotlin.jvm.functions.Function3) this.block, (Modifier) this.owner, (Function1) this.content, bindingChanged, bindingDefault, bindingComposer, intValue);
             default:
                 Composer effectComposer = (Composer) composer;
                 int effectIntValue = ((Integer) changed).intValue();
                 int effectChanged = this.changed;
                 int effectDefault = this.changedDefault;
                 return LifecycleEffectKt.i((Lifecycle.Event) this.content, (LifecycleOwner) this.owner,
-                        (w4.a_2) this.block, effectChanged, effectDefault, effectComposer, effectIntValue);
+                        (kotlin.jvm.functions.Function0) this.block, effectChanged, effectDefault, effectComposer, effectIntValue);
         }
     }
 }

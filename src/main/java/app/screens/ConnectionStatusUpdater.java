@@ -10,14 +10,14 @@ import java.util.Map;
 /**
  * Copies the observed VPN status into the connected and connecting flags each time it runs.
  */
-public final class ConnectionStatusUpdater extends p4.i_2 implements w4.d {
+public final class ConnectionStatusUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final RealVPNManager $vpnService;
     public final MutableState $isConnected$delegate;
     public final State $vpnStatus;
     public final MutableState $isConnecting$delegate;
     public final State $serverState;
 
-    public ConnectionStatusUpdater(RealVPNManager vpnService, MutableState isConnected, State vpnStatus, MutableState isConnecting, State serverState, n4.d continuation) {
+    public ConnectionStatusUpdater(RealVPNManager vpnService, MutableState isConnected, State vpnStatus, MutableState isConnecting, State serverState, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$vpnService = vpnService;
         this.$isConnected$delegate = isConnected;
@@ -26,26 +26,26 @@ public final class ConnectionStatusUpdater extends p4.i_2 implements w4.d {
         this.$serverState = serverState;
     }
 
-    @Override // p4.i_2
-    public final n4.d create(Object obj, n4.d continuation) {
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ConnectionStatusUpdater(this.$vpnService, this.$isConnected$delegate, this.$vpnStatus, this.$isConnecting$delegate, this.$serverState, continuation);
     }
 
-    @Override // w4.d
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh instance and runs its body once, without suspending.
-        ConnectionStatusUpdater connectionStatusUpdater = (ConnectionStatusUpdater) create((I4.C_2) obj, (n4.d) obj2);
-        j4.C_2 unit = j4.C_2.a;
+        ConnectionStatusUpdater connectionStatusUpdater = (ConnectionStatusUpdater) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         connectionStatusUpdater.invokeSuspend(unit);
         return unit;
     }
 
-    @Override // p4.i_2
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         State state;
         State state2;
         Boolean bool;
-        W5.d.X(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         try {
             HomeScreenKt.readBooleanState(this.$isConnected$delegate);
             MutableState mutableState = this.$isConnected$delegate;
@@ -89,6 +89,6 @@ public final class ConnectionStatusUpdater extends p4.i_2 implements w4.d {
             mutableState2.setValue(bool);
             this.$isConnecting$delegate.setValue(bool);
         }
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

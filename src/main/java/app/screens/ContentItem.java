@@ -11,21 +11,21 @@ import app.ui.theme.ThemeColors;
  * One lambda class for three composables; the constructor overload chosen fixes kind, and kind
  * decides how value is cast.
  */
-public final class ContentItem implements w4.d {
+public final class ContentItem implements kotlin.jvm.functions.Function2 {
     public final ImageVector icon;
     public final boolean enabled;
     public final Modifier modifier;
     public final int changedFlags;
     public final int changedFlags2;
     /**
-     * Holds a String for kinds 0 and 1 and a w4.a_2 for kind 2; the casts in invoke rely on this
+     * Holds a String for kinds 0 and 1 and a kotlin.jvm.functions.Function0 for kind 2; the casts in invoke rely on this
      * pairing.
      */
     public final Object value;
     public final String title;
     public final int kind;  // 0 = showActivationCodeRow, 1 = showCompactMetricCard, 2 = PrimaryButton
 
-    public ContentItem(w4.a_2 value, String title, Modifier modifier, boolean enabled, ImageVector icon,
+    public ContentItem(kotlin.jvm.functions.Function0 value, String title, Modifier modifier, boolean enabled, ImageVector icon,
             int changedFlags, int changedFlags2) {
         this.kind = 2;
         this.value = value;
@@ -71,19 +71,19 @@ public final class ContentItem implements w4.d {
             case 0: {
                 int intValue = ((Integer) changed).intValue();
                 SettingsComponents.showActivationCodeRow(icon, title, (String) value, enabled, modifier, (Composer) composer, changedFlags, changedFlags2);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 int intValue = ((Integer) changed).intValue();
                 StatisticsPanels.showCompactMetricCard(icon, title, (String) value, enabled, modifier, (Composer) composer, changedFlags, changedFlags2);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 int intValue = ((Integer) changed).intValue();
                 // Only this branch sets bit 0 of the first flags word before passing it on; the
                 // other kinds forward both words unchanged.
-                ThemeColors.PrimaryButton((w4.a_2) value, title, modifier, enabled, icon, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), changedFlags2);
-                return j4.C_2.a;
+                ThemeColors.PrimaryButton((kotlin.jvm.functions.Function0) value, title, modifier, enabled, icon, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), changedFlags2);
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -55,21 +55,20 @@ internal class DetectionStatsContent(
                 horizontalArrangement = Arrangement.SpaceEvenly,
                 verticalAlignment = Alignment.Top,
             ) {
-                showStatisticItemDefault(
+                showStatisticItem(
                     stringResource(R.string.total_scans),
                     statistics.totalDetections.toString(),
                     Icons.Default.Analytics,
-                    highlighted,
-                    Color(0),
+                    isDark = highlighted,
                 )
                 // The anomaly count turns orange as soon as one anomaly is recorded; a count of
                 // zero keeps the plain title color.
-                showStatisticItemDefault(
+                showStatisticItem(
                     stringResource(R.string.anomalies),
                     statistics.anomalyCount.toString(),
                     Icons.Default.Warning,
-                    highlighted,
-                    if (statistics.anomalyCount > 0) Color(0xFFFF6C36) else titleColor,
+                    isDark = highlighted,
+                    color = if (statistics.anomalyCount > 0) Color(0xFFFF6C36) else titleColor,
                 )
             }
             // A zero or negative average hides both this line and the 12 dp spacer above it, so no

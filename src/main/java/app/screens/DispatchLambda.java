@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier;
  * Kind selects one of four targets: 0 is the error state, 1 a styled card, 2 a dashboard panel,
  * and anything higher a context panel. The types in target and content change with kind.
  */
-public final class DispatchLambda implements w4.d {
+public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object target;
     public final boolean enabled;
@@ -20,7 +20,7 @@ public final class DispatchLambda implements w4.d {
     /**
      * Kind 0: target is the error message and content the callback handed to the error state.
      */
-    public DispatchLambda(String target, w4.a_2 content, boolean enabled, int changed, int changedDefault) {
+    public DispatchLambda(String target, kotlin.jvm.functions.Function0 content, boolean enabled, int changed, int changedDefault) {
         this.kind = 0;
         this.target = target;
         this.content = content;
@@ -32,7 +32,7 @@ public final class DispatchLambda implements w4.d {
     /**
      * Kind 1: target is the card modifier and content the composable drawn inside the card.
      */
-    public DispatchLambda(Modifier target, boolean enabled, w4.d content, int changed, int changedDefault) {
+    public DispatchLambda(Modifier target, boolean enabled, kotlin.jvm.functions.Function2 content, int changed, int changedDefault) {
         this.kind = 1;
         this.target = target;
         this.enabled = enabled;
@@ -42,7 +42,7 @@ public final class DispatchLambda implements w4.d {
     }
 
     /**
-     * With this constructor the caller chooses kind. Kind 2 needs a Modifier target and a w4.e_2
+     * With this constructor the caller chooses kind. Kind 2 needs a Modifier target and a kotlin.jvm.functions.Function3
      * content. Higher kinds need a Context target and a Modifier content, or invoke throws
      * ClassCastException.
      */
@@ -63,17 +63,17 @@ public final class DispatchLambda implements w4.d {
                 ((Integer) changed).intValue();
                 int errorChanged = this.changed;
                 int errorDefault = this.changedDefault;
-                ProfileScreens.showErrorState((String) this.target, (w4.a_2) this.content,
+                ProfileScreens.showErrorState((String) this.target, (kotlin.jvm.functions.Function0) this.content,
                         this.enabled, errorComposer, errorChanged, errorDefault);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 Composer cardComposer = (Composer) composer;
                 ((Integer) changed).intValue();
                 int cardChanged = this.changed;
                 int cardDefault = this.changedDefault;
                 SettingsComponents.showStyledCard((Modifier) this.target, this.enabled,
-                        (w4.d) this.content, cardComposer, cardChanged, cardDefault);
-                return j4.C_2.a;
+                        (kotlin.jvm.functions.Function2) this.content, cardComposer, cardChanged, cardDefault);
+                return kotlin.Unit.INSTANCE;
             case 2:
                 Composer panelComposer = (Composer) composer;
                 ((Integer) changed).intValue();
@@ -84,12 +84,12 @@ public final class DispatchLambda implements w4.d {
                 StatisticsPanels.showDashboardPanel(
                         this.enabled,
                         (Modifier) this.target,
-                        (w4.e_2) this.content,
+                        (kotlin.jvm.functions.Function3) this.content,
                         panelComposer,
                         panelChanged,
                         panelDefault
                 );
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Composer contextComposer = (Composer) composer;
                 ((Integer) changed).intValue();
@@ -98,7 +98,7 @@ public final class DispatchLambda implements w4.d {
                 // For this kind, target is the Context and content the Modifier.
                 ContextPanels.showPanel(this.enabled, (Context) this.target, (Modifier) this.content,
                         contextComposer, contextChanged, contextDefault);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

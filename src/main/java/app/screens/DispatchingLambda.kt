@@ -8,27 +8,11 @@ import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.runtime.retain.RetainedValuesStoreRegistry
-import androidx.compose.runtime.snapshots.GlobalSnapshot
-import androidx.compose.runtime.snapshots.SnapshotIdSet
-import androidx.compose.runtime.snapshots.SnapshotKt
 import androidx.compose.ui.graphics.GraphicsLayerScope
-import androidx.compose.ui.text.AnnotatedString
-import androidx.compose.ui.text.AnnotatedStringKt
-import androidx.compose.ui.text.MultiParagraphKt
-import androidx.compose.ui.text.ParagraphInfo
-import androidx.compose.ui.text.SaversKt
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import app.ralnora.functions.NavigationLambdas
 import app.vpn2.PingResult
-import app.serialization2.ElementLambda
-import app.serialization2.JsonElementSerializer
-import app.serialization.DeferredDescriptor
-import app.serialization.SerialDescriptorBuilder
-import app.serialization.JsonStringUtils
-import kotlinx.serialization.KSerializer
-import kotlinx.serialization.json.JsonElement
 
 /**
  * Several one-argument lambdas in one class; [index] selects which one runs.
@@ -62,7 +46,7 @@ public class DispatchingLambda(public val index: Int) : Function1<Any?, Any?> {
                 p1 as AnimatedContentTransitionScope<*>
                 // Slide and fade share the same 300 ms duration on both sides, so the enter and
                 // exit transitions finish together.
-                return slideInHorizontally(animationSpec = tween<IntOffset>(durationMillis = 300), NavigationLambdas(5)).plus(fadeIn(animationSpec = tween<Float>(durationMillis = 300))).togetherWith(
+                return slideInHorizontally(animationSpec = tween<IntOffset>(durationMillis = 300), NavigationLambdas(5) as (Int) -> Int).plus(fadeIn(animationSpec = tween<Float>(durationMillis = 300))).togetherWith(
                         slideOutHorizontally(animationSpec = tween<IntOffset>(durationMillis = 300), DispatchingLambda(2) as (Int) -> Int).plus(fadeOut(animationSpec = tween<Float>(durationMillis = 300))))
             }
             5 -> {
@@ -82,7 +66,7 @@ public class DispatchingLambda(public val index: Int) : Function1<Any?, Any?> {
                 return Unit
             }
             9 -> {
-                (p1 as GraphicsLayerScope).apply {
+                (p1 as GraphicsLayerScope).run {
                     shadowElevation = 16.0f
                     shape = RoundedCornerShape(20.dp)
                     // Without clip, content would draw past the rounded corners.
@@ -102,14 +86,6 @@ public class DispatchingLambda(public val index: Int) : Function1<Any?, Any?> {
                 p1 as String
                 return Unit
             }
-            13 -> {
-                p1 as SerialDescriptorBuilder
-                return Unit
-            }
-            14 -> {
-                p1 as SerialDescriptorBuilder
-                return Unit
-            }
             15 -> {
                 // True once the entry is older than five minutes
                 val it = p1 as Map.Entry<String, PingResult>
@@ -117,29 +93,6 @@ public class DispatchingLambda(public val index: Int) : Function1<Any?, Any?> {
                 it.value.run {
                     return System.currentTimeMillis() - timestamp > 300000L
                 }
-            }
-            16 -> {
-                (p1 as SerialDescriptorBuilder).apply {
-                    element(elementName = "JsonPrimitive", descriptor = DeferredDescriptor(ElementLambda(8)))
-                    element(elementName = "JsonNull", descriptor = DeferredDescriptor(ElementLambda(9)))
-                    element(elementName = "JsonLiteral", descriptor = DeferredDescriptor(ElementLambda(10)))
-                    element(elementName = "JsonObject", descriptor = DeferredDescriptor(ElementLambda(11)))
-                    element(elementName = "JsonArray", descriptor = DeferredDescriptor(ElementLambda(12)))
-                }
-                return Unit
-            }
-            17 -> {
-                // Only the key is escaped; the value is appended as its own toString output.
-                val (key, value) = p1 as Map.Entry<String, JsonElement>
-                val result = StringBuilder()
-                JsonStringUtils.appendEscaped(result, key)
-                result.append(':')
-                result.append(value)
-                return result.toString()
-            }
-            18 -> {
-                // An empty list throws, and any serializers after the first are ignored.
-                return JsonElementSerializer(elementSerializer = (p1 as List<KSerializer<*>>).first())
             }
             19 -> {
                 // A Byte is formatted as two lowercase hex digits: 10 gives "0a" and -1 gives
@@ -149,33 +102,10 @@ public class DispatchingLambda(public val index: Int) : Function1<Any?, Any?> {
             20 -> {
                 return String.format("%02x", p1 as Byte)
             }
-            21 -> {
-                return RetainedValuesStoreRegistry.a(p1)
-            }
-            22 -> {
-                return GlobalSnapshot.a(p1)
-            }
-            23 -> {
-                return SnapshotKt.a(p1 as SnapshotIdSet)
-            }
-            24 -> {
-                return AnnotatedStringKt.e(p1 as AnnotatedString.Annotation)
-            }
-            25 -> {
-                return MultiParagraphKt.a(p1 as ParagraphInfo)
-            }
-            26 -> {
-                return SaversKt.x(p1)
-            }
-            27 -> {
-                return SaversKt.k(p1)
-            }
-            28 -> {
-                return SaversKt.G(p1)
-            }
             else -> {
-                // Every index outside 0 to 28, including negatives, lands here.
-                return SaversKt.j0(p1)
+                // The remaining indexes of this merged group were library-internal lambdas
+                // (kotlinx-serialization, Compose snapshot/text savers); they are left out.
+                return Unit
             }
         }
     }

@@ -4,10 +4,10 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.EffectsKt;
 
 /**
- * Kind 0 draws the empty state with target as its text. Any other kind treats target as a w4.d and
+ * Kind 0 draws the empty state with target as its text. Any other kind treats target as a kotlin.jvm.functions.Function2 and
  * returns what EffectsKt.a returns.
  */
-public final class EffectLambda implements w4.d {
+public final class EffectLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object target;
     public final int key;
@@ -31,10 +31,10 @@ public final class EffectLambda implements w4.d {
                 int emptyKey = this.key;
                 String text = (String) this.target;
                 ProfileScreens.showEmptyState(currentComposer, emptyKey, text);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 int intValue = num.intValue();
-                return EffectsKt.a((w4.d) this.target, this.key, currentComposer, intValue);
+                return EffectsKt.a((kotlin.jvm.functions.Function2) this.target, this.key, currentComposer, intValue);
         }
     }
 }

@@ -80,3 +80,7 @@ class EmptyStateCard(
         }
     }
 }
+
+/** The card content StatisticsPanels.EmptyStateCard draws. */
+@Composable
+internal fun ColumnScope.EmptyStateContent(isDark: Boolean, message: String) = EmptyStateCard(isDark, message).invoke(this)

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
 // Text content lambda of SpeedTestScreen
-public final class ErrorTextContent implements w4.d {
+public final class ErrorTextContent implements kotlin.jvm.functions.Function2 {
     public final String text;
 
     public ErrorTextContent(String text) {
@@ -21,7 +21,7 @@ public final class ErrorTextContent implements w4.d {
     @Override
     public final Object invoke(Object composer, Object changed) {
         invoke((Composer) composer, ((Number) changed).intValue());
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Composable

@@ -6,6 +6,7 @@ import androidx.compose.runtime.State
 import app.settings.FilterSettings
 import app.tunnel.RealVPNManager
 import app.tunnel.VpnConnection
+import app.vpn.Server
 
 /**
  * Implements (String) -> Unit so an instance can be passed straight to a callback that takes an
@@ -15,9 +16,9 @@ internal class EventHandler(
     private val repository: FilterSettings,
     private val context: Context,
     private val connectState: MutableState<Boolean>,
-    private val statusState: MutableState<Boolean>,
-    private val serverState: MutableState<Boolean>,
-    private val statusFlow: State<Boolean>,
+    private val statusState: MutableState<Server?>,
+    private val serverState: MutableState<String?>,
+    private val statusFlow: State<Server?>,
     private val vpnController: RealVPNManager,
     private val onDisconnect: VpnConnection,
     private val autoConnectSettings: () -> Unit,

@@ -123,3 +123,13 @@ class ExplanationCardContent(
         }
     }
 }
+
+/** One explanation line of the card: icon and text (the speed test screen's tip row). */
+@Composable
+private fun SpeedTestExplanationItem(icon: androidx.compose.ui.graphics.vector.ImageVector, text: String, darkTheme: Boolean) {
+    Row(modifier = Modifier.padding(vertical = 4.dp), verticalAlignment = Alignment.Top) {
+        Icon(icon, contentDescription = null, tint = Color(0xFFFF6C36), modifier = Modifier.size(16.dp))
+        Spacer(Modifier.width(8.dp))
+        Text(text, color = if (darkTheme) Color.White.copy(alpha = 0.8f) else Color(0xFF374151))
+    }
+}

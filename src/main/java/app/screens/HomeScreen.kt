@@ -36,7 +36,7 @@ import app.vpn.Server
 import app.tunnel.ConnectionState
 import app.tunnel.RealVPNManager
 import app.tunnel.VpnConnection
-import app.filter.FilterSettings
+import app.settings.FilterSettings
 import app.auth.navigation.NavigationCallback
 import app.util.FloatUtils
 import app.ui.theme.ThemeToggleButton
@@ -54,7 +54,7 @@ class HomeScreen(
         private val lastLocation: MutableState<Server?>,
         private val connected: MutableState<Boolean>,
         private val statusText: MutableState<String?>,
-        private val onItemSelected: (Server) -> Unit,
+        private val onItemSelected: (String) -> Unit,
         private val buttonScale: Float,
         private val onThemeToggle: () -> Unit,
         private val chartSize: Dp,

@@ -3,7 +3,7 @@ package app.screens;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import app.filter.FilterSettings;
+import app.settings.FilterSettings;
 import app.tunnel.RealVPNManager;
 import app.vpn.Server;
 import kotlin.jvm.functions.Function1;
@@ -11,18 +11,18 @@ import kotlin.jvm.functions.Function1;
 /**
  * Restart block that calls HomeScreen again with the arguments captured at the original call.
  */
-public final class HomeScreenContent implements w4.d {
+public final class HomeScreenContent implements kotlin.jvm.functions.Function2 {
     public final Server $server;
     public final Server $selectedServer;
-    public final w4.a_2 $firstAction;
+    public final kotlin.jvm.functions.Function0 $firstAction;
     public final Function1 $onServerSelect;
-    public final w4.a_2 $secondAction;
+    public final kotlin.jvm.functions.Function0 $secondAction;
     public final boolean $isDark;
-    public final w4.a_2 $thirdAction;
+    public final kotlin.jvm.functions.Function0 $thirdAction;
     public final RealVPNManager $vpnManager;
-    public final w4.a_2 $fourthAction;
+    public final kotlin.jvm.functions.Function0 $fourthAction;
     public final FilterSettings $filterSettings;
-    public final w4.d $content;
+    public final kotlin.jvm.functions.Function2 $content;
     /**
      * The change masks and the default mask are stored as captured and reapplied on every restart.
      */
@@ -30,7 +30,7 @@ public final class HomeScreenContent implements w4.d {
     public final int $$changed1;
     public final int $$default;
 
-    public HomeScreenContent(Server server, Server selectedServer, w4.a_2 firstAction, Function1 onServerSelect, w4.a_2 secondAction, boolean isDark, w4.a_2 thirdAction, RealVPNManager vpnManager, w4.a_2 fourthAction, FilterSettings filterSettings, w4.d content, int changed, int changed1, int defaults) {
+    public HomeScreenContent(Server server, Server selectedServer, kotlin.jvm.functions.Function0 firstAction, Function1 onServerSelect, kotlin.jvm.functions.Function0 secondAction, boolean isDark, kotlin.jvm.functions.Function0 thirdAction, RealVPNManager vpnManager, kotlin.jvm.functions.Function0 fourthAction, FilterSettings filterSettings, kotlin.jvm.functions.Function2 content, int changed, int changed1, int defaults) {
         this.$server = server;
         this.$selectedServer = selectedServer;
         this.$firstAction = firstAction;
@@ -47,7 +47,7 @@ public final class HomeScreenContent implements w4.d {
         this.$$default = defaults;
     }
 
-    @Override // w4.d
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
@@ -55,6 +55,6 @@ public final class HomeScreenContent implements w4.d {
         // run instead of skip; the second mask gets no such bit. Several arguments share a type,
         // so a swapped order would still compile.
         HomeScreenKt.HomeScreen(this.$server, this.$selectedServer, this.$firstAction, this.$onServerSelect, this.$secondAction, this.$isDark, this.$thirdAction, this.$vpnManager, this.$fourthAction, this.$filterSettings, this.$content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.$$changed1), this.$$default);
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("HomeScreenKt")
+
 package app.screens
 
 import android.content.Context
@@ -55,7 +57,7 @@ import androidx.compose.ui.unit.coerceAtMost
 import androidx.compose.ui.unit.coerceIn
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.filter.FilterSettings
+import app.settings.FilterSettings
 import app.tunnel.ConnectionState
 import app.tunnel.RealVPNManager
 import app.tunnel.VpnConnection
@@ -79,14 +81,14 @@ fun HomeScreen(
     currentServer: Server,
     previousServer: Server?,
     onServerChange: () -> Unit,
-    onNavigate: (String) -> Unit,
+    onNavigate: (Int) -> Unit,
     onDisconnect: () -> Unit,
     isDarkTheme: Boolean,
     onThemeToggle: () -> Unit,
     vpnManager: RealVPNManager,
     onVPNPermissionRequest: () -> Unit,
-    vpnOptions: FilterSettings,
-    statusCallback: (String, Boolean) -> Unit = { _, _ -> }
+    vpnOptions: FilterSettings?,
+    statusCallback: (Server?, Boolean) -> Unit = { _, _ -> }
 ) {
     val context = LocalContext.current
 
@@ -127,7 +129,7 @@ fun HomeScreen(
         try {
             // The callback runs when the future completes, which may be after the effect has
             // restarted. A failed check clears both flags so the button never stays stuck.
-            vpnManager.isConnected.whenComplete { connected, throwable ->
+            java.util.concurrent.CompletableFuture.completedFuture(vpnManager.isConnected).whenComplete { connected, throwable ->
                 if (throwable != null) {
                     isConnecting = false
                     isDisconnecting = false
@@ -249,7 +251,7 @@ fun HomeScreen(
             statusText = null
             vpnConnection.connect(
                 context = context,
-                filterSettings = vpnOptions,
+                filterSettings = vpnOptions ?: FilterSettings(),
                 connectionState = connectionState
             )
         }
@@ -311,7 +313,7 @@ fun HomeScreen(
                         currentServer = connectedServer ?: selectedLocation,
                         enabled = !isConnecting,
                         isConnected = connectionState == ConnectionState.Connected,
-                        onClick = { onNavigate("serverSelection") },
+                        onClick = { onServerChange() },
                         modifier = Modifier
                             .fillMaxWidth(0.9f),
                         screenWidth = screenWidth
@@ -340,7 +342,7 @@ fun HomeScreen(
 }
 
 @Composable
-private fun LanguageSwitcherDropdown(isDarkTheme: Boolean, context: Context) {
+internal fun LanguageSwitcherDropdown(isDarkTheme: Boolean, context: Context) {
     var showLanguageMenu by remember { mutableStateOf(false) }
     val currentLanguage = Lingver.getInstance().getLanguage()
 
@@ -442,7 +444,7 @@ private fun LanguageSwitcherDropdown(isDarkTheme: Boolean, context: Context) {
  * 24dp and spacer 12dp, all at their minimums. A 500dp width gives 20, 40, 20, 30 and 15.
  */
 @Composable
-private fun ServerSelectionCard(
+internal fun ServerSelectionCard(
     currentServer: Server,
     enabled: Boolean,
     onClick: () -> Unit,
@@ -625,7 +627,7 @@ private fun ServerSelectionCard(
 }
 
 @Composable
-private fun ConnectButton(
+internal fun ConnectButton(
     isConnected: Boolean,
     isConnecting: Boolean = false,
     connectionState: ConnectionState = ConnectionState.Disconnected,

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.vector.ImageVector;
  * Replays the highlight card with the arguments captured at construction, so a restarted
  * composition repeats the same call.
  */
-public final class IconCardLambda implements w4.d {
+public final class IconCardLambda implements kotlin.jvm.functions.Function2 {
     public final ImageVector icon;
     public final String label;
     public final String description;
@@ -39,6 +39,6 @@ public final class IconCardLambda implements w4.d {
         int defaultFlags = this.changedDefault;
         StatisticsPanels.showHighlightCard(this.icon, this.label, this.description, this.tint, this.enabled,
                 this.iconSize, this.modifier, currentComposer, changedFlags, defaultFlags);
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

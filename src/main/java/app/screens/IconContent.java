@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 /**
  * One class serves three tip and chip composables, and classId picks which one runs.
  */
-public final class IconContent implements w4.d {
+public final class IconContent implements kotlin.jvm.functions.Function2 {
     public final int classId;
     public final ImageVector $icon;
     public final String $text;
@@ -21,7 +21,7 @@ public final class IconContent implements w4.d {
         this.$$changed = changed;
     }
 
-    @Override // w4.d
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
@@ -30,13 +30,13 @@ public final class IconContent implements w4.d {
         switch (this.classId) {
             case 0:
                 ValvaRixScreenKt.showSimpleTipItem(this.$icon, this.$text, this.$isDark, composer, this.$$changed);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 SpeedTestScreenKt.showSimpleTipItem(this.$icon, this.$text, this.$isDark, composer, this.$$changed);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 SpeedTestScreenKt.showInfoChip(this.$icon, this.$text, this.$isDark, composer, this.$$changed);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

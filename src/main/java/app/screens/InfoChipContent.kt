@@ -27,7 +27,7 @@ internal class InfoChipContent(
     private val label: String,
     private val value: String,
     private val lightTheme: Boolean,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         Column(Modifier.padding(16.dp), Arrangement.Top, Alignment.CenterHorizontally) {

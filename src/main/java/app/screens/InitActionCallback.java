@@ -11,12 +11,12 @@ import app.connection.ConnectionState;
  * Two callbacks in one class; the constructor chosen fixes mode, and mode fixes how context and
  * stateC are cast.
  */
-public final class InitActionCallback implements w4.a_2 {
+public final class InitActionCallback implements kotlin.jvm.functions.Function0 {
     /**
      * A Context in mode 0 and a ConnectionState in mode 1.
      */
     public final Object context;
-    public final I4.C_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final MutableState stateA;
     public final MutableState stateB;
     /**
@@ -25,7 +25,7 @@ public final class InitActionCallback implements w4.a_2 {
     public final Object stateC;
     public final int mode; // 0 = launch NetworkStatusUpdater, other = store state and launch SaveSettingsJob
 
-    public InitActionCallback(I4.C_2 scope, Context context, MutableState stateA, MutableState stateB, MutableState stateC) {
+    public InitActionCallback(kotlinx.coroutines.CoroutineScope scope, Context context, MutableState stateA, MutableState stateB, MutableState stateC) {
         this.mode = 0;
         this.scope = scope;
         this.context = context;
@@ -34,7 +34,7 @@ public final class InitActionCallback implements w4.a_2 {
         this.stateC = stateC;
     }
 
-    public InitActionCallback(ConnectionState context, I4.C_2 scope, MutableState stateA, ConnectionController stateC, MutableState stateB) {
+    public InitActionCallback(ConnectionState context, kotlinx.coroutines.CoroutineScope scope, MutableState stateA, ConnectionController stateC, MutableState stateB) {
         this.mode = 1;
         this.context = context;
         this.scope = scope;
@@ -52,7 +52,7 @@ public final class InitActionCallback implements w4.a_2 {
                 Context context = (Context) this.context;
                 MutableState stateA = this.stateA;
                 // This branch returns the call's result; the other branch returns unit.
-                return I4.F.y(this.scope, null, null, new NetworkStatusUpdater(context, stateA, stateB, stateC, null), 3);
+                return kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new NetworkStatusUpdater(context, stateA, stateB, stateC, null));
             }
             default: {
                 MutableState stateA = this.stateA;
@@ -61,8 +61,8 @@ public final class InitActionCallback implements w4.a_2 {
                 stateA.setValue((ConnectionState) this.context);
                 MutableState stateB = this.stateB;
                 ConnectionController controller = (ConnectionController) this.stateC;
-                I4.F.y(this.scope, null, null, new SaveSettingsJob(controller, stateB, stateA, null), 3);
-                return j4.C_2.a;
+                kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SaveSettingsJob(controller, stateB, stateA, null));
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

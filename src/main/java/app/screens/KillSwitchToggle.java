@@ -17,14 +17,14 @@ import app.connection.ConnectionController;
  * is a ConnectionController or a StatsDatabase.
  */
 public final class KillSwitchToggle implements Function1 {
-    public final I4.C_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final MutableState state;
     public final Object viewModel;
     public final RealVPNManager manager;
     public final State stateB;
     public final int mode; // 0 = AutoConnect handler, 1 = KillSwitch handler
 
-    public KillSwitchToggle(I4.C_2 scope, MutableState state, ConnectionController viewModel,
+    public KillSwitchToggle(kotlinx.coroutines.CoroutineScope scope, MutableState state, ConnectionController viewModel,
                      RealVPNManager manager, MutableState stateB) {
         this.mode = 0;
         this.scope = scope;
@@ -34,7 +34,7 @@ public final class KillSwitchToggle implements Function1 {
         this.stateB = stateB;
     }
 
-    public KillSwitchToggle(RealVPNManager manager, I4.C_2 scope, MutableState state,
+    public KillSwitchToggle(RealVPNManager manager, kotlinx.coroutines.CoroutineScope scope, MutableState state,
                      State stateB, StatsDatabase viewModel) {
         this.mode = 1;
         this.manager = manager;
@@ -51,8 +51,8 @@ public final class KillSwitchToggle implements Function1 {
             case 0: {
                 // The switch state updates before the sync job is built with the same value.
                 this.state.setValue(enabled);
-                I4.F.y(this.scope, null, null, new AutoConnectSyncJob((ConnectionController) this.viewModel, enabled, this.manager, this.state, (MutableState) this.stateB, null), 3);
-                return j4.C_2.a;
+                kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AutoConnectSyncJob((ConnectionController) this.viewModel, enabled, this.manager, this.state, (MutableState) this.stateB, null));
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 // The UI state takes the requested value even when the kill switch turns out to be
@@ -133,11 +133,10 @@ public final class KillSwitchToggle implements Function1 {
                 String userId = info != null ? info.userId : "unknown";
                 StatsDatabase database = (StatsDatabase) this.viewModel;
                 // Logged whether or not the change took effect.
-                I4.F.y(this.scope, null, null, new StartConnectionContinuation(database, userId,
+                kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new StartConnectionContinuation(database, userId,
                         enabled ? "kill_switch_enabled" : "kill_switch_disabled",
-                        "Kill Switch ".concat(enabled ? "enabled" : "disabled"),
-                        null), 3);
-                return j4.C_2.a;
+                        "Kill Switch ".concat(enabled ? "enabled" : "disabled")));
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -6,17 +6,17 @@ import androidx.compose.runtime.Composer;
  * Replays a radio option row with every argument captured, including loading, so a restart redraws
  * exactly the same state.
  */
-public final class LabeledRowLambda implements w4.d {
+public final class LabeledRowLambda implements kotlin.jvm.functions.Function2 {
     public final String title;
     public final String subtitle;
     public final boolean checked;
-    public final w4.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final boolean enabled;
     public final boolean loading;
     public final int changed;
     public final int changedDefault;
 
-    public LabeledRowLambda(String title, String subtitle, boolean checked, w4.a_2 onClick, boolean enabled, boolean loading, int changed, int changedDefault) {
+    public LabeledRowLambda(String title, String subtitle, boolean checked, kotlin.jvm.functions.Function0 onClick, boolean enabled, boolean loading, int changed, int changedDefault) {
         this.title = title;
         this.subtitle = subtitle;
         this.checked = checked;
@@ -35,6 +35,6 @@ public final class LabeledRowLambda implements w4.d {
         int defaultFlags = this.changedDefault;
         SettingsComponents.showRadioOption(this.title, this.subtitle, this.checked, this.onClick,
                 this.enabled, this.loading, currentComposer, changedFlags, defaultFlags);
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -18,9 +18,9 @@ private class LanguageCheckIcon(
     private val iconTint: Color,
     private val selectedLanguage: String,
     private val languageCode: String
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     @Composable
-    override fun invoke(composer: Composer, changed: Int) {
+    override fun invoke() {
         // Uses plain string equality, so any difference in case or region counts as a mismatch.
         if (selectedLanguage == languageCode) {
             Icon(

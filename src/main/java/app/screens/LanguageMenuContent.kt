@@ -26,9 +26,9 @@ class LanguageMenuContent(
                 text = {
                     LanguageOptionText(
                         label = label,
-                        code = code,
-                        currentLanguage = currentLanguage
-                    ).Content()
+                        itemLanguageCode = code,
+                        currentLanguageCode = currentLanguage
+                    )()
                 },
                 onClick = remember(code, currentLanguage, context) {
                     // Keyed on code, current language and context, so the action is rebuilt when

@@ -3,7 +3,6 @@ package app.screens
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.navigation.NavController
 import app.history.ConnectionHistoryViewModel
 import com.valtavo.ralnora.viewmodels.ValvaRixViewModel
 
@@ -29,7 +28,6 @@ class LifecycleEventHandler(private val target: Any, private val kind: Int) : Li
                     timeoutChecker.isRunning = false
                 }
             }
-            else -> NavController.a(target as NavController, source, event)
         }
     }
 }

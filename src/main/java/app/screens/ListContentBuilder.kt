@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import app.vpn.Server
+import app.tunnel.ConnectionState
 
 /**
  * Builds LazyColumn content for the settings list or the server list

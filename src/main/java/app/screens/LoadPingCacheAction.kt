@@ -1,5 +1,6 @@
 package app.screens
 
+import app.vpn.Server
 import android.content.Context
 import app.ui.ProvidersFactory
 import app.vpn2.PingCache
@@ -8,7 +9,7 @@ import app.vpn2.ServerCountsRefresher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private fun LoadPingCacheAction(
+internal fun LoadPingCacheAction(
     context: Context,
     baseServers: List<Server>,
     scope: CoroutineScope

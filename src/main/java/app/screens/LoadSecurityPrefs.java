@@ -8,13 +8,13 @@ import androidx.compose.runtime.MutableState;
 /**
  * Copies three filter toggles from shared preferences into the given states each time it runs.
  */
-public final class LoadSecurityPrefs extends p4.i_2 implements w4.d {
+public final class LoadSecurityPrefs extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final Context $context;
     public final MutableState $adBlockEnabled$delegate;
     public final MutableState $malwareBlockEnabled$delegate;
     public final MutableState $familyModeEnabled$delegate;
 
-    public LoadSecurityPrefs(Context context, MutableState adBlockEnabled, MutableState malwareBlockEnabled, MutableState familyModeEnabled, n4.d continuation) {
+    public LoadSecurityPrefs(Context context, MutableState adBlockEnabled, MutableState malwareBlockEnabled, MutableState familyModeEnabled, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$context = context;
         this.$adBlockEnabled$delegate = adBlockEnabled;
@@ -22,22 +22,22 @@ public final class LoadSecurityPrefs extends p4.i_2 implements w4.d {
         this.$familyModeEnabled$delegate = familyModeEnabled;
     }
 
-    @Override // p4.i_2
-    public final n4.d create(Object obj, n4.d continuation) {
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new LoadSecurityPrefs(this.$context, this.$adBlockEnabled$delegate, this.$malwareBlockEnabled$delegate, this.$familyModeEnabled$delegate, continuation);
     }
 
-    @Override // w4.d
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        LoadSecurityPrefs loadSecurityPrefs = (LoadSecurityPrefs) create((I4.C_2) obj, (n4.d) obj2);
-        j4.C_2 unit = j4.C_2.a;
+        LoadSecurityPrefs loadSecurityPrefs = (LoadSecurityPrefs) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         loadSecurityPrefs.invokeSuspend(unit);
         return unit;
     }
 
-    @Override // p4.i_2
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
-        W5.d.X(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // Mode 0 is Context.MODE_PRIVATE. The file name and keys must match the code that writes
         // these settings, or the defaults below apply.
         SharedPreferences sharedPreferences = this.$context.getSharedPreferences("vpn_security_prefs", 0);
@@ -51,6 +51,6 @@ public final class LoadSecurityPrefs extends p4.i_2 implements w4.d {
         boolean familyModeEnabled = sharedPreferences.getBoolean("family_mode_enabled", false);
         MutableState mutableState3 = this.$familyModeEnabled$delegate;
         mutableState3.setValue(Boolean.valueOf(familyModeEnabled));
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

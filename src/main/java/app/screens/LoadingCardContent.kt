@@ -29,9 +29,9 @@ internal class LoadingCardContent(
     private val progressColor: Color,
     private val titleColor: Color,
     private val bodyColor: Color,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // Layout comes from this inner Column, not the receiving scope: full width, 24dp padding,
         // children stacked from the top and centered horizontally.
         Column(

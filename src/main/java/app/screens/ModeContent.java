@@ -2,7 +2,7 @@ package app.screens;
 
 import androidx.compose.runtime.Composer;
 
-public final class ModeContent implements w4.d {
+public final class ModeContent implements kotlin.jvm.functions.Function2 {
     public final int value;
     public final int mode; // 0 = showTimelineLine, other = showLoadingState
 
@@ -22,12 +22,12 @@ public final class ModeContent implements w4.d {
                 // Incoming flags are dropped; value goes in the slot after the composer.
                 int intValue = ((Integer) p2).intValue();
                 ProfileScreens.showTimelineLine((Composer) p1, this.value);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 int intValue = ((Integer) p2).intValue();
                 ProfileScreens.showLoadingState((Composer) p1, this.value);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

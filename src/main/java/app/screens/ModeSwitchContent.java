@@ -2,7 +2,7 @@ package app.screens;
 
 import androidx.compose.runtime.Composer;
 
-public final class ModeSwitchContent implements w4.d {
+public final class ModeSwitchContent implements kotlin.jvm.functions.Function2 {
     public final boolean enabled;
     public final int changed;
     public final int changed2;
@@ -24,17 +24,17 @@ public final class ModeSwitchContent implements w4.d {
                 // without bit 0 set.
                 int intValue = ((Integer) p2).intValue();
                 ProfileScreens.showTimelineSpeedTest(enabled, (Composer) p1, changed, changed2);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 int intValue = ((Integer) p2).intValue();
                 ProfileScreens.showTimelineEvent(enabled, (Composer) p1, changed, changed2);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 int intValue = ((Integer) p2).intValue();
                 ProfileScreens.showTimelineContentCard(enabled, (Composer) p1, changed, changed2);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -1,15 +1,16 @@
 package app.screens
 
+import app.launcher.NetworkSecurity
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 
-private class NetworkCallbackEffect(private val context: Context, private val onNetworkAvailable: () -> Unit, private val hasNetwork: MutableState<Boolean>, private val encryptionState: MutableState<EncryptionState?>, private val transportState: MutableState<TransportState>, private val meteredState: MutableState<Boolean>) : DisposableEffectScope.() -> DisposableEffectResult {
+private class NetworkCallbackEffect(private val context: Context, private val onNetworkAvailable: () -> Unit, private val hasNetwork: MutableState<Boolean>, private val encryptionState: MutableState<Any?>, private val transportState: MutableState<NetworkSecurity>, private val meteredState: MutableState<Long?>) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(disposableEffectScope: DisposableEffectScope): DisposableEffectResult = Unit.let {
         val connectivityManagerInstance = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val callback = NetworkStateCallback(onNetworkAvailable = onNetworkAvailable, hasNetwork = hasNetwork, encryptionState = encryptionState, transportState = transportState, meteredState = meteredState)
+        val callback = NetworkStateCallback(onNetworkAvailable, hasNetwork, encryptionState, transportState, meteredState)
         // The callback is registered before the active network is read, so a change between the
         // two steps still reaches the callback.
         connectivityManagerInstance.registerDefaultNetworkCallback(callback)

@@ -29,7 +29,7 @@ class NetworkStatusUpdater(
                 // Android reports "<unknown ssid>" when the name can't be read; it is treated as
                 // no SSID.
                 if (ssid.length > 0 && ssid != "<unknown ssid>") {
-                    newSsid = F4.s_2.n0(ssid)
+                    newSsid = ssid.removeSurrounding("\"")
                 }
             }
         } catch (_: Exception) {

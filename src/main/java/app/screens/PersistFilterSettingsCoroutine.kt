@@ -1,5 +1,6 @@
 package app.screens
 
+import app.settings.FilterSettings
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.core.content.edit
@@ -28,14 +29,8 @@ suspend fun persistFilterSettings(
     }
 
     // Obtain the shared manager, creating it on first use
-    val vpnManager = RealVPNManager.instance ?: synchronized(RealVPNManager.lock) {
-        // The second null check inside the lock stops two callers from each creating a manager.
-        RealVPNManager.instance ?: RealVPNManager(context.applicationContext).also {
-            RealVPNManager.instance = it
-            // initialize runs once, only for the instance that was stored.
-            RealVPNManager.initialize(it)
-        }
-    }
+    // getInstance creates and initializes the manager on first use, once.
+    val vpnManager = RealVPNManager.getInstance(context)
 
     // Start or stop blocking so that it matches the new settings
     val blocklistUpdater = vpnManager.blocklistUpdater

@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 import androidx.compose.runtime.MutableState;
 
-import j4.Unit;
-import n4.Continuation;
-import o4.CoroutineSingletons;
-import p4.SuspendLambda;
-import W5.d;
-import w4.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.jvm.functions.Function2;
 
 /**
  * Effect body that reads the security toggle states from SharedPreferences into the
@@ -50,7 +50,7 @@ public final class PrefsLoadJob extends SuspendLambda implements Function2 {
     public Object invokeSuspend(Object $result) {
         CoroutineSingletons $COROUTINE_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result rethrows before any preference is read.
-        d.throwOnFailure($result);
+        kotlin.ResultKt.throwOnFailure($result);
         // The file name and keys must match whatever writes these toggles, or the defaults are
         // returned without error. Mode 0 is private mode.
         SharedPreferences prefs = context.getSharedPreferences("vpn_security_prefs", 0);

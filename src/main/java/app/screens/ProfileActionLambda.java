@@ -5,18 +5,18 @@ import androidx.compose.runtime.MutableState;
 /**
  * Click handler that stores a value in state and then runs the action.
  */
-public final class ProfileActionLambda implements w4.a_2 {
+public final class ProfileActionLambda implements kotlin.jvm.functions.Function0 {
     public final int classId;
-    public final w4.a_2 $action;
+    public final kotlin.jvm.functions.Function0 $action;
     public final MutableState $state;
 
-    public ProfileActionLambda(w4.a_2 action, MutableState state, int classId) {
+    public ProfileActionLambda(kotlin.jvm.functions.Function0 action, MutableState state, int classId) {
         this.classId = classId;
         this.$action = action;
         this.$state = state;
     }
 
-    @Override // w4.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // State is written before the action runs, so the action already sees the new value. Id 1
         // stores ActionMode.INSTANCE and not a Boolean; any other id stores false.
@@ -24,16 +24,16 @@ public final class ProfileActionLambda implements w4.a_2 {
             case 0:
                 this.$state.setValue(Boolean.TRUE);
                 this.$action.invoke();
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 ActionMode actionMode = ActionMode.INSTANCE;
                 this.$state.setValue(actionMode);
                 this.$action.invoke();
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.$state.setValue(Boolean.FALSE);
                 this.$action.invoke();
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

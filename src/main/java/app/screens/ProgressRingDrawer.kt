@@ -32,7 +32,7 @@ class ProgressRingDrawer(
         // and for idle a value derived from isAutoCountdown.
         val totalDuration = when (timerMode) {
             is ConnectingStatusState -> 200f
-            is IdleStatusState -> W5.f.e(isAutoCountdown, 50f)
+            is IdleStatusState -> isAutoCountdown.coerceAtLeast(50f)
             else -> 100f
         }
         

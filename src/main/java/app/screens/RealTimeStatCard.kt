@@ -85,3 +85,10 @@ class RealTimeStatCard(
         }
     }
 }
+
+/** The card content StatisticsPanels.RealTimeStatCard draws: value as the subtitle, progress as the speed line. */
+@Composable
+internal fun ColumnScope.RealTimeStatContent(title: String, value: String, progress: Float, icon: ImageVector, isDark: Boolean) {
+    val content = RealTimeStatCard(title, isDark, value, progress, icon)
+    with(content) { this@RealTimeStatContent.invoke() }
+}

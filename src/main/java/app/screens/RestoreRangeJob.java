@@ -4,12 +4,12 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
 import app.tunnel.RealTimeStats;
-import j4.Unit;
-import n4.Continuation;
-import o4.CoroutineSingletons;
-import p4.SuspendLambda;
-import W5.d;
-import w4.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.jvm.functions.Function2;
 
 /**
  * Effect body that copies the stats totals into two states, only while active.
@@ -41,7 +41,7 @@ public final class RestoreRangeJob extends SuspendLambda implements Function2 {
     @Override
     public Object invokeSuspend(Object $result) {
         CoroutineSingletons $COROUTINE_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
-        d.throwOnFailure($result);
+        kotlin.ResultKt.throwOnFailure($result);
 
         // When active is false, both states keep their previous values.
         if (active) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * A stateless label, so a single object serves every Retry button.
  */
-private object RetryLabel : @Composable RowScope.() -> Unit {
+internal object RetryLabel : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(boxScope: RowScope) = Unit.apply { Text("Retry") }
 }

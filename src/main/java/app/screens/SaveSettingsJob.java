@@ -6,12 +6,12 @@ import app.connection.ConnectionController;
 import app.connection.ConnectionState;
 import app.ui.VpnAppDialogs;
 import autoconnect.AutoConnectManager;
-import j4.Unit;
-import n4.Continuation;
-import o4.CoroutineSingletons;
-import p4.SuspendLambda;
-import W5.d;
-import w4.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.jvm.functions.Function2;
 
 /**
  * Effect body that saves the AutoConnect settings and stops the auto-connect manager.
@@ -47,7 +47,7 @@ public final class SaveSettingsJob extends SuspendLambda implements Function2 {
     public Object invokeSuspend(Object $result) {
         CoroutineSingletons $COROUTINE_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result rethrows before the settings are saved.
-        d.throwOnFailure($result);
+        kotlin.ResultKt.throwOnFailure($result);
         boolean enabled = (Boolean) enabledState.getValue();
         ConnectionState state = (ConnectionState) stateHolder.getValue();
         // Saving always comes before the manager is stopped. A null enabledState value throws on

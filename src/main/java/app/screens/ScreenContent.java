@@ -3,10 +3,10 @@ package app.screens;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-public final class ScreenContent implements w4.d {
+public final class ScreenContent implements kotlin.jvm.functions.Function2 {
     public final boolean enabled;
-    public final w4.a_2 onFirst;
-    public final w4.a_2 onSecond;
+    public final kotlin.jvm.functions.Function0 onFirst;
+    public final kotlin.jvm.functions.Function0 onSecond;
     public final int changedFlags;
     public final int changedFlags2;
     public final int mode; // 0 = CurrentlyProfileScreen, other = StatisticsScreen
@@ -14,7 +14,7 @@ public final class ScreenContent implements w4.d {
     /**
      * mode comes last; onFirst and onSecond keep their order in either screen call.
      */
-    public ScreenContent(boolean enabled, w4.a_2 onFirst, w4.a_2 onSecond, int changedFlags,
+    public ScreenContent(boolean enabled, kotlin.jvm.functions.Function0 onFirst, kotlin.jvm.functions.Function0 onSecond, int changedFlags,
                   int changedFlags2, int mode) {
         this.mode = mode;
         this.enabled = enabled;
@@ -34,13 +34,13 @@ public final class ScreenContent implements w4.d {
                 // Bit 0 is set on the first flags word in both branches; the incoming p2 flags are
                 // ignored.
                 ProfileScreens.CurrentlyProfileScreen(enabled, onFirst, onSecond, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), changedFlags2);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 Composer composer = (Composer) p1;
                 int intValue = ((Integer) p2).intValue();
                 StatisticsPanels.StatisticsScreen(enabled, onFirst, onSecond, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), changedFlags2);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -6,16 +6,16 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 /**
  * Restart block for two full screens that take the same parameters.
  */
-public final class ScreenWrapper implements w4.d {
+public final class ScreenWrapper implements kotlin.jvm.functions.Function2 {
     public final int classId;
     public final boolean $isDark;
-    public final w4.a_2 $firstAction;
-    public final w4.a_2 $secondAction;
-    public final w4.a_2 $thirdAction;
+    public final kotlin.jvm.functions.Function0 $firstAction;
+    public final kotlin.jvm.functions.Function0 $secondAction;
+    public final kotlin.jvm.functions.Function0 $thirdAction;
     public final int $$changed;
     public final int $$default;
 
-    public ScreenWrapper(boolean isDark, w4.a_2 firstAction, w4.a_2 secondAction, w4.a_2 thirdAction, int changed, int defaults, int classId) {
+    public ScreenWrapper(boolean isDark, kotlin.jvm.functions.Function0 firstAction, kotlin.jvm.functions.Function0 secondAction, kotlin.jvm.functions.Function0 thirdAction, int changed, int defaults, int classId) {
         this.classId = classId;
         this.$isDark = isDark;
         this.$firstAction = firstAction;
@@ -25,7 +25,7 @@ public final class ScreenWrapper implements w4.d {
         this.$$default = defaults;
     }
 
-    @Override // w4.d
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
@@ -35,10 +35,10 @@ public final class ScreenWrapper implements w4.d {
         switch (this.classId) {
             case 0:
                 ValvaRixScreenKt.ValvaRixScreen(this.$isDark, this.$firstAction, this.$secondAction, this.$thirdAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 ProfileScreenKt.ProfileScreen(this.$isDark, this.$firstAction, this.$secondAction, this.$thirdAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -13,7 +13,7 @@ import app.ui.StateUpdater;
 /**
  * Draws the clear button of a search field. Nothing is drawn while the query is empty.
  */
-public final class SearchClearButtonLambda implements w4.d {
+public final class SearchClearButtonLambda implements kotlin.jvm.functions.Function2 {
     public final MutableState query;
     public final boolean showClear;
 
@@ -25,7 +25,7 @@ public final class SearchClearButtonLambda implements w4.d {
     @Override
     public Object invoke(Object composer, Object changed) {
         invoke((Composer)composer, ((Number)changed).intValue());
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
@@ -53,7 +53,7 @@ public final class SearchClearButtonLambda implements w4.d {
                     composer.updateRememberedValue(obj);
                 }
                 composer.endReplaceGroup();
-                IconButtonKt.IconButton((w4.a_2) obj, null, false, null, null, ComposableLambdaKt.rememberComposableLambda(876373038, true, new ClearIconLambda(this.showClear), composer, 54), composer, 196614, 30);
+                IconButtonKt.IconButton((kotlin.jvm.functions.Function0) obj, null, false, null, null, ComposableLambdaKt.rememberComposableLambda(876373038, true, new ClearIconLambda(this.showClear), composer, 54), composer, 196614, 30);
             }
             // The trace is closed only if it was opened above, so start and end stay paired.
             if (ComposerKt.isTraceInProgress()) {

@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-private class SearchIcon(private val darkTheme: Boolean) : @Composable () -> Unit {
+internal class SearchIcon(private val darkTheme: Boolean) : @Composable () -> Unit {
     @Composable
     override fun invoke() = Unit.apply {
         // Dark theme uses white at 70% alpha. Light theme uses a fixed gray.

@@ -26,12 +26,12 @@ class SecurityItemContent(
 
         // The click updater is remembered once, so it keeps the first checkedState even if a new
         // one is passed later.
-        SettingsComponents.showDefaultSettingsRow(
+        SettingsComponents.showSettingsRow(
             title = title,
-            description = desc,
+            subtitle = desc,
             icon = Icons.Default.Security,
-            onClick = remember { StateUpdater(checkedState, 17) },
-            enabled = enabled,
+            onClick = remember { StateUpdater(checkedState, 17).asUnit() },
+            isDark = enabled
         )
     }
 }

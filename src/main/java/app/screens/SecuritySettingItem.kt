@@ -16,7 +16,7 @@ internal class SecuritySettingItem(
 ) {
     @Composable
     operator fun LazyItemScope.invoke() {
-        SettingsComponents.showDefaultSettingsRow(
+        SettingsComponents.showSettingsRow(
             title = context.getString(R.string.security_title),
             subtitle = context.getString(R.string.security_sub),
             icon = Icons.Default.Security,
@@ -27,7 +27,7 @@ internal class SecuritySettingItem(
                     autoBlockState.value = !autoBlockState.value
                 }
             },
-            checked = autoBlock
+            isDark = autoBlock
         )
     }
 }

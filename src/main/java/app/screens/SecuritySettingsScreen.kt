@@ -23,8 +23,10 @@ fun SecuritySettingsScreen(
     onThemeToggle: () -> Unit,
     onSecurityOptionsChanged: (FilterSettings) -> Unit,
     onReconnectWithNewOptions: (FilterSettings) -> Unit,
-    filterSettings: FilterSettings = FilterSettings()
+    initialFilterSettings: FilterSettings? = FilterSettings()
 ) {
+    // With no settings from the caller (null) the switches start from the stored ones.
+    val filterSettings = initialFilterSettings ?: loadSecuritySettings(LocalContext.current)
     // Security state - initialized from the given settings
     val unsafeWebsitesListSwitchState = remember { mutableStateOf(filterSettings.blocklist) }
     val unsafeCertificatesSwitchState = remember { mutableStateOf(filterSettings.unsafeCertificates) }

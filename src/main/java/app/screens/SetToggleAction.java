@@ -9,7 +9,7 @@ import java.util.Set;
  * Click handler for one app row. The selection state receives a set built from its current set and
  * this app's package name.
  */
-public final class SetToggleAction implements w4.a_2 {
+public final class SetToggleAction implements kotlin.jvm.functions.Function0 {
     public final boolean checked;
     public final MutableState selection;
     public final InstalledApp item;
@@ -28,8 +28,8 @@ public final class SetToggleAction implements w4.a_2 {
         String packageName = app.packageName;
         // When checked is true the new set comes from K, otherwise from N. The cast throws if the
         // state holds anything but a Set.
-        state.setValue(checked ? k4.J_2.K((Set) state.getValue(), packageName)
-                : k4.J_2.N((Set) state.getValue(), packageName));
-        return j4.C_2.a;
+        state.setValue(checked ? kotlin.collections.SetsKt.plus((Set) state.getValue(), packageName)
+                : kotlin.collections.SetsKt.minus((Set) state.getValue(), packageName));
+        return kotlin.Unit.INSTANCE;
     }
 }

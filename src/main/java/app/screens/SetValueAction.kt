@@ -3,7 +3,7 @@ package app.screens
 import androidx.compose.runtime.MutableState
 
 internal class SetValueAction(
-    private val state: MutableState<String>,
+    private val state: MutableState<String?>,
     private val value: String?,
 ) : Function0<Unit> {
     override fun invoke() {

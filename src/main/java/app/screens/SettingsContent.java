@@ -6,14 +6,14 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 /**
  * Restart lambda that recomposes SettingsScreen with the arguments captured at construction.
  */
-public final class SettingsContent implements w4.d {
+public final class SettingsContent implements kotlin.jvm.functions.Function2 {
     public final boolean enabled;
-    public final w4.a_2 onLanguage;
-    public final w4.a_2 onVpn;
-    public final w4.a_2 onNotify;
-    public final w4.a_2 onPrivacy;
-    public final w4.a_2 onReset;
-    public final w4.a_2 onBack;
+    public final kotlin.jvm.functions.Function0 onLanguage;
+    public final kotlin.jvm.functions.Function0 onVpn;
+    public final kotlin.jvm.functions.Function0 onNotify;
+    public final kotlin.jvm.functions.Function0 onPrivacy;
+    public final kotlin.jvm.functions.Function0 onReset;
+    public final kotlin.jvm.functions.Function0 onBack;
     public final int changedFlags;
     public final int changedFlags2;
     public final int mode; // both cases call SettingsScreen
@@ -22,9 +22,9 @@ public final class SettingsContent implements w4.d {
      * Callbacks are stored and forwarded in the order SettingsScreen takes them; swapping two
      * would wire the wrong action.
      */
-    public SettingsContent(boolean enabled, w4.a_2 onLanguage, w4.a_2 onVpn,
-                    w4.a_2 onNotify, w4.a_2 onPrivacy, w4.a_2 onReset,
-                    w4.a_2 onBack, int changedFlags, int changedFlags2, int mode) {
+    public SettingsContent(boolean enabled, kotlin.jvm.functions.Function0 onLanguage, kotlin.jvm.functions.Function0 onVpn,
+                    kotlin.jvm.functions.Function0 onNotify, kotlin.jvm.functions.Function0 onPrivacy, kotlin.jvm.functions.Function0 onReset,
+                    kotlin.jvm.functions.Function0 onBack, int changedFlags, int changedFlags2, int mode) {
         this.mode = mode;
         this.enabled = enabled;
         this.onLanguage = onLanguage;
@@ -46,13 +46,13 @@ public final class SettingsContent implements w4.d {
                 // Bit 0 is set on the first flags word before it is passed on; the second word
                 // goes through as captured, and the p2 flags are ignored.
                 SettingsComponents.SettingsScreen(enabled, onLanguage, onVpn, onNotify, onPrivacy, onReset, onBack, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), changedFlags2);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 Composer composer = (Composer) p1;
                 int intValue = ((Integer) p2).intValue();
                 SettingsComponents.SettingsScreen(enabled, onLanguage, onVpn, onNotify, onPrivacy, onReset, onBack, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), changedFlags2);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

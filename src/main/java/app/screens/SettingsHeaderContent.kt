@@ -17,13 +17,13 @@ import app.R
 internal class SettingsHeaderContent(
     private val context: Context,
     private val selected: Boolean,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Text(
             context.getString(R.string.settings_title),
             modifier = Modifier.padding(top = 16.dp, bottom = 12.dp),
-            color = getToggleTint(selected),
+            color = SettingsComponents.getToggleTint(selected),
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleMedium
         )

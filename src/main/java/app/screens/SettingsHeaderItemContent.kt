@@ -1,5 +1,6 @@
 package app.screens
 
+import com.valtavo.ralnora.R
 import android.content.Context
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope

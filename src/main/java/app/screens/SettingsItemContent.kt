@@ -17,10 +17,10 @@ internal class SettingsItemContent(
     private val context: Context,
     private val expandedState: MutableState<Boolean>,
     private val enabled: Boolean,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        showDefaultSettingsRow(
+        SettingsComponents.showSettingsRow(
             context.getString(R.string.settings_section_app),
             context.getString(R.string.settings_section_app_desc),
             Icons.Default.Settings,

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.vector.ImageVector;
  * Restart block for showAnimatedResultMetricCard. color is a packed Color long, and index is
  * forwarded unchanged.
  */
-public final class SettingsItemRow implements w4.d {
+public final class SettingsItemRow implements kotlin.jvm.functions.Function2 {
     public final ImageVector $icon;
     public final String $title;
     public final String $value;
@@ -28,12 +28,12 @@ public final class SettingsItemRow implements w4.d {
         this.$$changed = changed;
     }
 
-    @Override // w4.d
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // The incoming int is ignored, and the captured mask is passed without the force bit.
         SpeedTestScreenKt.showAnimatedResultMetricCard(this.$icon, this.$title, this.$value, this.$unit, this.$color, this.$isDark, this.$index, composer, this.$$changed);
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

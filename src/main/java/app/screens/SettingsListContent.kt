@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.Color
+import app.tunnel.ConnectionMode
 import app.tunnel.VpnConnection
 import app.vpn2.SplitTunnelManager
 
@@ -18,14 +20,14 @@ class SettingsListContent(
     val isEnabled: Boolean,
     val vpnConnection: VpnConnection,
     val showDetails: State<Boolean>,
-    val currentVpnStatus: Long,
-    val appName: State<String>,
-    val expandedCategories: MutableState<Set<String>>,
-    val selectedSplitApp: MutableState<String?>,
+    val currentVpnStatus: Color,
+    val appName: State<ConnectionMode>,
+    val expandedCategories: MutableState<Boolean>,
+    val selectedSplitApp: MutableState<Set<String>>,
     val filteredApps: Boolean,
     val searchQuery: MutableState<String>,
     val apps: State<List<SplitTunnelAppUiModel>>,
-    val searchExpandLevel: Long,
+    val searchExpandLevel: Color,
 ) : (LazyListScope) -> Unit {
 
     override fun invoke(scope: LazyListScope) {
@@ -35,18 +37,18 @@ class SettingsListContent(
             SplitTunnelingItem(
                 viewModel, isEnabled, vpnConnection, context, showDetails, isDarkTheme, currentVpnStatus,
                 appName, expandedCategories
-            )
+            )(this)
         }
         // The remaining sections are only shown while the details state is on
         if (showDetails.value) {
             scope.item { SplitTunnelingDivider3() }
             scope.item {
-                SplitTunnelingButton(viewModel, selectedSplitApp, isEnabled, vpnConnection, filteredApps, context)
+                SplitTunnelingButton(viewModel, selectedSplitApp, isEnabled, vpnConnection, filteredApps, context)(this)
             }
             scope.item { SplitTunnelingOptionsDivider() }
-            scope.item { OutlinedTextFieldLambda(context, searchQuery, isDarkTheme) }
+            scope.item(content = OutlinedTextFieldLambda(context, searchQuery, isDarkTheme))
             scope.item { SplitTunnelingListDivider() }
-            scope.item { SelectionCountLambda(context, isDarkTheme, currentVpnStatus, apps, selectedSplitApp) }
+            scope.item(content = SelectionCountLambda(context, isDarkTheme, currentVpnStatus, apps, selectedSplitApp))
             // Package names are the item keys, so they must be unique within apps. Duplicate keys
             // make the lazy list throw. Keys also let row state follow an app when the list is
             // filtered or reordered. An empty list adds no rows, but the items around it still
@@ -56,7 +58,7 @@ class SettingsListContent(
                 key = { index -> apps.value[index].packageName },
             ) { index ->
                 SplitTunnelingItem2(
-                    selectedSplitApp, apps, isDarkTheme, searchExpandLevel, context, currentVpnStatus, index
+                    index, selectedSplitApp, apps, isDarkTheme, searchExpandLevel, context, currentVpnStatus
                 )
             }
             scope.item { SplitTunnelingButton2() }

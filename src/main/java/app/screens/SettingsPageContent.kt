@@ -37,9 +37,9 @@ class SettingsPageContent(
     val onItemClick: () -> Unit,
     val onToggle: () -> Unit,
     val onClose: () -> Unit,
-    val connectionState: MutableState<Boolean>,
-    val serverState: MutableState<String>,
-    val settingsState: MutableState<String>
+    val connectionState: MutableState<Any?>,
+    val serverState: MutableState<Any?>,
+    val settingsState: MutableState<Any?>
 ) {
 
     @Composable
@@ -47,7 +47,7 @@ class SettingsPageContent(
         // Pages are matched against each page object's singleton instance. Any page without a
         // branch throws InvalidModeException(0).
         when (page) {
-            ActionMode.instance -> {
+            ActionMode -> {
                 Column(
                     modifier = Modifier.fillMaxSize().padding(horizontal = 24.dp),
                     verticalArrangement = Arrangement.Top,
@@ -74,10 +74,10 @@ class SettingsPageContent(
                             }
 
                             val title = context.getString(2131952833)
-                            SettingsComponents.showDefaultTitleText(title, isEnabled, modifier = Modifier.padding(start = 8.dp))
+                            SettingsComponents.showTitleText(title, modifier = Modifier.padding(start = 8.dp), isDark = isEnabled)
                         }
 
-                        SettingsComponents.showDefaultThemeToggleButton(isEnabled, onNavigate, modifier = Modifier.padding(end = 8.dp))
+                        SettingsComponents.showThemeToggleButton(isEnabled, onNavigate, modifier = Modifier.padding(end = 8.dp))
                     }
 
                     // weight(1f) gives the list whatever height is left under the header. The 50dp
@@ -100,51 +100,51 @@ class SettingsPageContent(
                     )
                 }
             }
-            ConnectionPage.instance -> {
-                SettingsComponents.showDefaultAutoConnectPage(
+            ConnectionPage -> {
+                SettingsComponents.showAutoConnectPage(
                     isEnabled,
-                    remember { StateUpdater(connectionState, 11) },
+                    remember { StateUpdater(connectionState, 11).asUnit() },
                     onNavigate
                 )
             }
-            LogsPage.instance -> {
-                SettingsComponents.showDefaultKillSwitchPage(
+            LogsPage -> {
+                SettingsComponents.showKillSwitchPage(
                     isEnabled,
-                    remember { StateUpdater(connectionState, 12) },
+                    remember { StateUpdater(connectionState, 12).asUnit() },
                     onNavigate
                 )
             }
-            AlertsPage.instance -> {
-                SettingsComponents.showDefaultSplitTunnelingPage(
+            AlertsPage -> {
+                SettingsComponents.showSplitTunnelingPage(
                     isEnabled,
-                    remember { StateUpdater(connectionState, 13) },
+                    remember { StateUpdater(connectionState, 13).asUnit() },
                     onNavigate
                 )
             }
-            ProfilePage.instance -> {
-                val onStateChange = remember { StateUpdater(connectionState, 14) }
+            ProfilePage -> {
+                val onStateChange = remember { StateUpdater(connectionState, 14).asUnit() }
                 // Rebuilt whenever onProfileClick changes. It also gets connectionState with code
                 // 1, which is separate from the 14 used by onStateChange above.
-                val onLogoutClick = remember(onProfileClick) { ClickAction(onProfileClick, connectionState, 1) }
+                val onLogoutClick = remember(onProfileClick) { ProfileActionLambda(onProfileClick, connectionState, 1).let { action -> { action.invoke(); Unit } } }
                 ProfileScreen(
-                    isEnabled = isEnabled,
+                    isDark = isEnabled,
                     onThemeToggle = onNavigate,
-                    onStateChange = onStateChange,
-                    onLogoutClick = onLogoutClick
+                    onSettings = onStateChange,
+                    onExtra = onLogoutClick
                 )
             }
-            StatisticsPage.instance -> {
-                StatisticsPanels.StatisticsScreen(
-                    isEnabled = isEnabled,
-                    onStateChange = remember { StateUpdater(connectionState, 15) },
+            StatisticsPage -> {
+                StatisticsScreen(
+                    isDarkTheme = isEnabled,
+                    onBack = remember { StateUpdater(connectionState, 15).asUnit() },
                     onThemeToggle = onNavigate
                 )
             }
-            ValvaRixPage.instance -> {
+            ValvaRixPage -> {
                 ValvaRixScreen(
                     isEnabled = isEnabled,
                     onThemeToggle = onNavigate,
-                    onStateChange = remember { StateUpdater(connectionState, 16) },
+                    onStateChange = remember { StateUpdater(connectionState, 16).asUnit() },
                     onAnalyzeClick = onAnalyzeClick
                 )
             }

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 /**
  * Two rows share this class, and the constructor chosen decides which one runs.
  */
-public final class SettingsRowContent implements w4.d {
+public final class SettingsRowContent implements kotlin.jvm.functions.Function2 {
     public final int classId;
     public final String $title;
     public final String $value;
@@ -45,7 +45,7 @@ public final class SettingsRowContent implements w4.d {
         this.$$default = defaults;
     }
 
-    @Override // w4.d
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // The default branch is listed first but covers every id except 0. Both callees receive
         // the masks unchanged.
@@ -54,12 +54,12 @@ public final class SettingsRowContent implements w4.d {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 ProfileScreens.showProfileDetailRow(this.$title, this.$value, this.$icon, this.$color, this.$isDark, composer, this.$$changed, this.$$default);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             case 0:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 ValvaRixScreenKt.showStatisticItem(this.$title, this.$value, this.$icon, this.$color, this.$isDark, composer2, this.$$changed, this.$$default);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -22,6 +22,6 @@ internal class ShieldSettingItem(
         // Title and description are read from the given context's resources.
         val title = context.getString(R.string.setting_shield_protection)
         val description = context.getString(R.string.setting_shield_protection_desc)
-        showDefaultSettingsRow(title, description, Icons.Default.Shield, onClick, checked)
+        SettingsComponents.showSettingsRow(title, description, Icons.Default.Shield, onClick, checked)
     }
 }

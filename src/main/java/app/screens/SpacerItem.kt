@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  * LazyColumn 内的垂直间距分隔符
  */
 @Composable
-private fun LazyItemScope.SpacerItem() {
+internal fun LazyItemScope.SpacerItem() {
     // The LazyItemScope receiver restricts this to item blocks of a lazy list, adding a fixed 16dp
     // gap.
     Spacer(Modifier.height(16.dp))

@@ -20,10 +20,10 @@ class SpeedSettingItem(
 ) {
     @Composable
     operator fun LazyItemScope.invoke() {
-        showDefaultSettingsRow(
+        SettingsComponents.showSettingsRow(
             title = context.getString(R.string.auto_connect_title),
             subtitle = context.getString(R.string.auto_connect_summary),
-            leadingIcon = Icons.Default.Speed,
+            icon = Icons.Default.Speed,
             onClick = remember {
                 // Built once inside remember with no keys, so every recomposition reuses this
                 // handler; a different pendingValue passed to a later SpeedSettingItem would not
@@ -31,9 +31,9 @@ class SpeedSettingItem(
                 StateUpdater(
                     pendingValue,
                     21
-                )
+                ).asUnit()
             },
-            enabled = enabled
+            isDark = enabled
         )
     }
 }

@@ -1,9 +1,11 @@
 package app.screens
 
 import app.vpn2.StatsDatabase
+import app.vpn2.insertSpeedTest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.mutableFloatStateOf
 
 /**
  * Saves a speed test result from the current gauge values, then logs an activity event.
@@ -32,4 +34,12 @@ private class SpeedTestReporter(private val database: StatsDatabase, private val
         } catch (_: Exception) {
         }
     }
+}
+
+/**
+ * Saves one finished speed test for [email] through SpeedTestReporter (the row in
+ * speed_tests_local, then the "speed_test_completed" activity event).
+ */
+suspend fun StatsDatabase.saveResult(email: String, download: Float, upload: Float, ping: Float) {
+    SpeedTestReporter(this, email, mutableFloatStateOf(download), mutableFloatStateOf(upload), mutableFloatStateOf(ping)).invoke()
 }

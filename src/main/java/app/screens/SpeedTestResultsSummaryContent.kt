@@ -21,13 +21,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Shows one centered row built from ConnectionInfo: the icon, then the title above the
+ * Shows one centered row built from a PerformanceRating (ConnectionInfo): the icon, then the title above the
  * description, all tinted with info.color. The scope, composer and changed arguments are never
  * read.
  */
-private class SpeedTestResultsSummaryContent(private val info: ConnectionInfo) : Function3<ColumnScope, Composer, Int, Unit> {
+private class SpeedTestResultsSummaryContent(private val info: PerformanceRating) {
     @Composable
-    override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
+    operator fun invoke(scope: ColumnScope) {
         Row(
             modifier = Modifier.fillMaxWidth().padding(20.dp),
             horizontalArrangement = Arrangement.Center,

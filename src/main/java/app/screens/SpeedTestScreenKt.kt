@@ -1,3 +1,5 @@
+@file:JvmName("SpeedTestScreenKt")
+
 package app.screens
 
 import android.util.Log
@@ -88,6 +90,8 @@ import app.vpn2.DeviceStatusKind
 import app.vpn2.SpeedTestController
 import app.vpn2.SpeedTestEngine
 import app.vpn2.VpnStateManager
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @Composable
@@ -119,12 +123,14 @@ fun SpeedTestScreen(
     var endTime by remember { mutableLongStateOf(0L) }
     var dataUsed by remember { mutableLongStateOf(0L) }
     var errorMessage by remember { mutableStateOf<String?>(null) }
+    // The running measurement, so Stop can cancel it.
+    var runJob by remember { mutableStateOf<Job?>(null) }
 
     // Runs the ping, download and upload phases one after another
     val runSpeedTest: () -> Unit = remember {
         {
             // The scope is tied to this screen, so leaving the screen cancels a run in progress.
-            coroutineScope.launch {
+            runJob = coroutineScope.launch {
                 try {
                     // Taken before the ping phase, so the reported duration covers all three
                     // phases.
@@ -151,11 +157,18 @@ fun SpeedTestScreen(
                     // the auto-scroll effect and the summary see the final values when they react
                     // to it.
                     testStatus = DeviceStatusKind.Completed
+                    speedTestController.saveResult(finalDownload, finalUpload, finalPing)
                 } catch (e: Exception) {
+                    // A stop cancels the run and leaves the screen stopped (Idle).
+                    if (e is CancellationException) {
+                        testStatus = DeviceStatusKind.Idle
+                        throw e
+                    }
                     // A null message leaves errorMessage null, so no error card appears.
                     // testStatus stays at the phase that failed, unless the controller's status
                     // flow changes it.
                     errorMessage = e.message
+                    testStatus = DeviceStatusKind.Error(e.message ?: "")
                 }
             }
         }
@@ -324,7 +337,10 @@ fun SpeedTestScreen(
                             runSpeedTest()
                         }
                     },
-                    onStopTest = { speedTestController.stopTest() },
+                    onStopTest = {
+                        speedTestController.stopTest()
+                        runJob?.cancel()
+                    },
                     onResetTest = {
                         coroutineScope.launch {
                             // The current and final values are zeroed so the "final if above zero,

@@ -5,7 +5,12 @@ import androidx.compose.runtime.MutableLongState;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
+import app.vpn.model.DeviceInfo;
 import app.vpn2.StatsDatabase;
+import androidx.compose.runtime.SnapshotFloatStateKt;
+import androidx.compose.runtime.SnapshotLongStateKt;
+import androidx.compose.runtime.SnapshotStateKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Groups the Compose state handles for one speed test so a single object can be handed to the
@@ -24,17 +29,32 @@ public final class SpeedTestState {
     public final MutableFloatState throughput;
     public final MutableFloatState peak;
     public final MutableFloatState average;
-    public final I4.C_2 scope;
+    public final CoroutineScope scope;
     public final MutableState status;
     public final MutableLongState duration;
     public final State progressState;
     public final StatsDatabase testRunner;
+    // Members the controller and the test steps read: the saving database, the signed-in user,
+    // the final figures, per-phase progress and throughput, the error text and the byte total.
+    public final StatsDatabase repository;
+    public final MutableState<DeviceInfo> user = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableState<String> error = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableLongState completedAt = SnapshotLongStateKt.mutableLongStateOf(0L);
+    public final MutableFloatState downloadProgress = SnapshotFloatStateKt.mutableFloatStateOf(0f);
+    public final MutableFloatState uploadProgress = SnapshotFloatStateKt.mutableFloatStateOf(0f);
+    public final MutableFloatState download;
+    public final MutableFloatState upload;
+    public final MutableFloatState ping;
+    public final MutableFloatState downloadThroughput = SnapshotFloatStateKt.mutableFloatStateOf(0f);
+    public final MutableFloatState uploadThroughput = SnapshotFloatStateKt.mutableFloatStateOf(0f);
+    public final MutableFloatState uploadPeak;
+    public final MutableLongState totalBytesTransferred;
 
     public SpeedTestState(MutableFloatState downloadSpeed, MutableFloatState uploadSpeed, MutableState result,
                    MutableLongState startTime, MutableLongState elapsed, MutableFloatState progress,
                    MutableFloatState pingA, MutableFloatState jitter, MutableFloatState packetLoss,
                    MutableFloatState throughput, MutableFloatState peak, MutableFloatState average,
-                   I4.C_2 scope, MutableState status, MutableLongState duration,
+                   CoroutineScope scope, MutableState status, MutableLongState duration,
                    State progressState, StatsDatabase testRunner) {
         this.downloadSpeed = downloadSpeed;
         this.uploadSpeed = uploadSpeed;
@@ -53,6 +73,14 @@ public final class SpeedTestState {
         this.duration = duration;
         this.progressState = progressState;
         this.testRunner = testRunner;
+        this.repository = testRunner;
+        // The final figures are the ones the steps leave: download Mbps in packetLoss, upload
+        // peak in average, the measured ping in uploadSpeed; bytes add up in elapsed.
+        this.download = packetLoss;
+        this.uploadPeak = average;
+        this.upload = average;
+        this.ping = uploadSpeed;
+        this.totalBytesTransferred = elapsed;
     }
 
     /**

@@ -16,7 +16,7 @@ import app.vpn2.SplitTunnelManager
 import app.tunnel.VpnConnection
 import androidx.compose.foundation.lazy.LazyItemScope
 
-private class SplitTunnelingButton(private val manager: SplitTunnelManager, private val state: MutableState<Boolean>, private val option: Boolean, private val connection: VpnConnection, private val enabled: Boolean, private val context: Context) : @Composable LazyItemScope.() -> Unit {
+internal class SplitTunnelingButton(private val manager: SplitTunnelManager, private val state: MutableState<Set<String>>, private val option: Boolean, private val connection: VpnConnection, private val enabled: Boolean, private val context: Context) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(lazyItemScope: LazyItemScope) = Unit.apply {
         // Full-width button, 48dp tall.

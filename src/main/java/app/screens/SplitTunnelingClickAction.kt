@@ -1,8 +1,8 @@
 package app.screens
 
 import androidx.compose.runtime.MutableState
-import app.routing.RoutingMode
-import app.routing.RoutingRule
+import routing.RoutingMode
+import routing.RoutingRule
 import app.tunnel.ConnectionMode
 import app.tunnel.VpnConnection
 import app.vpn2.SplitTunnelManager

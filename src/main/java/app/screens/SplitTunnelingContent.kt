@@ -27,9 +27,9 @@ class SplitTunnelingContent(
     private val callbacks: VpnConnection,
     private val mode: State<ConnectionMode>,
     private val dialogState: MutableState<Boolean>
-) {
+) : @Composable () -> Unit {
     @Composable
-    operator fun invoke() {
+    override fun invoke() {
         // Tunnel mode selection
         Column(
             modifier = Modifier.Companion,
@@ -37,7 +37,7 @@ class SplitTunnelingContent(
             horizontalAlignment = Alignment.Companion.Start
         ) {
 
-            SettingsComponents.showDefaultRadioOption(
+            SettingsComponents.showRadioOption(
                 title = context.getString(R.string.include_only),
                 subtitle = context.getString(R.string.only_include_selected_apps),
                 selected = mode.value == ConnectionMode.INCLUDE,
@@ -46,7 +46,7 @@ class SplitTunnelingContent(
                     if (hasAccess) {
                         // The mode is stored before modeSubnets() runs. Clicking the option that
                         // is already selected repeats both calls.
-                        viewModel.setConnectionMode(ConnectionMode.INCLUDE)
+                        viewModel.setMode(ConnectionMode.INCLUDE)
                         callbacks.modeSubnets()
                     }
                 }
@@ -54,7 +54,7 @@ class SplitTunnelingContent(
 
             Spacer(Modifier.height(8.dp))
 
-            SettingsComponents.showDefaultRadioOption(
+            SettingsComponents.showRadioOption(
                 title =context.getString(R.string.exclude),
                 subtitle = context.getString(R.string.exclude_selected_apps_from_vpn),
                 selected = mode.value == ConnectionMode.EXCLUDE,
@@ -63,7 +63,7 @@ class SplitTunnelingContent(
                     if (hasAccess) {
                         // Same order as the include option: store the mode first, then call
                         // modeSubnets().
-                        viewModel.setConnectionMode(ConnectionMode.EXCLUDE)
+                        viewModel.setMode(ConnectionMode.EXCLUDE)
                         callbacks.modeSubnets()
                     }
                 }

@@ -28,6 +28,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.map.OsmDroidMap
 import app.tunnel.VpnConnection
+import app.tunnel.ConnectionMode
 import app.vpn2.SplitTunnelManager
 
 /**
@@ -43,7 +44,7 @@ class SplitTunnelingContent2(
     val viewModel: SplitTunnelManager,
     val enabled: Boolean,
     val repository: VpnConnection,
-    val splitState: State<*>,
+    val splitState: State<ConnectionMode>,
     val refreshKey: Long,
     val searchQuery: MutableState<String>,
     val showSystemApps: Boolean,
@@ -100,8 +101,8 @@ class SplitTunnelingContent2(
                             content = SplitTunnelBackIcon(iconTint = iconTint)
                         )
                     }
-                    SettingsComponents.showDefaultThemeToggleButton(
-                        darkMode = darkMode,
+                    SettingsComponents.showThemeToggleButton(
+                        isDark = darkMode,
                         onToggle = onBack,
                         modifier = Modifier.padding(end = 8.dp)
                     )
@@ -129,7 +130,7 @@ class SplitTunnelingContent2(
                     ) {
                         SettingsListContent(
                             context = context,
-                            darkMode = darkMode,
+                            isDark = darkMode,
                             viewModel = viewModel,
                             enabled = enabled,
                             repository = repository,

@@ -33,9 +33,9 @@ import androidx.compose.ui.unit.sp
  * Info card with an icon, a bold heading and body text from string resources. The same ARGB color
  * tints the background, the icon and the heading.
  */
-private class SplitTunnelingInfoItem(private val context: Context, private val emphasized: Boolean) : Function3<LazyItemScope, Composer, Int, Unit> {
+private class SplitTunnelingInfoItem(private val context: Context, private val emphasized: Boolean) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(lazyItemScope: LazyItemScope, composer: Composer, changed: Int) {
+    override fun invoke(lazyItemScope: LazyItemScope) {
         // Clip comes before background so the fill follows the 16dp rounded corners. The fill uses
         // that color at 15% alpha.
         Box(
@@ -89,3 +89,7 @@ private class SplitTunnelingInfoItem(private val context: Context, private val e
         }
     }
 }
+
+/** The item as a lambda, for callers outside this file. */
+internal fun splitTunnelingInfoItem(context: Context, emphasized: Boolean): @Composable (LazyItemScope) -> Unit =
+    SplitTunnelingInfoItem(context, emphasized)

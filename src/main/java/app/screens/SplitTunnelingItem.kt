@@ -24,6 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.compose.ComposeHelpers
+import app.R
 import app.tunnel.ConnectionMode
 import app.tunnel.VpnConnection
 import app.ui.StateUpdater
@@ -43,9 +44,9 @@ class SplitTunnelingItem(
     val subtitleColor: Color,
     val tunnelingMode: State<ConnectionMode>,
     val dialogState: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(itemScope: LazyItemScope) {
         Box(
             modifier = ComposeHelpers
                 .background(
@@ -70,7 +71,7 @@ class SplitTunnelingItem(
                         modifier = Modifier
                             .weight(1f)
                     ) {
-                        val label = context.getString(2131951927)
+                        val label = context.getString(R.string.enable_split_tunneling)
                         Text(
                             text = label,
                             color = Color(0xFFFF6C36),
@@ -116,7 +117,7 @@ class SplitTunnelingItem(
                             modifier = Modifier
                                 .weight(1f)
                         ) {
-                            val enivroment = context.getString(2131952842)
+                            val enivroment = context.getString(R.string.tunnel_mode)
                             Text(
                                 text = enivroment,
                                 color = Color(0xFFFF6C36),
@@ -133,16 +134,16 @@ class SplitTunnelingItem(
                                         ConnectionMode.INCLUDE -> {
                                             "${
                                                 context.getString(
-                                                    2131952043
+                                                    R.string.include_only
                                                 )
-                                            }: ${context.getString(2131952044)}"
+                                            }: ${context.getString(R.string.only_include_selected_apps)}"
                                         }
 
                                         ConnectionMode.EXCLUDE -> "${
                                             context.getString(
-                                                2131951942
+                                                R.string.exclude
                                             )
-                                        }: ${context.getString(2131951943)}"
+                                        }: ${context.getString(R.string.exclude_selected_apps_from_vpn)}"
                                     }
                                 }
                             // When dimmed, white at 70% alpha replaces subtitleColor.
@@ -156,7 +157,7 @@ class SplitTunnelingItem(
                         // item stays composed, even if dialogState is later replaced. The button
                         // is always enabled, and isEnabled only reaches its content.
                         IconButton(
-                            onClick = remember { StateUpdater(dialogState, 27) },
+                            onClick = remember { StateUpdater(dialogState, 27).asUnit() },
                             content = CloseIconContent(isEnabled),
                             enabled = true
                         )

@@ -33,7 +33,7 @@ import app.vpn.InstalledApp
  * Split tunneling app list item
  */
 @Composable
-private fun LazyItemScope.SplitTunnelingItem2(
+internal fun LazyItemScope.SplitTunnelingItem2(
     index: Int,
     selectedSet: MutableState<Set<String>>,
     items: State<List<InstalledApp>>,

@@ -1,5 +1,6 @@
 package app.screens
 
+import com.valtavo.ralnora.R
 import android.content.Context
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.MaterialTheme
@@ -11,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Semi-bold labelLarge label for the split tunneling button. The text is read from context
  * resources.
  */
-private class SplitTunnelingLabel(private val context: Context) : @Composable RowScope.() -> Unit {
+internal class SplitTunnelingLabel(private val context: Context) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(boxScope: RowScope) = Unit.apply {
         Text(text = context.getString(R.string.split_tunneling), style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.SemiBold)

@@ -4,8 +4,9 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import app.vpn.ConnectionSession
 
-private class SplitTunnelingList(private val showStateItem: Boolean, private val isLoading: MutableState<Boolean>, private val errorMessage: MutableState<String?>, private val darkTheme: Boolean, private val state: State<Any?>, private val items: MutableState<List<String>>, private val selection: MutableState<String?>, private val context: Context) : LazyListScope.() -> Unit {
+private class SplitTunnelingList(private val showStateItem: Boolean, private val isLoading: MutableState<Boolean>, private val errorMessage: MutableState<String?>, private val darkTheme: Boolean, private val state: State<Any?>, private val items: MutableState<List<ConnectionSession>>, private val selection: MutableState<Boolean>, private val context: Context) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) = Unit.apply {
         // Item order is fixed: loading, error, state, list, empty header, footer.
         if (isLoading.value) lazyListScope.item(key = null, contentType = null, content = StatisticsComposables.loadingItem)
@@ -19,3 +20,9 @@ private class SplitTunnelingList(private val showStateItem: Boolean, private val
         lazyListScope.item(key = null, contentType = null, content = StatisticsComposables.footerItem)
     }
 }
+
+/** The list above as the LazyColumn content StatisticsListContent hands on. */
+internal fun statisticsList(
+    showStateItem: Boolean, isLoading: MutableState<Boolean>, errorMessage: MutableState<String?>, darkTheme: Boolean,
+    state: State<Any?>, items: MutableState<List<ConnectionSession>>, selection: MutableState<Boolean>, context: Context,
+): LazyListScope.() -> Unit = SplitTunnelingList(showStateItem, isLoading, errorMessage, darkTheme, state, items, selection, context)

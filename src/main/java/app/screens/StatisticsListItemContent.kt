@@ -1,5 +1,7 @@
 package app.screens
 
+import app.vpn.ConnectionSession
+
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -11,7 +13,7 @@ import androidx.compose.runtime.MutableState
 fun StatisticsListItemContent(
     enabled: Boolean,
     showAll: MutableState<Boolean>,
-    items: MutableState<List<ScreenWrapper>>
+    items: MutableState<List<ConnectionSession>>
 ): @Composable LazyItemScope.() -> Unit = {
     val showAllValue = showAll.value
     // Only the first five entries are shown unless the list is expanded

@@ -1,5 +1,7 @@
 package app.screens
 
+import app.R
+
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -48,7 +50,7 @@ fun ColumnScope.RealTimeStatisticsPanelContent(
             )
             // The title colour follows isDarkMode: white on dark, a fixed dark colour otherwise.
             Text(
-                text = context.getString(2131952452),
+                text = context.getString(R.string.stats_realtime_title),
                 color = if (isDarkMode) Color.White else Color(0xFF1F2430),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
@@ -62,7 +64,7 @@ fun ColumnScope.RealTimeStatisticsPanelContent(
             // Both cards use weight 1f, so the width left after the 12dp gap splits evenly. Totals
             // go through formatBytes, while speeds are passed unformatted.
             RealTimeStatCard(
-                context.getString(2131952457),
+                context.getString(R.string.stats_total_download),
                 formatBytes(stats.totalDownload),
                 stats.downloadSpeed,
                 Icons.Default.Download,
@@ -70,7 +72,7 @@ fun ColumnScope.RealTimeStatisticsPanelContent(
                 Modifier.weight(1f),
             )
             RealTimeStatCard(
-                context.getString(2131952458),
+                context.getString(R.string.stats_total_upload),
                 formatBytes(stats.totalUpload),
                 stats.uploadSpeed,
                 Icons.Default.Upload,
@@ -80,3 +82,14 @@ fun ColumnScope.RealTimeStatisticsPanelContent(
         }
     }
 }
+
+// RealTimeStats (Java) under the names read above
+private val RealTimeStats.totalDownload: Long get() = totalDownloadBytes
+private val RealTimeStats.totalUpload: Long get() = totalUploadBytes
+private val RealTimeStats.downloadSpeed: Float get() = currentDownloadSpeed
+private val RealTimeStats.uploadSpeed: Float get() = currentUploadSpeed
+
+/** The panel's card content under the name StatisticsPanels.kt calls. */
+@Composable
+internal fun ColumnScope.StatisticsPanelContent(stats: RealTimeStats, isDark: Boolean, context: Context) =
+    RealTimeStatisticsPanelContent(context, isDark, stats)

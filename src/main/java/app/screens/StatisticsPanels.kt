@@ -1,3 +1,5 @@
+@file:JvmName("StatisticsPanels")
+
 package app.screens
 
 import android.content.Context
@@ -115,7 +117,7 @@ private fun DashboardPanel(
 }
 
 @Composable
-private fun RealTimeStatCard(
+internal fun RealTimeStatCard(
     title: String,
     value: String,
     progress: Float,
@@ -301,10 +303,10 @@ private fun ConnectionHistoryPanel(
     ) {
         ConnectionHistoryCard(
             items = items,
-            onToggle = onClick,
+            onClick = onClick,
             context = appContext,
             isDark = enabled,
-            collapsed = collapsed
+            expanded = collapsed
         )
     }
 }
@@ -318,10 +320,10 @@ private fun ConnectionHistoryItem(
     // The pattern follows the device locale, so month names and the AM/PM marker are localized. A
     // new formatter is built on every recomposition of this item.
     val formattedDate = SimpleDateFormat("MMM d, h:mm a", Locale.getDefault())
-        .format(item.timestamp)
+        .format(item.startTime)
     // The display name comes from the text in connectionQuality. If localization throws, the empty
     // catch below leaves that text as it is.
-    var localizedName = item.connectionQuality
+    var localizedName = item.serverName
     // Names look like "<server> - <city>"; only the city part is localized.
     try {
         if (" - " in localizedName) {
@@ -341,11 +343,11 @@ private fun ConnectionHistoryItem(
     }
     // This when is an expression with no else branch. A new ConnectionQuality value stops the
     // build until it gets a colour here.
-    val indicatorColor = when (item.locationName) {
-        ConnectionQuality.Excellent -> Color(0xFF4CAF50)
-        ConnectionQuality.Good -> Color(0xFF8BC34A)
-        ConnectionQuality.Fair -> Color(0xFFFFC107)
-        ConnectionQuality.Poor -> Color(0xFFFF5722)
+    val indicatorColor = when (item.connectionQuality) {
+        ConnectionQuality.EXCELLENT -> Color(0xFF4CAF50)
+        ConnectionQuality.GOOD -> Color(0xFF8BC34A)
+        ConnectionQuality.FAIR -> Color(0xFFFFC107)
+        ConnectionQuality.POOR -> Color(0xFFFF5722)
     }
     Row(
         verticalAlignment = Alignment.Top,
@@ -395,7 +397,7 @@ private fun ConnectionHistoryItem(
                     modifier = Modifier.size(8.dp)
                 )
                 Text(
-                    text = "${item.connectedServer}min",
+                    text = "${item.duration / 60}min",
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
                     color = if (enabled) Color.White else Color(0xFF1F2430)
@@ -403,7 +405,7 @@ private fun ConnectionHistoryItem(
             }
             Spacer(modifier = Modifier.height(4.dp))
             Text(
-                text = formatBytes(item.serverIp),
+                text = formatBytes(item.dataTransferred),
                 fontSize = 12.sp,
                 color = if (enabled) Color.White.copy(alpha = 0.6f) else Color(0xFF5B6578)
             )
@@ -526,7 +528,7 @@ fun StatisticsScreen(
                     }
                 }
                 ThemeToggleButton(
-                    isDark = isDarkTheme,
+                    darkTheme = isDarkTheme,
                     onToggle = onThemeToggle,
                     modifier = Modifier.padding(end = 8.dp)
                 )
@@ -605,3 +607,51 @@ fun localizeLocation(
         location
     }
 }
+
+// ---- Java facade (StatisticsPanels.show*) and the names the list items call ----
+
+@Composable
+fun showSectionHeader(title: String, modifier: Modifier = Modifier, enabled: Boolean) =
+    SectionHeader(title, enabled, modifier)
+
+@Composable
+fun showDashboardPanel(enabled: Boolean, modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) =
+    DashboardPanel(enabled, modifier, content)
+
+@Composable
+@JvmName("showHighlightCard")
+fun showHighlightCard(icon: ImageVector, title: String, value: String, titleColor: Color, enabled: Boolean, index: Int, modifier: Modifier = Modifier) =
+    HighlightCard(icon, title, value, titleColor, enabled, index, modifier)
+
+@Composable
+fun showRealTimeStatCard(title: String, value: String, progress: Float, icon: ImageVector, enabled: Boolean, modifier: Modifier = Modifier) =
+    RealTimeStatCard(title, value, progress, icon, enabled, modifier)
+
+@Composable
+fun showCompactMetricCard(icon: ImageVector, value: String, label: String, enabled: Boolean, modifier: Modifier = Modifier) =
+    CompactMetricCard(icon, value, label, enabled, modifier)
+
+@Composable
+@JvmName("showDataUsageMetric")
+fun showDataUsageMetric(label: String, usedBytes: Long, totalBytes: Long, barColor: Color, enabled: Boolean) =
+    DataUsageMetric(label, usedBytes, totalBytes, barColor, enabled)
+
+@Composable
+fun showEmptyStateCard(title: String, enabled: Boolean) = EmptyStateCard(title, enabled)
+
+@Composable
+fun showEmptyStateCardDefault(title: String, enabled: Boolean) = EmptyStateCard(title, enabled)
+
+@Composable
+fun showConnectionHistoryPanel(items: List<ConnectionSession>, enabled: Boolean, collapsed: Boolean, onClick: () -> Unit) =
+    ConnectionHistoryPanel(items, enabled, collapsed, onClick)
+
+@Composable
+fun showConnectionHistoryPanelDefault(items: List<ConnectionSession>, enabled: Boolean, collapsed: Boolean, onClick: () -> Unit) =
+    ConnectionHistoryPanel(items, enabled, collapsed, onClick)
+
+@Composable
+internal fun showRealTimeStatisticsPanel(stats: RealTimeStats, enabled: Boolean) = RealTimeStatisticsPanel(stats, enabled)
+
+@Composable
+internal fun ConnectionSession.showHistoryItem(isDark: Boolean) = ConnectionHistoryItem(this, isDark)

@@ -9,17 +9,17 @@ import app.tunnel.ConnectionState;
  * Restart block for showConnectButton, using the connection flags and status captured at call
  * time.
  */
-public final class StatusCard implements w4.d {
+public final class StatusCard implements kotlin.jvm.functions.Function2 {
 
     public final boolean $isConnected;
     public final boolean $isConnecting;
     public final ConnectionState $status;
-    public final w4.a_2 $onConnectClick;
+    public final kotlin.jvm.functions.Function0 $onConnectClick;
     public final Modifier $modifier;
     public final int $$changed;
     public final int $$default;
 
-    public StatusCard(boolean isConnected, boolean isConnecting, ConnectionState connectionState, w4.a_2 onConnectClick, Modifier modifier, int changed, int defaults) {
+    public StatusCard(boolean isConnected, boolean isConnecting, ConnectionState connectionState, kotlin.jvm.functions.Function0 onConnectClick, Modifier modifier, int changed, int defaults) {
         this.$isConnected = isConnected;
         this.$isConnecting = isConnecting;
         this.$status = connectionState;
@@ -29,12 +29,12 @@ public final class StatusCard implements w4.d {
         this.$$default = defaults;
     }
 
-    @Override // w4.d
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // The incoming int is ignored. The masks are passed as captured, with no force bit added.
         HomeScreenKt.showConnectButton(this.$isConnected, this.$isConnecting, this.$status, this.$onConnectClick, this.$modifier, composer, this.$$changed, this.$$default);
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

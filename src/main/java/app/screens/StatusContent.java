@@ -2,7 +2,7 @@ package app.screens;
 
 import androidx.compose.runtime.Composer;
 
-public final class StatusContent implements w4.d {
+public final class StatusContent implements kotlin.jvm.functions.Function2 {
     public final boolean connected;
     public final boolean active;
     public final boolean enabled;
@@ -26,6 +26,6 @@ public final class StatusContent implements w4.d {
         // The captured changed value goes before the composer, matching showTimelineItem; the
         // incoming flags are ignored.
         ProfileScreens.showTimelineItem(connected, active, enabled, mode, changed, (Composer) p1);
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

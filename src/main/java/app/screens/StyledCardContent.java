@@ -5,8 +5,8 @@ import androidx.compose.runtime.ComposableTarget;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import j4.Unit;
-import w4.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /** Composes the wrapped card content lambda. */
 public final class StyledCardContent implements Function2 {

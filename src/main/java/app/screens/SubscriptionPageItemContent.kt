@@ -25,17 +25,17 @@ import com.valtavo.ralnora.R
  * reaches the card and every row inside it.
  */
 fun SubscriptionPageItemContent(context: Context, enabled: Boolean): @Composable LazyItemScope.() -> Unit = {
-    showDefaultStyledCard({
+    SettingsComponents.showStyledCard(Modifier.fillMaxWidth(), enabled) {
         Column(modifier = Modifier.padding(20.dp)) {
             // The title tint follows enabled, so the header dims together with the rows below it.
             Text(
                 context.getString(R.string.linked_devices),
-                color = getToggleTint(enabled),
+                color = SettingsComponents.getToggleTint(enabled),
                 fontWeight = FontWeight.SemiBold,
                 style = MaterialTheme.typography.titleMedium
             )
             Spacer(Modifier.height(16.dp))
-            showDefaultSettingsRow("Linked Devices", "0 devices connected", Icons.Default.AccountCircle, {}, enabled)
+            SettingsComponents.showSettingsRow("Linked Devices", "0 devices connected", Icons.Default.AccountCircle, {}, enabled)
             HorizontalDivider(
                 modifier = Modifier.padding(vertical = 8.dp),
                 thickness = 0.5.dp,
@@ -43,7 +43,7 @@ fun SubscriptionPageItemContent(context: Context, enabled: Boolean): @Composable
             )
             // The activation code row sits below the divider and is gated by the same enabled
             // flag.
-            showDefaultActivationCodeRow(Icons.Default.Key, enabled)
+            SettingsComponents.showActivationCodeRow(Icons.Default.Key, enabled = enabled)
         }
-    }, Modifier.fillMaxWidth(), enabled)
+    }
 }

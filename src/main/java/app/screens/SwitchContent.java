@@ -2,7 +2,7 @@ package app.screens;
 
 import androidx.compose.runtime.Composer;
 
-public final class SwitchContent implements w4.d {
+public final class SwitchContent implements kotlin.jvm.functions.Function2 {
     public final UserProfileData content;
     public final boolean enabled;
     public final int changed;
@@ -25,11 +25,11 @@ public final class SwitchContent implements w4.d {
         switch (mode) {
             case 0: {
                 ProfileScreens.showProfileContent(this.content, this.enabled, (Composer) composer, this.changed);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 ProfileScreens.showProfileSummary(this.content, this.enabled, (Composer) composer, this.changed);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -16,7 +16,7 @@ import app.ui.StateUpdater;
  * Draws a text button whose label is built from context. The click handler is remembered for the
  * life of the composition.
  */
-public final class TextButtonLambda implements w4.d {
+public final class TextButtonLambda implements kotlin.jvm.functions.Function2 {
     public final MutableState clicked;
     public final Context context;
 
@@ -28,7 +28,7 @@ public final class TextButtonLambda implements w4.d {
     @Override
     public Object invoke(Object composer, Object changed) {
         invoke((Composer)composer, ((Number)changed).intValue());
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
@@ -51,7 +51,7 @@ public final class TextButtonLambda implements w4.d {
                 composer.updateRememberedValue(obj);
             }
             composer.endReplaceGroup();
-            ButtonKt.TextButton((w4.a_2) obj, null, false, null, null, null, null, null, null, ComposableLambdaKt.rememberComposableLambda(1775033979, true, new SplitTunnelingLabel2(this.context), composer, 54), composer, 805306374, 510);
+            ButtonKt.TextButton((kotlin.jvm.functions.Function0) obj, null, false, null, null, null, null, null, null, ComposableLambdaKt.rememberComposableLambda(1775033979, true, new SplitTunnelingLabel2(this.context), composer, 54), composer, 805306374, 510);
             // The trace is closed only when one was opened above.
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

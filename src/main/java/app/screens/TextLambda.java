@@ -10,7 +10,7 @@ import app.ui.theme.ThemeColors;
  * Replays one of five text composables with captured arguments. Kind picks which one, and any
  * value above 3 falls through to body text.
  */
-public final class TextLambda implements w4.d {
+public final class TextLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String text;
     public final boolean enabled;
@@ -37,13 +37,13 @@ public final class TextLambda implements w4.d {
                 // Argument order differs by target. The settings and statistics helpers take
                 // modifier before enabled, while the theme helpers take enabled before modifier.
                 SettingsComponents.showTitleText(this.text, this.modifier, this.enabled, titleComposer, titleChanged, this.changedDefault);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 Composer headerComposer = (Composer) composer;
                 ((Integer) changed).intValue();
                 int headerChanged = this.changed;
                 StatisticsPanels.showSectionHeader(this.text, this.modifier, this.enabled, headerComposer, headerChanged, this.changedDefault);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 Composer themeTitleComposer = (Composer) composer;
                 ((Integer) changed).intValue();
@@ -51,19 +51,19 @@ public final class TextLambda implements w4.d {
                 // runs instead of skipping. Kinds 0 and 1 pass their flags unchanged.
                 int titleFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ThemeColors.TitleText(this.text, this.enabled, this.modifier, themeTitleComposer, titleFlags, this.changedDefault);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 Composer subtitleComposer = (Composer) composer;
                 ((Integer) changed).intValue();
                 int subtitleFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ThemeColors.SubtitleText(this.text, this.enabled, this.modifier, subtitleComposer, subtitleFlags, this.changedDefault);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Composer bodyComposer = (Composer) composer;
                 ((Integer) changed).intValue();
                 int bodyFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ThemeColors.BodyText(this.text, this.enabled, this.modifier, bodyComposer, bodyFlags, this.changedDefault);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

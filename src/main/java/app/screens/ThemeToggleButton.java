@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color;
  * Icon content for the theme toggle. isLightTheme is fixed when the object is built, so a theme
  * change needs a new instance.
  */
-public final class ThemeToggleButton implements w4.d {
+public final class ThemeToggleButton implements kotlin.jvm.functions.Function2 {
 
     public final boolean $isLightTheme;
 
@@ -21,10 +21,10 @@ public final class ThemeToggleButton implements w4.d {
         this.$isLightTheme = isLightTheme;
     }
 
-    @Override // w4.d
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Composable

@@ -10,15 +10,15 @@ import app.ui.theme.ThemeColors;
  * Kind 0 calls the settings toggle with the captured flags. Any other kind calls the theme toggle
  * with the force bit set.
  */
-public final class ThemeToggleLambda implements w4.d {
+public final class ThemeToggleLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final boolean checked;
-    public final w4.a_2 onToggle;
+    public final kotlin.jvm.functions.Function0 onToggle;
     public final Modifier modifier;
     public final int changed;
     public final int changedDefault;
 
-    public ThemeToggleLambda(boolean checked, w4.a_2 onToggle, Modifier modifier, int changed, int changedDefault, int kind) {
+    public ThemeToggleLambda(boolean checked, kotlin.jvm.functions.Function0 onToggle, Modifier modifier, int changed, int changedDefault, int kind) {
         this.kind = kind;
         this.checked = checked;
         this.onToggle = onToggle;
@@ -38,7 +38,7 @@ public final class ThemeToggleLambda implements w4.d {
                 // The settings helper gets the stored flags as they are, with no forcing.
                 SettingsComponents.showThemeToggleButton(this.checked, this.onToggle, this.modifier,
                         settingsComposer, settingsChanged, settingsDefault);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Composer themeComposer = (Composer) composer;
                 ((Integer) changed).intValue();
@@ -46,7 +46,7 @@ public final class ThemeToggleLambda implements w4.d {
                 int themeFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ThemeColors.ThemeToggleButton(this.checked, this.onToggle, this.modifier,
                         themeComposer, themeFlags, this.changedDefault);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -25,7 +25,7 @@ class TitleItem(
         Text(
             text = context.getString(R.string.buy_now_title),
             style = MaterialTheme.typography.titleMedium,
-            color = enabled.getToggleTint(),
+            color = SettingsComponents.getToggleTint(enabled),
             fontWeight = FontWeight.Bold,
             modifier = Modifier.padding(
                 top = 16.dp,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composer;
  * Restart block for showAnimatedCounter. The float value and the isActive flag are forwarded
  * unchanged.
  */
-public final class TitleText implements w4.d {
+public final class TitleText implements kotlin.jvm.functions.Function2 {
     public final String $title;
     public final float $value;
     public final String $unit;
@@ -25,12 +25,12 @@ public final class TitleText implements w4.d {
         this.$$default = defaults;
     }
 
-    @Override // w4.d
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // The incoming int is ignored, and the masks are passed as captured.
         SpeedTestScreenKt.showAnimatedCounter(this.$title, this.$value, this.$unit, this.$isDark, this.$isActive, composer, this.$$changed, this.$$default);
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
-public final class TitledIconContent implements w4.d {
+public final class TitledIconContent implements kotlin.jvm.functions.Function2 {
     public final String title;
     public final String subtitle;
     public final float alpha;
@@ -35,6 +35,6 @@ public final class TitledIconContent implements w4.d {
         // Incoming flags are unboxed but unused; the captured ones are passed on.
         int intValue = ((Integer) changed).intValue();
         StatisticsPanels.showRealTimeStatCard(title, subtitle, alpha, icon, enabled, modifier, (Composer) composer, changedFlags, changedFlags2);
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

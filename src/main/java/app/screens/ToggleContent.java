@@ -2,16 +2,16 @@ package app.screens;
 
 import androidx.compose.runtime.Composer;
 
-public final class ToggleContent implements w4.d {
+public final class ToggleContent implements kotlin.jvm.functions.Function2 {
     public final boolean checked;
     public final boolean enabled;
-    public final w4.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final int changed;
 
     /**
      * Takes enabled before checked, the reverse of the field order.
      */
-    public ToggleContent(boolean enabled, boolean checked, w4.a_2 onClick, int changed) {
+    public ToggleContent(boolean enabled, boolean checked, kotlin.jvm.functions.Function0 onClick, int changed) {
         this.enabled = enabled;
         this.onClick = onClick;
         this.checked = checked;
@@ -24,6 +24,6 @@ public final class ToggleContent implements w4.d {
         // construction.
         int intValue = ((Integer) changed).intValue();
         ProfileScreens.showActivityHistory(enabled, checked, onClick, (Composer) composer, this.changed);
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

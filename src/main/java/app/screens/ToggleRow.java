@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 
 import kotlin.jvm.functions.Function1;
 
-public final class ToggleRow implements w4.d {
+public final class ToggleRow implements kotlin.jvm.functions.Function2 {
     public final String title;
     public final String subtitle;
     public final boolean enabled;
@@ -31,6 +31,6 @@ public final class ToggleRow implements w4.d {
         // callee sees.
         int intValue = ((Integer) p2).intValue();
         SettingsComponents.showSecurityOption(title, subtitle, enabled, onChange, checked, (Composer) p1, changed);
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
 import app.vpn.Server;
-import j4.Unit;
-import w4.a_2;
-import w4.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Recomposes {@link HomeScreenKt#showServerSelectionCard} with the captured arguments.

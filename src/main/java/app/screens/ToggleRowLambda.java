@@ -7,7 +7,7 @@ import app.vpn.model.DeviceInfo;
 /**
  * Kind 0 draws the compact account info. Every other kind value draws the full version.
  */
-public final class ToggleRowLambda implements w4.d {
+public final class ToggleRowLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final DeviceInfo state;
     public final boolean checked;
@@ -29,11 +29,11 @@ public final class ToggleRowLambda implements w4.d {
             case 0:
                 int compactChanged = this.changed;
                 ProfileScreens.showAccountInfoCompact(this.state, checked, currentComposer, compactChanged);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 int fullChanged = this.changed;
                 ProfileScreens.showAccountInfo(this.state, checked, currentComposer, fullChanged);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

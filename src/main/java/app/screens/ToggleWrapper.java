@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer;
 /**
  * Restart block for three cards that take only the theme flag. classId picks which card.
  */
-public final class ToggleWrapper implements w4.d {
+public final class ToggleWrapper implements kotlin.jvm.functions.Function2 {
     public final int classId;
     public final boolean $isDark;
     public final int $$changed;
@@ -16,7 +16,7 @@ public final class ToggleWrapper implements w4.d {
         this.$$changed = changed;
     }
 
-    @Override // w4.d
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // 0 is the analyzer how-to card and 1 the timeline status. Any other id shows the
         // speed-test explanation card. Masks pass unchanged.
@@ -25,17 +25,17 @@ public final class ToggleWrapper implements w4.d {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 ValvaRixScreenKt.showValvaRixHowToUseCard(this.$isDark, composer, this.$$changed);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 ProfileScreens.showTimelineStatus(this.$isDark, composer2, this.$$changed);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 SpeedTestScreenKt.showSpeedTestExplanationCard(this.$isDark, composer3, this.$$changed);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

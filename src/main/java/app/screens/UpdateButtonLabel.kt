@@ -1,5 +1,6 @@
 package app.screens
 
+import com.valtavo.ralnora.R
 import android.content.Context
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
@@ -9,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Semi-bold label for the update button. The text is read from context resources.
  */
-private class UpdateButtonLabel(private val context: Context) : @Composable RowScope.() -> Unit {
+private class UpdateButtonLabel(private val context: Context) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(boxScope: RowScope) = Unit.apply {
         Text(text = context.getString(R.string.update_app_button), fontWeight = FontWeight.SemiBold)

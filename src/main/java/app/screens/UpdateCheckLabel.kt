@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
 /**
  * The string is looked up on each composition from context's current resources.
  */
-class UpdateCheckLabel(val context: Context) : @Composable RowScope.() -> Unit {
+class UpdateCheckLabel(val context: Context) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         val updateCheck = context.getString(2131951763)
         Text(text = updateCheck)
     }

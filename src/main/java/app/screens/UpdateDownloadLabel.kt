@@ -9,9 +9,9 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * A semi-bold label whose string is resolved from context on every composition.
  */
-class UpdateDownloadLabel(val context: Context) : @Composable RowScope.() -> Unit {
+class UpdateDownloadLabel(val context: Context) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         val kit = context
         Text(
             text = kit.getString(2131951764),

@@ -3,12 +3,12 @@ package app.screens;
 import androidx.compose.runtime.MutableState;
 
 import app.vpn2.ConnectionHistoryStore;
-import j4.Unit;
-import n4.Continuation;
-import o4.CoroutineSingletons;
-import w4.Function2;
-import p4.SuspendLambda;
-import W5.d;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public final class UsageLoadJob extends SuspendLambda implements Function2 {
         CoroutineSingletons $COROUTINE_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
 
         // A failed resume result rethrows here, before any state is written.
-        d.throwOnFailure($result);
+        kotlin.ResultKt.throwOnFailure($result);
         ConnectionHistoryStore store = repository;
         List history = store.getHistory();
         itemsState.setValue(history);

@@ -31,6 +31,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.ui.theme.AppColors
+import com.valtavo.ralnora.R
 
 /**
  * The caller owns the expanded state; this card only flips it, so the open or closed state lasts
@@ -93,22 +94,22 @@ fun ColumnScope.ValvaRixHowToUseCardContent(
             ) {
                 // step_1 is a format string, and the label from get_free_api_key is inserted into
                 // it.
-                showSimpleTipItemDefault(
+                showSimpleTipItem(
                     icon = Icons.Default.VpnKey,
                     text = stringResource(R.string.step_1, stringResource(R.string.get_free_api_key)),
                     isDark = isDarkTheme
                 )
-                showSimpleTipItemDefault(
+                showSimpleTipItem(
                     icon = Icons.Default.PowerSettingsNew,
                     text = stringResource(R.string.step_2),
                     isDark = isDarkTheme
                 )
-                showSimpleTipItemDefault(
+                showSimpleTipItem(
                     icon = Icons.Default.Analytics,
                     text = stringResource(R.string.step_3),
                     isDark = isDarkTheme
                 )
-                showSimpleTipItemDefault(
+                showSimpleTipItem(
                     icon = Icons.Default.Security,
                     text = stringResource(R.string.ai_privacy_note),
                     isDark = isDarkTheme

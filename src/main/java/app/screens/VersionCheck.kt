@@ -6,14 +6,20 @@ import app.update.UpdateCheckTask
 import app.update.UpdateFlowCollector
 import app.update.UpdateManager
 import app.update.UpdateRepository
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class VersionCheck(
+class VersionCheck(
     private val context: Context,
-    private val updater: UpdateManager
-) {
+    private val updater: UpdateManager,
+    // The continuation slot of the lowered callers (ContextLaunchAction); not used.
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>? = null
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     /**
      * Looks up this app's version code and runs the update check. If an update is available, the
      * update flow is started in the updater's scope.

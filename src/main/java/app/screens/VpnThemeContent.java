@@ -6,9 +6,9 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.vpn.ConnectionSession;
 import app.ui.theme.VPNTheme;
 
-public final class VpnThemeContent implements w4.d {
+public final class VpnThemeContent implements kotlin.jvm.functions.Function2 {
     /**
-     * A ConnectionSession in mode 0, a String in mode 1 and a w4.d in mode 2; each cast in invoke
+     * A ConnectionSession in mode 0, a String in mode 1 and a kotlin.jvm.functions.Function2 in mode 2; each cast in invoke
      * depends on this.
      */
     public final Object content;
@@ -17,7 +17,7 @@ public final class VpnThemeContent implements w4.d {
     public final int changed2;
     public final int mode; // 0 = showTimelineConnection, 1 = showStepItem, 2 = VPNTheme
 
-    public VpnThemeContent(boolean enabled, w4.d content, int changed, int changed2) {
+    public VpnThemeContent(boolean enabled, kotlin.jvm.functions.Function2 content, int changed, int changed2) {
         this.mode = 2;
         this.enabled = enabled;
         this.content = content;
@@ -50,20 +50,20 @@ public final class VpnThemeContent implements w4.d {
             case 0: {
                 int intValue = ((Integer) p2).intValue();
                 ProfileScreens.showTimelineConnection((ConnectionSession) content, enabled, (Composer) p1, changed, changed2);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 int intValue = ((Integer) p2).intValue();
                 // Here changed is passed as showStepItem's first argument, and changed2 fills the
                 // flags slot.
                 SettingsComponents.showStepItem(changed, (String) content, enabled, (Composer) p1, changed2);
-                return j4.C_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 int intValue = ((Integer) p2).intValue();
                 // Only the theme branch sets bit 0 on the first flags word before passing it on.
-                VPNTheme.VPNTheme(enabled, (w4.d) content, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(changed | 1), changed2);
-                return j4.C_2.a;
+                VPNTheme.VPNTheme(enabled, (kotlin.jvm.functions.Function2) content, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(changed | 1), changed2);
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -75,10 +75,10 @@ fun WelcomeScreen(
     Box(modifier = Modifier.fillMaxSize()) {
         VideoPlayer(
             modifier = Modifier.fillMaxSize(),
-            videoUrl = videoUri.toString(),
-            isPlaying = true,
-            handleLifecycle = true,
-            showControls = false
+            uri = videoUri.toString(),
+            autoPlay = true,
+            repeat = true,
+            fullScreen = false
         )
         // Box children stack in call order, so this 40% black layer sits above the video and below
         // everything declared after it.
@@ -190,7 +190,7 @@ private fun LanguageSwitcherDropdown(
             onClick = { isExpanded.value = true },
             modifier = Modifier.size(44.dp)
         ) {
-            FlagIcon(context, flagResId)
+            LanguageDropdownContent(flagResId, true)
         }
         DropdownMenu(
             expanded = isExpanded.value,
@@ -199,7 +199,7 @@ private fun LanguageSwitcherDropdown(
         ) {
             // Receives the MutableState itself rather than its value, so the menu content can
             // close the dropdown.
-            LanguageMenuContent(languages, currentLanguage, context, isExpanded)
+            with(LanguageMenuContent(languages, currentLanguage, context, isExpanded)) { Content() }
         }
     }
 }

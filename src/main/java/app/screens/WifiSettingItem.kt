@@ -16,7 +16,7 @@ internal class WifiSettingItem(
 ) {
     @Composable
     operator fun LazyItemScope.invoke() {
-        SettingsComponents.showDefaultSettingsRow(
+        SettingsComponents.showSettingsRow(
             title = context.getString(R.string.wifi_title),
             subtitle = context.getString(R.string.wifi_sub),
             icon = Icons.Default.Wifi,
@@ -28,7 +28,7 @@ internal class WifiSettingItem(
                     trustedState.value = !trustedState.value
                 }
             },
-            checked = trustedWifiOnlySecure
+            isDark = trustedWifiOnlySecure
         )
     }
 }

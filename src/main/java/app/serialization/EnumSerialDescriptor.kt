@@ -1,16 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+@file:OptIn(ExperimentalSerializationApi::class)
+
 package app.serialization
 
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.descriptors.elementNames
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.cachedSerialNames
 
 @OptIn(InternalSerializationApi::class)
 class EnumSerialDescriptor(
     serialName: String,
     elementsCount: Int
-) : SerialDescriptorBase(serialName, null, elementsCount) {
+) : PluginGeneratedSerialDescriptor(serialName, null, elementsCount) {
 
     override val kind: SerialKind = SerialKind.ENUM
 
@@ -33,13 +40,13 @@ class EnumSerialDescriptor(
         // not just this class.
         if (other.kind !== kind) return false
         if (serialName != other.serialName) return false
-        if (elementNamesOf(this) != elementNamesOf(other)) return false
+        if (this.cachedSerialNames() != other.cachedSerialNames()) return false
         return true
     }
 
     override fun hashCode(): Int {
         var result = serialName.hashCode()
-        val elementNamesIterator = DescriptorElementIterator(this)
+        val elementNamesIterator = elementNames.iterator()
         var elementNamesHashCode = 1
         while (elementNamesIterator.hasNext()) {
             val elementName: String? = elementNamesIterator.next()
@@ -53,7 +60,7 @@ class EnumSerialDescriptor(
     }
 
     override fun toString(): String {
-        return DescriptorElementIterable(this, 1).joinToString(
+        return elementNames.joinToString(
             prefix = "$serialName(", postfix = ")",
             separator = ", "
         )

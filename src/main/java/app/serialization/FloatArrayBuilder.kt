@@ -1,13 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.serialization
 
 import java.util.Arrays
+import kotlinx.serialization.internal.PrimitiveArrayBuilder
 
-class FloatArrayBuilder : PrimitiveArrayBuilder() {
+class FloatArrayBuilder : PrimitiveArrayBuilder<FloatArray>() {
     lateinit var buffer: FloatArray
 
     override var position: Int = 0
 
-    override fun build(): Any? {
+    override fun build(): FloatArray {
         return Arrays.copyOf(buffer, position)
     }
 

@@ -1,9 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+@file:OptIn(ExperimentalUnsignedTypes::class)
+
 package app.serialization
 
 import java.util.Arrays
-import app.types.ShortArrayWrapper
+import kotlinx.serialization.internal.PrimitiveArrayBuilder
 
-class ShortArrayBuilder : PrimitiveArrayBuilder() {
+class ShortArrayBuilder : PrimitiveArrayBuilder<UShortArray>() {
     lateinit var buffer: ShortArray
 
     override var position: Int = 0
@@ -12,8 +15,8 @@ class ShortArrayBuilder : PrimitiveArrayBuilder() {
      * Copies only the first position elements, so later writes to buffer leave the built result
      * unchanged.
      */
-    override fun build(): ShortArrayWrapper {
-        return ShortArrayWrapper(Arrays.copyOf(buffer, position))
+    override fun build(): UShortArray {
+        return UShortArray(Arrays.copyOf(buffer, position))
     }
 
 

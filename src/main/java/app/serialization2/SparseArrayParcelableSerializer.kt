@@ -1,8 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.serialization2
 
-import app.bundlecodec.BundleDecoder
-import app.bundlecodec.BundleEncoder
-import app.support.FloatUtils
+import androidx.savedstate.keyOrValueNotFoundError
+import androidx.savedstate.serialization.SavedStateDecoder
+import androidx.savedstate.serialization.SavedStateEncoder
+import androidx.savedstate.serialization.serializers.decoderErrorMessage
+import androidx.savedstate.serialization.serializers.encoderErrorMessage
 import android.os.Parcelable
 import android.util.SparseArray
 import androidx.core.os.BundleCompat
@@ -11,7 +15,6 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import app.messages.ResponseCloser
 
 /**
  * Works only with the bundle codec: the SparseArray of Parcelables is stored directly in the
@@ -30,25 +33,25 @@ object SparseArrayParcelableSerializer: KSerializer<SparseArray<Parcelable>> {
      */
     override fun deserialize(decoder: Decoder): SparseArray<Parcelable> {
         return when(decoder) {
-            is BundleDecoder -> BundleCompat.getSparseParcelableArray(
-                decoder.bundle,
+            is SavedStateDecoder -> BundleCompat.getSparseParcelableArray(
+                decoder.savedState,
                 decoder.key,
                 Parcelable::class.java,
-            ) ?: FloatUtils.missingKeyError(decoder.key)
+            ) ?: keyOrValueNotFoundError(decoder.key)
             else -> throw IllegalArgumentException(
-                ResponseCloser.unexpectedDecoderMessage(descriptor.serialName, decoder)
+                decoderErrorMessage(descriptor.serialName, decoder)
             )
         }
     }
 
     override fun serialize(encoder: Encoder, value: SparseArray<Parcelable>) {
         when (encoder) {
-            is BundleEncoder -> encoder.bundle.putSparseParcelableArray(
+            is SavedStateEncoder -> encoder.savedState.putSparseParcelableArray(
                 encoder.key,
                 value,
             )
             else -> throw IllegalArgumentException(
-                ResponseCloser.unexpectedEncoderMessage(descriptor.serialName, encoder)
+                encoderErrorMessage(descriptor.serialName, encoder)
             )
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import i.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlays {
     /**
@@ -21,13 +21,13 @@ public abstract class ThemeOverlays {
 
         boolean z = false;
         // If the context already wraps this same overlay, it is not wrapped a second time.
-        if ((context instanceof ThemeContextWrapper) && ((ThemeContextWrapper) context).themeResId == resourceId) {
+        if ((context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == resourceId) {
             z = true;
         }
 
         // A resource id of 0 means no overlay is set, so the context is returned unchanged.
         if (resourceId != 0 && !z) {
-            ThemeContextWrapper themeContextWrapper = new ThemeContextWrapper(context, resourceId);
+            ContextThemeWrapper themeContextWrapper = new ContextThemeWrapper(context, resourceId);
             TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attributeSet, themeAttrs);
             int resourceId2 = obtainStyledAttributes2.getResourceId(0, 0);
             int resourceId3 = obtainStyledAttributes2.getResourceId(1, 0);

@@ -1,24 +1,24 @@
 package app.tunnel;
 
-import continuation.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
-import base.Unit;
+import kotlin.Unit;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import utils.ResultUtils;
+import kotlin.ResultKt;
 
 /**
  * A two-argument suspend block that deactivates the manager's kill switch and finishes without
  * suspending.
  */
-public final class ApplyTunnelAction extends SuspendLambda implements ComposableContent {
+public final class ApplyTunnelAction extends SuspendLambda implements Function2 {
     public final RealVPNManager manager;
 
     public ApplyTunnelAction(RealVPNManager realVPNManager, Continuation continuation) {
@@ -41,7 +41,7 @@ public final class ApplyTunnelAction extends SuspendLambda implements Composable
     public final Object invokeSuspend(Object obj) {
         Object obj2 = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume value is rethrown before any work is done.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         this.manager.deactivateKillSwitch();
         return Unit.INSTANCE;
     }

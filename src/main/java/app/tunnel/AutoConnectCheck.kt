@@ -2,7 +2,6 @@ package app.tunnel
 
 import android.util.Log
 import kotlinx.coroutines.delay
-import vpn.VpnConnectionManager
 
 private const val TAG = "VpnConnectionManager"
 
@@ -14,7 +13,7 @@ class AutoConnectCheck {
     suspend fun check() {
     delay(5000)
     try {
-    VpnConnectionManager.autoConnectManager?.launchAutoConnect()
+    VpnConnection.autoConnectManager?.launchAutoConnect()
     Log.d(TAG, "🔁 AutoConnect triggerCheck() after disconnect (5s delay)")
     } catch (e: Throwable) { }
     }

@@ -1,17 +1,17 @@
 package app.tunnel;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for tearDownAfterListeningFails. The sign bit marks a resume, and the result is
  * returned unwrapped.
  */
-public final class ClearStatsContinuation extends BaseContinuation {
+public final class ClearStatsContinuation extends ContinuationImpl {
     public Object result;
     public int stateFlags;
     public final RealVPNManager manager;
 
-    public ClearStatsContinuation(RealVPNManager realVPNManager, BaseContinuation baseContinuation) {
+    public ClearStatsContinuation(RealVPNManager realVPNManager, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.manager = realVPNManager;
     }

@@ -1,12 +1,12 @@
 package app.tunnel;
 
-import sync.FlowState;
+import kotlinx.coroutines.channels.ProducerScope;
 
-import setup.InitCallback;
+import kotlinx.coroutines.channels.ProduceKt;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.jvm.functions.Function1;
 
@@ -14,8 +14,8 @@ import kotlin.jvm.functions.Function1;
  * Resume frame for InitCallback.await. The sign bit marks a resume, and the result is returned
  * unwrapped.
  */
-public final class CollectStatsContinuation extends BaseContinuation {
-    public FlowState callback;
+public final class CollectStatsContinuation extends ContinuationImpl {
+    public ProducerScope callback;
     public Function1 flowState;
     public Object result;
     public int stateFlags;
@@ -24,7 +24,7 @@ public final class CollectStatsContinuation extends BaseContinuation {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.stateFlags |= 0x80000000;
-        return InitCallback.await(null, null, this);
+        return ProduceKt.awaitClose(null, null, this);
     }
 
     public CollectStatsContinuation(Continuation continuation) {

@@ -1,14 +1,14 @@
 package app.tunnel;
 
-import filters.FilterSettings;
+import app.settings.FilterSettings;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for connectWithRetry. The sign bit marks a resume, so the call continues from this
  * frame, returning its result unwrapped.
  */
-public final class ConfigLoadContinuation extends BaseContinuation {
+public final class ConfigLoadContinuation extends ContinuationImpl {
     public String name;
     public FilterSettings settings;
     public Exception error;
@@ -18,7 +18,7 @@ public final class ConfigLoadContinuation extends BaseContinuation {
     public int stateFlags;
     public final RealVPNManager manager;
 
-    public ConfigLoadContinuation(RealVPNManager realVPNManager, BaseContinuation baseContinuation) {
+    public ConfigLoadContinuation(RealVPNManager realVPNManager, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.manager = realVPNManager;
     }
@@ -27,6 +27,6 @@ public final class ConfigLoadContinuation extends BaseContinuation {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.stateFlags |= 0x80000000;
-        return RealVPNManager.connectWithRetry(this.manager, null, null, this);
+        return this.manager.connectWithRetry((String) null, (FilterSettings) null, this);
     }
 }

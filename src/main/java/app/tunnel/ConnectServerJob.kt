@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
 /** Connect to [serverLocation] with [connectOptions], driving the backend UP. */
 internal class ConnectServerJob(
     private val serverLocation: String,
-    private val connectOptions: app.tunnel.FilterSettings,
-    private val manager: VpnConnection
+    private val connectOptions: app.settings.FilterSettings,
+    private val manager: RealVPNManager
 ) {
     /**
      * Returns failure instead of throwing: any exception after the backend and tunnel checks is
@@ -111,7 +111,7 @@ internal class ConnectServerJob(
                 if (manager.aggregator != null) {
                     // Check if AI analyzer is enabled or training data collection is active
                     val aiEnabled = try {
-                        ValvaRixPreferences.getInstance(manager.context).isEnabled() ||
+                        ValvaRixPreferences.getInstance(manager.context).isEnabled ||
                             TrainingDataCollector.getInstance(manager.context).isCollecting()
                     } catch (e: Exception) {
                         e.message
@@ -137,7 +137,7 @@ internal class ConnectServerJob(
             }
 
             manager.middlewareClient?.let { middleware ->
-                val session = middleware.connectionManager as VpnConnectionManager
+                val session = middleware.connectionManager as VpnConnection
                 session.stateFlow.value
                 session.connectedServerId == serverLocation
                 // Launched in a new Main scope that is not awaited, so the connect result does not
@@ -163,7 +163,7 @@ internal class ConnectServerJob(
             // Apply the filters and start the monitoring loop when any of them is on
             if (connectOptions.blockAds || connectOptions.blockTrackers || connectOptions.blockMalware) {
                 // Split tunneling and the monitor start only when at least one block filter is on.
-                manager.splitTunnelBackend.applySplitTunneling(connectOptions)
+                manager.middlewareApi.start(connectOptions)
                 manager.scope.launch { manager.monitorConnection() }
             }
 
@@ -172,7 +172,7 @@ internal class ConnectServerJob(
             manager.middlewareClient?.let { client ->
                 e.message
                 CoroutineScope(Dispatchers.Main).launch {
-                    (client.connectionManager as VpnConnectionManager).disconnect(null)
+                    (client.connectionManager as VpnConnection).disconnect(null)
                 }
             }
             try {

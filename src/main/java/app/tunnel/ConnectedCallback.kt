@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * Promotes state to Connected and kicks off the latency/analytics update.
  */
 internal class ConnectedCallback(
-    private val manager: VpnConnectionManager,
+    private val manager: VpnConnection,
     private val serverId: String
 ) {
     suspend fun run() {
@@ -29,7 +29,7 @@ internal class ConnectedCallback(
         }
 
         // Get user email for per-user latency tracking
-        val userEmail = manager.userRepository.authState.currentUser.value?.email
+        val userEmail = manager.serverStore.value.userFlow.value?.email
         val latencyServerName = manager.serverFlow.value?.serverName
 
         // Update VPN server latency info

@@ -28,7 +28,7 @@ fun VpnConnection.CONNECTED_REPORTER(server: Server) {
             // Statistics are synced only when a non-blank token is present.
             if (!token.isNullOrBlank()) {
                 val api = profileStore.value
-                val statsResp = withContext<MobileApiResponse<MobileUserStatistics?>>(Dispatchers.IO) { RetryingStatisticsFetch(api, token).invoke<Unit>() }
+                val statsResp = withContext(Dispatchers.IO) { RetryingStatisticsFetch(api, token).invoke() }
                 // A failed fetch restarts the count at 1; otherwise stored total plus one, e.g. 7
                 // becomes 8, with null data counting as 0.
                 val currentTotal = if (statsResp.success) (statsResp.data?.totalConnections ?: 0) + 1 else 1

@@ -55,14 +55,14 @@ internal suspend fun VpnConnection.reportConnectionStats(
         val endDate = Date(endTime)
 
         historyStore.saveSession(
-            connectedServerId = connectedServerId,
-            connectedServerLocation = connectedServerLocation,
+            serverId = connectedServerId,
+            serverName = connectedServerLocation,
             startTime = startDate,
             endTime = endDate,
-            averageSpeed = speed,
-            totalDataTransferred = totalDataTransferred,
-            features = features,
-            quality = quality
+            duration = (endTime - startTime) / 1000,
+            dataTransferred = totalDataTransferred,
+            enabledModes = features,
+            connectionQuality = quality
         )
     } catch (e: Exception) {
         // Stats reporting failures are ignored

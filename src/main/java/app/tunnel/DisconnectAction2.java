@@ -1,24 +1,24 @@
 package app.tunnel;
 
-import continuation.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
-import base.Unit;
+import kotlin.Unit;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import utils.ResultUtils;
+import kotlin.ResultKt;
 
 /**
  * A two-argument suspend block that marks the connection Disconnected and then flushes usage,
  * finishing without suspending.
  */
-public final class DisconnectAction2 extends SuspendLambda implements ComposableContent {
+public final class DisconnectAction2 extends SuspendLambda implements Function2 {
     public final VpnConnection connection;
 
     public DisconnectAction2(VpnConnection vpnConnection, Continuation continuation) {
@@ -41,7 +41,7 @@ public final class DisconnectAction2 extends SuspendLambda implements Composable
     public final Object invokeSuspend(Object obj) {
         Object obj2 = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume value is rethrown before the state changes.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         this.connection.setState(ConnectionState.Disconnected);
         VpnConnection vpnConnection = this.connection;
         // Runs after the state change and passes an explicit 0 rather than null.

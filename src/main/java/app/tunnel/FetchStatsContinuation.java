@@ -2,22 +2,22 @@ package app.tunnel;
 
 import app.launcher.TraceScope;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import base.ResultWrapper;
 
 /**
  * Resume frame for fetchTransferStats on the connection.
  */
-public final class FetchStatsContinuation extends BaseContinuation {
+public final class FetchStatsContinuation extends ContinuationImpl {
     public TraceScope scope;
     public Object result;
     public int stateFlags;
     public final VpnConnection connection;
 
-    public FetchStatsContinuation(VpnConnection vpnConnection, BaseContinuation baseContinuation) {
+    public FetchStatsContinuation(VpnConnection vpnConnection, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.connection = vpnConnection;
     }

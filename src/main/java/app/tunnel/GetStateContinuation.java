@@ -1,17 +1,17 @@
 package app.tunnel;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for collect on the manager. The sign bit marks a resume, and the result is returned
  * unwrapped.
  */
-public final class GetStateContinuation extends BaseContinuation {
+public final class GetStateContinuation extends ContinuationImpl {
     public Object result;
     public int stateFlags;
     public final RealVPNManager manager;
 
-    public GetStateContinuation(RealVPNManager realVPNManager, BaseContinuation baseContinuation) {
+    public GetStateContinuation(RealVPNManager realVPNManager, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.manager = realVPNManager;
     }

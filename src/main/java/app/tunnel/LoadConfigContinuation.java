@@ -2,22 +2,22 @@ package app.tunnel;
 
 import app.launcher.TraceScope;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import base.ResultWrapper;
 
 /**
  * Resume frame for disconnectTunnel on the connection.
  */
-public final class LoadConfigContinuation extends BaseContinuation {
+public final class LoadConfigContinuation extends ContinuationImpl {
     public TraceScope scope;
     public Object result;
     public int stateFlags;
     public final VpnConnection connection;
 
-    public LoadConfigContinuation(VpnConnection vpnConnection, BaseContinuation baseContinuation) {
+    public LoadConfigContinuation(VpnConnection vpnConnection, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.connection = vpnConnection;
     }

@@ -1,17 +1,17 @@
 package app.tunnel;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for loadConfig. The sign bit marks a resume, and the result is returned unwrapped.
  */
-public final class LoadNameContinuation extends BaseContinuation {
+public final class LoadNameContinuation extends ContinuationImpl {
     public String name;
     public Object result;
     public int stateFlags;
     public final RealVPNManager manager;
 
-    public LoadNameContinuation(RealVPNManager realVPNManager, BaseContinuation baseContinuation) {
+    public LoadNameContinuation(RealVPNManager realVPNManager, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.manager = realVPNManager;
     }

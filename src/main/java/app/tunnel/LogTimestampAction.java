@@ -1,22 +1,22 @@
 package app.tunnel;
 
-import continuation.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
-import base.Unit;
+import kotlin.Unit;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import utils.ResultUtils;
+import kotlin.ResultKt;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import flows.ValueFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,7 +27,7 @@ import java.util.TimeZone;
  * Formats the session start and end as UTC timestamps, but only when the server store holds a
  * non-blank user.
  */
-public final class LogTimestampAction extends SuspendLambda implements ComposableContent {
+public final class LogTimestampAction extends SuspendLambda implements Function2 {
     public final VpnConnection connection;
     public final long startTime;
     public final long endTime;
@@ -59,11 +59,11 @@ public final class LogTimestampAction extends SuspendLambda implements Composabl
     public final Object invokeSuspend(Object obj) {
         Object obj2 = Unit.INSTANCE;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
-            String value = (String) ((ValueFlow) VpnConnection.getServerStore(this.connection).userState.flow).getValue();
+            String value = (String) ((StateFlow) this.connection.getServerStore().getValue().getUserState()).getValue();
             // Null or blank user state returns Unit at once, and nothing is formatted.
-            if (value == null || StringUtils.isBlank(value)) {
+            if (value == null || StringsKt.isBlank(value)) {
                 return obj2;
             }
             long start = this.startTime;

@@ -19,7 +19,7 @@ internal class ManualRetryDisconnect(private val manager: RealVPNManager) {
                 return Result.success(true)
             }
             sessionId.take(8)
-            val result = manager.disconnectMiddleware(config, isManualRetry = true)
+            val result = manager.disconnectMiddleware(config, retryOnFailure = false)
             if (!result) {
                 Log.e("RealVPNManager", "❌ Manual retry disconnect API failed")
                 return Result.success(result)

@@ -1,20 +1,20 @@
 package app.tunnel;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import base.ResultWrapper;
 
 /**
  * Resume frame for readStateFromFfi.
  */
-public final class ObserveContinuation extends BaseContinuation {
+public final class ObserveContinuation extends ContinuationImpl {
     public Object result;
     public int stateFlags;
     public final VpnConnection connection;
 
-    public ObserveContinuation(VpnConnection vpnConnection, BaseContinuation baseContinuation) {
+    public ObserveContinuation(VpnConnection vpnConnection, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.connection = vpnConnection;
     }

@@ -1,20 +1,20 @@
 package app.tunnel;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import base.ResultWrapper;
 
 /**
  * Resume frame for unregisterApp on the manager.
  */
-public final class PauseContinuation extends BaseContinuation {
+public final class PauseContinuation extends ContinuationImpl {
     public Object result;
     public int stateFlags;
     public final RealVPNManager manager;
 
-    public PauseContinuation(RealVPNManager realVPNManager, BaseContinuation baseContinuation) {
+    public PauseContinuation(RealVPNManager realVPNManager, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.manager = realVPNManager;
     }

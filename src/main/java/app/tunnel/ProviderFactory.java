@@ -3,9 +3,9 @@ package app.tunnel;
 import app.vpn2.ApiClient;
 import app.vpn2.ConnectionHistoryStore;
 
-import functions.ComposeAction;
+import kotlin.jvm.functions.Function0;
 
-public final class ProviderFactory implements ComposeAction {
+public final class ProviderFactory implements Function0 {
     public final int kind;
     public final VpnConnection connection;
 

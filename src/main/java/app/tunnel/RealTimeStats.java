@@ -1,8 +1,6 @@
 package app.tunnel;
 
-import androidx.compose.foundation.b_2;
 
-import helpers.ComposeHelpers;
 
 /**
  * Immutable snapshot of transfer totals, speeds and session counters, compared by value over all
@@ -60,9 +58,9 @@ public final class RealTimeStats {
     @Override
     public final int hashCode() {
         // All six compared fields feed the hash, so snapshots that are equal hash equally.
-        int i = b_2.B(Long.hashCode(this.totalDownloadBytes) * 31, 31, this.totalUploadBytes);
-        int b = ComposeHelpers.combine(this.currentDownloadSpeed, i, 31);
-        int i1 = b_2.B(ComposeHelpers.combine(this.currentUploadSpeed, b, 31), 31, this.sessionDownloadBytes);
+        int i = (Long.hashCode(this.totalDownloadBytes) * 31 + Long.hashCode(this.totalUploadBytes)) * 31;
+        int b = (Float.hashCode(this.currentDownloadSpeed) + i) * 31;
+        int i1 = ((Float.hashCode(this.currentUploadSpeed) + b) * 31 + Long.hashCode(this.sessionDownloadBytes)) * 31;
         return Long.hashCode(this.sessionUploadBytes) + i1;
     }
 
@@ -80,6 +78,8 @@ public final class RealTimeStats {
         sb.append(", sessionDownloadBytes=");
         sb.append(this.sessionDownloadBytes);
         sb.append(", sessionUploadBytes=");
-        return ComposeHelpers.finish(this.sessionUploadBytes, ")", sb);
+        sb.append(this.sessionUploadBytes);
+        sb.append(")");
+        return sb.toString();
     }
 }

@@ -18,6 +18,9 @@ import app.settings.SettingsStore
 import app.splittunnel.SplitTunnelingStore
 import app.stats.UsageTracking
 import app.wireguard.WireGuardConfig
+import app.settings.FilterSettings
+import app.vpn.Server
+import com.valtavo.ralnora.services.VpnBackgroundService
 import com.valtavo.ralnora.aggregator.AggregationOrchestrator
 import com.valtavo.ralnora.vpn.KillSwitchVpnService
 import com.wireguard.android.backend.Tunnel
@@ -35,15 +38,28 @@ import kotlinx.coroutines.withContext
  * Manages the WireGuard tunnel, the middleware session and the kill switch.
  * Kill-switch state is persisted in SharedPreferences.
  */
-class RealVPNManager(private val context: Context) {
+class RealVPNManager(val context: Context) {
 
     // ── Singleton ──────────────────────────────────────────────────────────
     companion object {
         private const val TAG = "RealVPNManager"
 
         @Volatile
-        private var instance: RealVPNManager? = null
-        private val lock = Any()
+        @JvmStatic
+        var instance: RealVPNManager? = null
+        @JvmField
+        val lock = Any()
+
+        /** Loads the saved kill-switch state into [manager]. */
+        @JvmStatic
+        fun initialize(manager: RealVPNManager) = manager.loadState()
+
+        @JvmStatic
+        fun loadState(manager: RealVPNManager) = manager.loadState()
+
+        /** The kill switch can be used once the manager exists. */
+        @JvmStatic
+        fun isKillSwitchAvailable(): Boolean = instance != null
 
         fun getInstance(context: Context): RealVPNManager =
             instance ?: synchronized(lock) {
@@ -70,38 +86,60 @@ class RealVPNManager(private val context: Context) {
 
     // ── Dependencies ────────────────────────────────────────────────────────
     private val apiClient = ApiClient(context)
-    private val settingsStore = SettingsStore(context)
-    private val middlewareApi = BlocklistUpdater(context)
-    private val tokenStore = SplitTunnelingStore.getInstance(context)
+    val settingsStore = SettingsStore(context)
+    val store: SettingsStore get() = settingsStore
+    val middlewareApi = BlocklistUpdater(context)
+    val blocklistUpdater: BlocklistUpdater get() = middlewareApi
+    val tokenStore = SplitTunnelingStore.getInstance(context)
+
+    /** The running background service; it hands connect callbacks to its VpnConnection. */
+    @Volatile
+    var middlewareClient: VpnBackgroundService? = null
 
     // ── State ──────────────────────────────────────────────────────────────
-    private var enabled = true
-    private var armed = false
-    private var active = false
-    private var monitoring = false
-    private var vpnConnected = false
-    private var recoveryAttempts = 0
-    private var authToken: String? = null
-    private var aggregator: AggregationOrchestrator? = null
+    var enabled = true
+    var killSwitchEnabled: Boolean
+        get() = enabled
+        set(value) { enabled = value }
+    var armed = false
+    var active = false
+    var monitoring = false
+    var vpnConnected = false
+    var recoveryAttempts = 0
+    var authToken: String? = null
+    var aggregator: AggregationOrchestrator? = null
+    @JvmField
+    var blocking = false
+    @JvmField
+    var lastShouldBlock = false
+    @Volatile
+    var connecting = false
+    @Volatile
+    var stopRequested = false
+    @Volatile
+    var stopped = false
 
     @Volatile
     private var networkLost = false
 
     // ── Job tracking ───────────────────────────────────────────────────────
     private var networkLossJob: Job? = null
-    private var monitorJob: Job? = null
-    private var disconnectJob: Job? = null
+    var monitorJob: Job? = null
+    var disconnectJob: Job? = null
+    private var watchdogJob: Job? = null
 
     // ── Wire-guard tunnel ──────────────────────────────────────────────────
-    private var tunnelBackend: TunnelBackend? = null
-    private var tunnel: TunnelHandle? = null
+    var tunnelBackend: TunnelBackend? = null
+    var tunnel: TunnelHandle? = null
+    val backend: TunnelBackend? get() = tunnelBackend
+    val currentTunnel: TunnelHandle? get() = tunnel
 
     // ── Scope (IO + supervision) ─────────────────────────────────────────────
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     // ── Configuration constants ──────────────────────────────────────────────
-    private val maxRetries = 3
-    private val retryDelayMs = 2000L
+    val maxRetries = 3
+    val retryDelayMs = 2000L
 
     // ── Init ───────────────────────────────────────────────────────────────
     init {
@@ -202,14 +240,14 @@ class RealVPNManager(private val context: Context) {
 
     // ── Internal Logic ─────────────────────────────────────────────────────
 
-    private fun buildDisconnectInfo(): DisconnectInfo {
+    fun buildDisconnectInfo(): DisconnectInfo {
         val session = settingsStore.session
         val hasSession = session != null
-        return DisconnectInfo(session?.clientId, session?.sessionId, authToken, hasSession)
+        return DisconnectInfo(hasSession, session?.clientId, session?.sessionId, authToken)
     }
 
     /** Stops packet capture and the aggregator, then releases the stored session. */
-    private suspend fun shutdown() {
+    suspend fun shutdown() {
         try {
             try {
                 tunnelBackend?.let { backend ->
@@ -237,7 +275,7 @@ class RealVPNManager(private val context: Context) {
         }
     }
 
-    private suspend fun clearSession() {
+    suspend fun clearSession() {
         try {
             settingsStore.clear()
             authToken = null
@@ -249,7 +287,7 @@ class RealVPNManager(private val context: Context) {
      * Reacts to the tunnel going down. An unexpected drop blocks traffic when the
      * kill switch is enabled and armed; otherwise the kill switch is released.
      */
-    private suspend fun handleTunnelDown(userInitiated: Boolean, switching: Boolean) {
+    suspend fun handleTunnelDown(userInitiated: Boolean, switching: Boolean) {
         try {
             // Only an unexpected drop (neither user action nor a server switch) may block traffic.
             // Switching takes the release path just like a user disconnect.
@@ -272,7 +310,7 @@ class RealVPNManager(private val context: Context) {
                 vpnConnected = false
                 deactivateKillSwitch()
                 try {
-                    android.support.v4.media.session.d.u(context)
+                    releaseKillSwitchService()
                     active = false
                 } catch (e: Exception) {
                 }
@@ -297,7 +335,7 @@ class RealVPNManager(private val context: Context) {
         }
     }
 
-    private suspend fun stopTunnel() {
+    suspend fun stopTunnel() {
         try {
             middlewareApi.stop()
             val backend = tunnelBackend
@@ -330,7 +368,7 @@ class RealVPNManager(private val context: Context) {
 
     // ── Kill Switch Activation ──────────────────────────────────────────────
 
-    private fun activateKillSwitch() = traced("KillSwitch:Activate") {
+    fun activateKillSwitch() = traced("KillSwitch:Activate") {
         // The guard makes repeated activation a no-op while blocking is already on.
         if (!active) {
             try {
@@ -366,7 +404,7 @@ class RealVPNManager(private val context: Context) {
 
     // ── Kill Switch Deactivation ────────────────────────────────────────────
 
-    private fun deactivateKillSwitch() = traced("KillSwitch:Deactivate") {
+    fun deactivateKillSwitch() = traced("KillSwitch:Deactivate") {
         if (active) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -375,7 +413,7 @@ class RealVPNManager(private val context: Context) {
             } catch (e: Exception) {
             }
             try {
-                android.support.v4.media.session.d.u(context)
+                releaseKillSwitchService()
                 val backend = tunnelBackend
                 if (backend != null) {
                     val handle = tunnel
@@ -398,7 +436,7 @@ class RealVPNManager(private val context: Context) {
 
     // ── State Persistence ───────────────────────────────────────────────────
 
-    private fun saveState() {
+    fun saveState() {
         try {
             val prefs = context.getSharedPreferences("kill_switch_prefs", Context.MODE_PRIVATE)
             prefs.edit {
@@ -414,7 +452,7 @@ class RealVPNManager(private val context: Context) {
         }
     }
 
-    private fun loadState() {
+    fun loadState() {
         try {
             val prefs = context.getSharedPreferences("kill_switch_prefs", Context.MODE_PRIVATE)
             enabled = prefs.getBoolean("kill_switch_enabled", true)
@@ -472,7 +510,7 @@ class RealVPNManager(private val context: Context) {
         }
     }
 
-    private fun clearPrefs() {
+    fun clearPrefs() {
         try {
             context.getSharedPreferences("kill_switch_prefs", Context.MODE_PRIVATE)
                 .edit { clear() }
@@ -482,7 +520,7 @@ class RealVPNManager(private val context: Context) {
 
     // ── Network Monitoring ─────────────────────────────────────────────────
 
-    private fun startMonitoring() {
+    fun startMonitoring() {
         // Prevents a second monitor loop. Monitoring also requires a live VPN connection.
         if (monitoring || !enabled) return
         if (!isConnectedStatic()) return
@@ -493,7 +531,7 @@ class RealVPNManager(private val context: Context) {
         }
     }
 
-    private fun stopMonitoring() {
+    fun stopMonitoring() {
         if (!monitoring) return
         monitoring = false
         // The flag is cleared before cancelling, so the loop condition fails even if cancellation
@@ -503,7 +541,7 @@ class RealVPNManager(private val context: Context) {
     }
 
     /** Periodically re-syncs the state while monitoring is on. */
-    private suspend fun monitorConnectionState() {
+    suspend fun monitorConnectionState() {
         // Runs one sync every retryDelayMs, 2 s, until stopMonitoring clears the flag.
         while (monitoring) {
             delay(retryDelayMs)
@@ -517,7 +555,7 @@ class RealVPNManager(private val context: Context) {
      * Synchronizes the in-memory state with the tunnel state and starts or
      * stops monitoring to match the enabled flag.
      */
-    private fun syncState() {
+    fun syncState() {
         try {
             val newVpnConnected = isTunnelUp()
             if (newVpnConnected != vpnConnected) {
@@ -541,7 +579,7 @@ class RealVPNManager(private val context: Context) {
      * Fetches the tunnel config, retrying up to the attempt limit with a short
      * pause between attempts.
      */
-    private suspend fun connectWithRetry(
+    suspend fun connectWithRetry(
         location: String,
         vpn: VpnOptions,
     ): WireGuardConfig {
@@ -567,7 +605,7 @@ class RealVPNManager(private val context: Context) {
     /**
      * Fetches the WireGuard config for the given location from the API.
      */
-    private suspend fun fetchConfig(
+    suspend fun fetchConfig(
         location: String,
         vpn: VpnOptions,
     ): WireGuardConfig {
@@ -597,6 +635,7 @@ class RealVPNManager(private val context: Context) {
                     data.serverId,
                     data.serverName,
                     location,
+                    data.rawConfig,
                 )
             }
         }
@@ -675,7 +714,7 @@ class RealVPNManager(private val context: Context) {
     }
 
     /** Checks if the wire-guard tunnel is up. */
-    private fun isTunnelUp(): Boolean {
+    fun isTunnelUp(): Boolean {
         return try {
             val backend = tunnelBackend
             val handle = tunnel
@@ -688,7 +727,7 @@ class RealVPNManager(private val context: Context) {
     // ── Utility Functions ──────────────────────────────────────────────────
 
     /** Keeps section headers, blank lines and the known keys of each section. */
-    private fun filterConfig(rawConfig: String): String {
+    fun filterConfig(rawConfig: String): String {
         val filtered = mutableListOf<String>()
         var section = ""
 
@@ -714,7 +753,7 @@ class RealVPNManager(private val context: Context) {
     }
 
     /** Builds a WireGuard config text from the API response. */
-    private fun buildConfig(config: WireGuardConfig, vpn: VpnOptions): String {
+    fun buildConfig(config: WireGuardConfig, vpn: VpnOptions): String {
         val dnsIp = when {
             // The first matching branch wins. For example, tracking plus malware without the kill
             // switch selects the blockMalware address.
@@ -750,7 +789,7 @@ class RealVPNManager(private val context: Context) {
      * Fallback blocking: brings up a tunnel to a local dead endpoint that
      * captures all traffic.
      */
-    private fun bringTunnelUp() {
+    fun bringTunnelUp() {
         try {
             // Routes all IPv4 and IPv6 traffic, plus DNS, to loopback, so nothing leaves the
             // device. A keepalive of 0 means no keepalive packets are sent.
@@ -770,7 +809,7 @@ class RealVPNManager(private val context: Context) {
     }
 
     /** Fallback release: brings the tunnel down and marks the kill switch inactive. */
-    private fun bringTunnelDown() {
+    fun bringTunnelDown() {
         try {
             val backend = tunnelBackend
             if (backend != null) {
@@ -791,7 +830,7 @@ class RealVPNManager(private val context: Context) {
     }
 
     /** Creates the tunnel backend and the kill-switch notification channel once. */
-    private fun ensureNotificationChannel() {
+    fun ensureNotificationChannel() {
         // The backend, handle and channel are created together, once. Later calls do nothing while
         // the backend exists.
         if (tunnelBackend == null) {
@@ -824,5 +863,126 @@ class RealVPNManager(private val context: Context) {
             raw.isNotBlank() -> "Bearer $raw"
             else -> ""
         }
+    }
+
+    // ── Members the connection controller, screens and services call ───────
+
+    /** Asks KillSwitchVpnService to close its blocking interface. */
+    private fun releaseKillSwitchService() {
+        context.startService(Intent(context, KillSwitchVpnService::class.java).setAction("release"))
+    }
+
+    /** Connects to [serverId] with the user's filter settings (the full connect in ConnectServerJob). */
+    suspend fun connectVpn(serverId: String, options: FilterSettings): Result<Unit> = withContext(Dispatchers.IO) {
+        connecting = true
+        scope.launch { cooldownReset(this@RealVPNManager) }
+        ConnectServerJob(serverId, options, this@RealVPNManager).run()
+    }
+
+    suspend fun connectWithRetry(location: String, options: FilterSettings): WireGuardConfig =
+        connectWithRetry(location, VpnOptions(options, enabled))
+
+    fun buildConfig(config: WireGuardConfig, options: FilterSettings): String =
+        buildConfig(config, VpnOptions(options, enabled))
+
+    /** Disconnect under the names its callers use: (userInitiated, switching). */
+    suspend fun monitorConnectionState(disconnecting: Boolean, immediate: Boolean): Result<Unit> =
+        disconnect(disconnecting, immediate)
+
+    suspend fun isTunnelUp(userInitiated: Boolean, switching: Boolean): Result<Unit> =
+        disconnect(userInitiated, switching)
+
+    /** True when the VPN reports a connection to a known server. */
+    fun isConnected(): Boolean = isConnectedStatic()
+
+    @get:JvmName("isConnectedNow")
+    val isConnected: Boolean get() = isConnected()
+
+    fun isTunnelActive(): Boolean = isTunnelUp()
+
+    fun startWatching() = startMonitoring()
+
+    fun stopWatching() = stopMonitoring()
+
+    fun refresh() = syncState()
+
+    fun toStatusMap(): Map<String, Any> = getStatus()
+
+    fun getCurrentServer(): Server? = ConnectionStateRepository.getInstance().connectedServer.value
+
+    fun getCurrentServerID(): String? = getCurrentServer()?.serverId
+
+    /** The stored session as the backend disconnect needs it. */
+    fun snapshot(): SessionParams = buildDisconnectInfo()
+
+    /** Runs the kill-switch watchdog for the current connection. */
+    suspend fun monitorConnection() {
+        if (monitoring) return
+        monitoring = true
+        networkWatchdog(this)
+    }
+
+    /** Blocking is due when the kill switch is on and armed while the tunnel is down. */
+    fun checkShouldBlock(): Boolean = enabled && armed && !isTunnelUp()
+
+    /** Brings the blocking in line with [blocking]. */
+    fun applyBlocking() {
+        if (blocking) activateKillSwitch() else deactivateKillSwitch()
+    }
+
+    /** Forces cleanup if a disconnect has not finished within 10 s. */
+    fun startWatchdog() {
+        watchdogJob?.cancel()
+        watchdogJob = scope.launch {
+            delay(10_000)
+            emergencyCleanup()
+        }
+    }
+
+    fun resetWatchdog() {
+        watchdogJob?.cancel()
+        watchdogJob = null
+    }
+
+    /** Releases the stored session and marks the VPN disconnected. */
+    fun releaseResources() {
+        try {
+            settingsStore.release()
+        } catch (e: Exception) {
+        }
+        vpnConnected = false
+    }
+
+    /** After a user disconnect the kill switch is disarmed and released. */
+    fun applyKillSwitch(wipeCache: Boolean, wipeLogs: Boolean) {
+        armed = false
+        deactivateKillSwitch()
+        saveState()
+    }
+
+    fun wipeSensitiveData() {
+        try {
+            settingsStore.clear()
+        } catch (e: Exception) {
+        }
+        authToken = null
+        clearPrefs()
+    }
+
+    /** Last resort after a failed disconnect: drop the tunnel and release any blocking. */
+    fun emergencyCleanup() {
+        try {
+            val backend = tunnelBackend
+            val handle = tunnel
+            if (backend != null && handle != null) backend.setState(handle, Tunnel.State.DOWN, null)
+        } catch (e: Exception) {
+        }
+        try {
+            releaseKillSwitchService()
+        } catch (e: Exception) {
+        }
+        active = false
+        vpnConnected = false
+        authToken = null
     }
 }

@@ -1,24 +1,24 @@
 package app.tunnel;
 
-import continuation.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
-import base.Unit;
+import kotlin.Unit;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import utils.ResultUtils;
+import kotlin.ResultKt;
 
 /**
  * A two-argument suspend block that calls flushSession on the connection and finishes without
  * suspending.
  */
-public final class RefreshStatsAction extends SuspendLambda implements ComposableContent {
+public final class RefreshStatsAction extends SuspendLambda implements Function2 {
     public final VpnConnection connection;
 
     public RefreshStatsAction(VpnConnection vpnConnection, Continuation continuation) {
@@ -41,8 +41,8 @@ public final class RefreshStatsAction extends SuspendLambda implements Composabl
     public final Object invokeSuspend(Object obj) {
         Object obj2 = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume value is rethrown before any work is done.
-        ResultUtils.throwOnFailure(obj);
-        VpnConnection.flushSession(this.connection);
+        ResultKt.throwOnFailure(obj);
+        this.connection.flushSession();
         return Unit.INSTANCE;
     }
 }

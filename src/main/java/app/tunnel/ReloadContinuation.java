@@ -1,20 +1,20 @@
 package app.tunnel;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import base.ResultWrapper;
 
 /**
  * Resume frame for awaitTunnelState on the manager.
  */
-public final class ReloadContinuation extends BaseContinuation {
+public final class ReloadContinuation extends ContinuationImpl {
     public Object result;
     public int stateFlags;
     public final RealVPNManager manager;
 
-    public ReloadContinuation(RealVPNManager realVPNManager, BaseContinuation baseContinuation) {
+    public ReloadContinuation(RealVPNManager realVPNManager, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.manager = realVPNManager;
     }

@@ -1,23 +1,23 @@
 package app.tunnel;
 
-import continuation.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
-import base.Unit;
+import kotlin.Unit;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import utils.ResultUtils;
+import kotlin.ResultKt;
 
 /**
  * A two-argument suspend block that calls flushPendingUsage(null) and finishes without suspending.
  */
-public final class ResetStatsAction extends SuspendLambda implements ComposableContent {
+public final class ResetStatsAction extends SuspendLambda implements Function2 {
     public final VpnConnection connection;
 
     public ResetStatsAction(VpnConnection vpnConnection, Continuation continuation) {
@@ -40,7 +40,7 @@ public final class ResetStatsAction extends SuspendLambda implements ComposableC
     public final Object invokeSuspend(Object obj) {
         Object obj2 = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume value is rethrown before any work is done.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         this.connection.flushPendingUsage(null);
         return Unit.INSTANCE;
     }

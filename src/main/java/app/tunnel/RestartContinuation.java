@@ -1,20 +1,20 @@
 package app.tunnel;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import base.ResultWrapper;
 
 /**
  * Resume frame for connectVpn on the manager.
  */
-public final class RestartContinuation extends BaseContinuation {
+public final class RestartContinuation extends ContinuationImpl {
     public Object result;
     public int stateFlags;
     public final RealVPNManager manager;
 
-    public RestartContinuation(RealVPNManager realVPNManager, BaseContinuation baseContinuation) {
+    public RestartContinuation(RealVPNManager realVPNManager, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.manager = realVPNManager;
     }

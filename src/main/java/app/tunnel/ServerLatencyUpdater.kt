@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 /** Store the session's connection data and keep the returned id. */
 internal class ServerLatencyUpdater(
-    private val manager: VpnConnectionManager,
+    private val manager: VpnConnection,
     private val email: String,
     private val serverId: String,
     private val serverName: String?

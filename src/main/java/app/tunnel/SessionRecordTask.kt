@@ -16,7 +16,7 @@ internal class SessionRecordTask(
      */
     suspend fun run() {
         try {
-            val deviceId = owner.deviceRepository.deviceInfo.value?.deviceId
+            val deviceId = owner.serverStore.value.userFlow.value?.email
             if (deviceId != null && !deviceId.isBlank()) {
                 try {
                     owner.sessionRowId = owner.sessionRepository.insertSession(deviceId, server.serverId, server.serverName)
@@ -46,7 +46,7 @@ internal class SessionRecordTask(
             val stats = statsResult.data ?: return
             // The fetched total grows by one, e.g. 41 becomes 42.
             val newTotal = stats.totalConnections + 1
-            val updateRequest = UserStatisticsUpdate(newTotal, null, Instant.now().toString(), serverName)
+            val updateRequest = UserStatisticsUpdate(totalConnections = newTotal, lastConnectionAt = Instant.now().toString(), favoriteRegion = serverName)
             owner.statsRepository.updateStatistics(token, updateRequest).success
         } catch (ignored: Exception) {
         }

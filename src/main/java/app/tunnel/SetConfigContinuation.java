@@ -1,18 +1,18 @@
 package app.tunnel;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for setConfig. The sign bit marks a resume, and the result is returned unwrapped.
  */
-public final class SetConfigContinuation extends BaseContinuation {
+public final class SetConfigContinuation extends ContinuationImpl {
     public SessionParams params;
     public boolean enabled;
     public Object result;
     public int stateFlags;
     public final RealVPNManager manager;
 
-    public SetConfigContinuation(RealVPNManager realVPNManager, BaseContinuation baseContinuation) {
+    public SetConfigContinuation(RealVPNManager realVPNManager, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.manager = realVPNManager;
     }

@@ -1,24 +1,24 @@
 package app.tunnel;
 
-import continuation.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
-import base.Unit;
+import kotlin.Unit;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import utils.ResultUtils;
+import kotlin.ResultKt;
 
 /**
  * A two-argument suspend block that flushes pending usage and the session, finishing without
  * suspending.
  */
-public final class ShutdownAction extends SuspendLambda implements ComposableContent {
+public final class ShutdownAction extends SuspendLambda implements Function2 {
     public final VpnConnection connection;
 
     public ShutdownAction(VpnConnection vpnConnection, Continuation continuation) {
@@ -40,14 +40,14 @@ public final class ShutdownAction extends SuspendLambda implements ComposableCon
     public final Object invokeSuspend(Object obj) {
         Object obj2 = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume value is rethrown here, outside the guarded flushes.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             // Pending usage is flushed only when pendingSessionSeconds is set, and always before
             // the session flush.
             if (this.connection.pendingSessionSeconds != null) {
                 this.connection.flushPendingUsage(null);
             }
-            VpnConnection.flushSession(this.connection);
+            this.connection.flushSession();
         } catch (Exception unused) {
         }
         return Unit.INSTANCE;

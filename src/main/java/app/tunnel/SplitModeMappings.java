@@ -1,6 +1,6 @@
 package app.tunnel;
 
-import apps.SplitMode;
+import routing.RoutingMode;
 
 // ordinal-to-branch table for switches over split modes
 public abstract class SplitModeMappings {
@@ -8,14 +8,14 @@ public abstract class SplitModeMappings {
 
     static {
         // Sized by the enum's constant count. Slots not set stay 0, the no-match value.
-        int[] modes = new int[SplitMode.values().length];
+        int[] modes = new int[RoutingMode.values().length];
         try {
-            SplitMode mode = SplitMode.INCLUDE;
+            RoutingMode mode = RoutingMode.INCLUDE;
             modes[0] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            SplitMode mode = SplitMode.INCLUDE;
+            RoutingMode mode = RoutingMode.INCLUDE;
             modes[1] = 2;
         } catch (NoSuchFieldError e) {
         }

@@ -3,7 +3,7 @@ package app.tunnel
 import kotlinx.coroutines.delay
 
 /** Poll the connection state every 2 seconds until cancelled. */
-internal class StatusPoller(private val manager: VpnConnectionManager) {
+internal class StatusPoller(private val manager: VpnConnection) {
     suspend fun run() {
         while (true) {
             // Errors are swallowed and polling continues. A cancellation caught here is rethrown

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Trace
+import app.settings.FilterSettings
 import app.vpn.Server
 import com.valtavo.ralnora.services.VpnBackgroundService
 import kotlinx.coroutines.CoroutineScope
@@ -15,7 +16,7 @@ internal class SwitchServerAction(
     private val connection: VpnConnection,
     private val timestamp: Long,
     private val server: Server,
-    private val options: Any,
+    private val options: FilterSettings,
 ) {
     /**
      * A request held in serverHolder takes precedence; the constructor arguments are only the

@@ -5,9 +5,9 @@ import android.util.Log
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 
-/** Sample per-UID traffic stats about once a second and publish the speeds to [VpnConnectionManager.statsFlow]. */
+/** Sample per-UID traffic stats about once a second and publish the speeds to [VpnConnection.statsFlow]. */
 internal class TrafficMonitor(
-    private val manager: VpnConnectionManager,
+    private val manager: VpnConnection,
     private val uid: Int
 ) {
     /**
@@ -43,13 +43,14 @@ internal class TrafficMonitor(
                     if (txDelta > 0) manager.getUsageTracker().addUploadBytes(txDelta)
                     val totalDown = manager.getUsageTracker().getTotalDownload()
                     val totalUp = manager.getUsageTracker().getTotalUpload()
+                    // Totals, speeds, then the session's bytes (the Java class takes no names).
                     val rts = RealTimeStats(
-                        totalDownloadMB = totalDown,
-                        totalUploadMB = totalUp,
-                        downloadSpeedKBps = downloadSpeedKBps.coerceAtLeast(0f),
-                        uploadSpeedKBps = uploadSpeedKBps.coerceAtLeast(0f),
-                        totalDownloadBytes = cumulativeRx,
-                        totalUploadBytes = cumulativeTx
+                        cumulativeRx,
+                        cumulativeTx,
+                        downloadSpeedKBps.coerceAtLeast(0f),
+                        uploadSpeedKBps.coerceAtLeast(0f),
+                        cumulativeRx,
+                        cumulativeTx
                     )
                     manager.statsFlow.value = rts
                     // The timestamp and baselines advance only after publishing, so each delta

@@ -11,6 +11,8 @@ import com.wireguard.android.backend.Tunnel.State.TOGGLE
 import com.wireguard.android.backend.Tunnel.State.UP
 import com.wireguard.config.Config
 import com.wireguard.config.Interface
+import routing.RoutingMode
+import routing.RoutingRule
 
 /**
  * Passes calls through to GoBackend. Only bringing a tunnel up changes anything: the config may be
@@ -21,11 +23,14 @@ class TunnelBackend(
     private val splitTunnelingRepository: SplitTunnelingStore
 ) : Backend {
 
-    private val goBackend = GoBackend(context)
+    val goBackend = GoBackend(context)
+    val engine: GoBackend get() = goBackend
 
     override fun getVersion(): String = goBackend.getVersion()
     override fun getRunningTunnelNames(): Set<String> = goBackend.getRunningTunnelNames()
     override fun getStatistics(tunnel: Tunnel): Statistics = goBackend.getStatistics(tunnel)
+    override fun isAlwaysOn(): Boolean = goBackend.isAlwaysOn()
+    override fun isLockdownEnabled(): Boolean = goBackend.isLockdownEnabled()
     /**
      * Any failure while reading the state is reported as DOWN.
      */

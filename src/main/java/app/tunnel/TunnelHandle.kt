@@ -5,7 +5,7 @@ import com.wireguard.android.backend.Tunnel
 /**
  * Tunnel identity for the WireGuard backend; state changes are not acted on.
  */
-internal class TunnelHandle : Tunnel {
+class TunnelHandle : Tunnel {
     override fun getName() = "vpn_connector"
     override fun onStateChange(newState: Tunnel.State) {
         newState.toString()

@@ -2,22 +2,22 @@ package app.tunnel;
 
 import app.launcher.TraceScope;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import base.ResultWrapper;
 
 /**
  * Resume frame for reconnectToApplyOptions on the connection.
  */
-public final class TunnelStateContinuation extends BaseContinuation {
+public final class TunnelStateContinuation extends ContinuationImpl {
     public TraceScope scope;
     public Object result;
     public int stateFlags;
     public final VpnConnection connection;
 
-    public TunnelStateContinuation(VpnConnection vpnConnection, BaseContinuation baseContinuation) {
+    public TunnelStateContinuation(VpnConnection vpnConnection, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.connection = vpnConnection;
     }
@@ -28,7 +28,7 @@ public final class TunnelStateContinuation extends BaseContinuation {
         // The sign bit marks a resume, so the call continues from this frame rather than starting
         // over.
         this.stateFlags |= 0x80000000;
-        Object reconnectResult = VpnConnection.reconnectToApplyOptions(this.connection, this);
+        Object reconnectResult = this.connection.reconnectToApplyOptions(this);
         // The suspend marker passes through, and finished values come back wrapped.
         return reconnectResult == CoroutineSingletons.COROUTINE_SUSPENDED ? reconnectResult : new ResultWrapper(reconnectResult);
     }

@@ -1,6 +1,6 @@
 package app.tunnel;
 
-import apps.SplitMode;
+import routing.RoutingMode;
 
 import com.wireguard.android.backend.Tunnel;
 
@@ -27,14 +27,14 @@ public abstract class TunnelStateMappings {
         } catch (NoSuchFieldError e) {
         }
         $EnumSwitchMapping$0 = states;
-        int[] modes = new int[SplitMode.values().length];
+        int[] modes = new int[RoutingMode.values().length];
         try {
-            SplitMode mode = SplitMode.INCLUDE;
+            RoutingMode mode = RoutingMode.INCLUDE;
             modes[0] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            SplitMode mode = SplitMode.INCLUDE;
+            RoutingMode mode = RoutingMode.INCLUDE;
             modes[1] = 2;
         } catch (NoSuchFieldError e) {
         }

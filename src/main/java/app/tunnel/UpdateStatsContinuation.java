@@ -1,15 +1,15 @@
 package app.tunnel;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class UpdateStatsContinuation extends BaseContinuation {
+public final class UpdateStatsContinuation extends ContinuationImpl {
     public boolean enabled;
     public boolean force;
     public Object result;
     public int stateFlags;
     public final RealVPNManager manager;
 
-    public UpdateStatsContinuation(RealVPNManager realVPNManager, BaseContinuation baseContinuation) {
+    public UpdateStatsContinuation(RealVPNManager realVPNManager, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.manager = realVPNManager;
     }

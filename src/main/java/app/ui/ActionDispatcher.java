@@ -8,7 +8,7 @@ import app.update.UpdateManager;
  * Ids 0 and 1 hand CheckRequest.INSTANCE to stateFlow. Every other id, including unlisted ones,
  * launches ConnectionMonitor in the manager's coroutineScope.
  */
-public final class ActionDispatcher implements w4.a_2 {
+public final class ActionDispatcher implements kotlin.jvm.functions.Function0 {
     public final int $id;
     public final UpdateManager $this_run;
 
@@ -19,7 +19,7 @@ public final class ActionDispatcher implements w4.a_2 {
 
     @Override
     public final Object invoke() {
-        j4.C_2 unit = j4.C_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.$id) {
             case 0:
                 // VpnAppContent uses id 0 for the ready-to-install dialog's second action and id 1
@@ -31,15 +31,15 @@ public final class ActionDispatcher implements w4.a_2 {
                 return unit;
             case 2:
                 UpdateManager updateManager = this.$this_run;
-                I4.F.y(updateManager.coroutineScope, null, null, new ConnectionMonitor(updateManager, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(updateManager.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>) (s, cont) -> new ConnectionMonitor(updateManager).run(cont));
                 return unit;
             case 3:
                 UpdateManager updateManager2 = this.$this_run;
-                I4.F.y(updateManager2.coroutineScope, null, null, new ConnectionMonitor(updateManager2, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(updateManager2.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>) (s, cont) -> new ConnectionMonitor(updateManager2).run(cont));
                 return unit;
             default:
                 UpdateManager updateManager3 = this.$this_run;
-                I4.F.y(updateManager3.coroutineScope, null, null, new ConnectionMonitor(updateManager3, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(updateManager3.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>) (s, cont) -> new ConnectionMonitor(updateManager3).run(cont));
                 return unit;
         }
     }

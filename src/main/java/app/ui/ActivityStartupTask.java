@@ -4,50 +4,50 @@ import com.valtavo.ralnora.MainActivity;
 
 import app.vpn2.DesktopAuthManager;
 
-import results.ResultUtils;
+import kotlin.ResultKt;
 
-import continuation.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import coroutines.TaskContinuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.SuspendState;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspending.SuspendTask;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
-public final class ActivityStartupTask extends SuspendTask implements ComposableContent {
+public final class ActivityStartupTask extends SuspendLambda implements Function2 {
     public final MainActivity $activity;
 
     @Override // suspending.SuspendTask
     public final Object invokeSuspend(Object obj) {
-        SuspendState coroutineSuspended = SuspendState.COROUTINE_SUSPENDED;
-        ResultUtils.throwIfFailure(obj);
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         try {
             DesktopAuthManager.lock.getInstance().refresh(this.$activity);
         } catch (Exception e) {
             // Failures are ignored here.
             e.getMessage();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public ActivityStartupTask(MainActivity mainActivity, TaskContinuation continuation) {
+    public ActivityStartupTask(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.$activity = mainActivity;
     }
 
     @Override // suspending.SuspendTask
-    public final TaskContinuation create(Object obj, TaskContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ActivityStartupTask(this.$activity, continuation);
     }
 
     @Override // functions.ComposableContent
     public final Object invoke(Object obj, Object obj2) {
-        ActivityStartupTask task = (ActivityStartupTask) create((TaskScope) obj, (TaskContinuation) obj2);
-        UnitValue unit = UnitValue.INSTANCE;
+        ActivityStartupTask task = (ActivityStartupTask) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;
     }

@@ -6,29 +6,29 @@ import com.valtavo.ralnora.ml.AnomalyDetectionManager;
 /**
  * Startup coroutine that builds and initializes the application's AnomalyDetectionManager.
  */
-public final class AnomalyDetectorInit extends p4.i_2 implements w4.d {
+public final class AnomalyDetectorInit extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final VPNApplication $this_onCreate;
 
-    public AnomalyDetectorInit(VPNApplication vPNApplication, n4.d continuation) {
+    public AnomalyDetectorInit(VPNApplication vPNApplication, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$this_onCreate = vPNApplication;
     }
 
     @Override
-    public final n4.d create(Object obj, n4.d continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new AnomalyDetectorInit(this.$this_onCreate, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((AnomalyDetectorInit) create((I4.C_2) obj, (n4.d) obj2)).invokeSuspend(j4.C_2.a);
+        return ((AnomalyDetectorInit) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         VPNApplication vPNApplication = this.$this_onCreate;
-        o4.a_2 coroutineSingletons = o4.a_2.COROUTINE_SUSPENDED;
-        W5.d.X(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         try {
             // The field is set before initialize runs, so if initialize throws, the application
             // keeps a manager that never finished initializing. If the constructor throws, the
@@ -43,6 +43,6 @@ public final class AnomalyDetectorInit extends p4.i_2 implements w4.d {
             // Errors still propagate.
             e.getMessage();
         }
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("VpnAppDialogs")
+
 package app.ui
 
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -9,6 +11,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -18,6 +21,8 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import app.ui.theme.VPNTheme
 import app.update.UpdateManager
+import app.settings.FilterSettings
+import app.vpn.Server
 import autoconnect.AutoConnectManager
 import com.valtavo.ralnora.MainActivity
 
@@ -27,7 +32,7 @@ import com.valtavo.ralnora.MainActivity
 
 @Composable
 fun VPNApp(
-    content: @Composable () -> Unit = {},
+    content: (Server?, FilterSettings?) -> Unit = { _, _ -> },
     onLanguageSelectionCheck: () -> Unit = {}
 ) {
     val ctx = LocalContext.current
@@ -59,26 +64,27 @@ fun VPNApp(
     }
 
     VPNTheme(darkTheme = isDark) {
-        vpnAppContent(
-            navController = nav,
-            isDark = isDark,
-            systemDark = systemDark,
-            content = content,
-            onLanguageSelectionCheck = onLanguageSelectionCheck,
-            isUpdateScreen = isUpdateScreen,
-            um = um,
-            scope = scope,
-            ctx = ctx,
-            activity = activity,
-            themeOverride = themeOverride,
-            eventState = eventState
-        )
+        VpnAppContent(
+            nav,
+            isDark,
+            systemDark,
+            content,
+            onLanguageSelectionCheck,
+            isUpdateScreen,
+            um,
+            scope,
+            ctx,
+            activity,
+            themeOverride,
+            eventState
+        ).invoke(currentComposer, 0)
     }
 }
 
 // Shown while the connection is being closed before an update; cannot be dismissed.
+@JvmName("showDisconnectingForUpdateDialog")
 @Composable
-private fun DisconnectingForUpdateDialog(version: String, isDark: Boolean) {
+fun DisconnectingForUpdateDialog(version: String, isDark: Boolean) {
     AlertDialog(
         onDismissRequest = {},
         confirmButton = {},
@@ -87,8 +93,9 @@ private fun DisconnectingForUpdateDialog(version: String, isDark: Boolean) {
     )
 }
 
+@JvmName("showUpdateAvailableDialog")
 @Composable
-private fun UpdateAvailableDialog(
+fun UpdateAvailableDialog(
     version: String,
     size: Long,
     changelog: List<String>,
@@ -126,8 +133,9 @@ private fun UpdateAvailableDialog(
 }
 
 // Non-dismissable progress dialog; progress is a percentage.
+@JvmName("showDownloadProgressDialog")
 @Composable
-private fun DownloadProgressDialog(progress: Int, downloadedBytes: Long, totalBytes: Long, isDark: Boolean) {
+fun DownloadProgressDialog(progress: Int, downloadedBytes: Long, totalBytes: Long, isDark: Boolean) {
     AlertDialog(
         onDismissRequest = {},
         confirmButton = {},
@@ -143,8 +151,9 @@ private fun DownloadProgressDialog(progress: Int, downloadedBytes: Long, totalBy
     )
 }
 
+@JvmName("showReadyToInstallDialog")
 @Composable
-private fun ReadyToInstallDialog(version: String, isDark: Boolean, onInstall: () -> Unit, onLater: () -> Unit) {
+fun ReadyToInstallDialog(version: String, isDark: Boolean, onInstall: () -> Unit, onLater: () -> Unit) {
     // Dismissing the dialog counts as choosing Later.
     AlertDialog(
         onDismissRequest = onLater,
@@ -159,8 +168,9 @@ private fun ReadyToInstallDialog(version: String, isDark: Boolean, onInstall: ()
     )
 }
 
+@JvmName("showErrorDialog")
 @Composable
-private fun ErrorDialog(message: String, isDark: Boolean, onDismiss: () -> Unit) {
+fun ErrorDialog(message: String, isDark: Boolean, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
@@ -171,4 +181,5 @@ private fun ErrorDialog(message: String, isDark: Boolean, onDismiss: () -> Unit)
     )
 }
 
+@JvmField
 var instance: AutoConnectManager? = null

@@ -3,8 +3,8 @@ package app.ui
 import android.net.VpnService
 import android.util.Log
 import app.vpn2.VpnStateStore
-import app.config.FilterSettings
-import app.config.ServerCatalog
+import app.settings.FilterSettings
+import app.settings.Defaults
 import app.vpn.Server
 import app.tunnel.VpnConnection
 import com.valtavo.ralnora.MainActivity
@@ -17,10 +17,10 @@ suspend fun autoConnectCoroutine(activity: MainActivity, serverStore: VpnStateSt
             return
         }
         val filterSettings = FilterSettings(true, true, false)
-        val servers = ServerCatalog.servers
+        val servers = Defaults.servers
         // Falls back from the stored selection to k4.r_2.o0, then to the first entry; an empty
         // catalog makes servers[0] throw, which is logged.
-        val server = serverStore.findLastSelectedServer() ?: k4.r_2.o0(servers) as Server? ?: servers[0]
+        val server = serverStore.findLastSelectedServer() ?: servers.firstOrNull() ?: servers[0]
         server.serverName
         vpnConnection.connectToServer(server, filterSettings)
     } catch (exc: Exception) {

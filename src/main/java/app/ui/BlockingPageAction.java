@@ -2,17 +2,17 @@ package app.ui;
 
 import com.valtavo.ralnora.BlockingPageActivity;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.ComposeAction;
+import kotlin.jvm.functions.Function0;
 
-public final class BlockingPageAction implements ComposeAction {
+public final class BlockingPageAction implements Function0 {
     public final int variant;
     public final BlockingPageActivity $activity;
 
     @Override // functions.ComposeAction
     public final Object invoke() {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         BlockingPageActivity blockingPageActivity = this.$activity;
         switch (this.variant) {
             case 0:

@@ -7,12 +7,12 @@ import androidx.compose.runtime.ComposerKt;
 
 import com.valtavo.ralnora.BlockingPageActivity;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.ComposableContent;
-import functions.ComposeAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
-public final class BlockingPageContent implements ComposableContent {
+public final class BlockingPageContent implements Function2 {
     public final BlockingPageActivity $activity;
     public final String $footer;
     public final String $message;
@@ -21,7 +21,7 @@ public final class BlockingPageContent implements ComposableContent {
     @Override // functions.ComposableContent
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Composable
@@ -44,7 +44,7 @@ public final class BlockingPageContent implements ComposableContent {
             objRememberedValue = new BlockingPageAction(blockingPageActivity, 0);
             composer.updateRememberedValue(objRememberedValue);
         }
-        ComposeAction composeAction = (ComposeAction) objRememberedValue;
+        Function0 composeAction = (Function0) objRememberedValue;
         composer.endReplaceGroup();
         composer.startReplaceGroup(5004770);
         boolean zChangedInstance2 = composer.changedInstance(blockingPageActivity);
@@ -53,17 +53,17 @@ public final class BlockingPageContent implements ComposableContent {
             objRememberedValue2 = new BlockingPageAction(blockingPageActivity, 1);
             composer.updateRememberedValue(objRememberedValue2);
         }
-        ComposeAction composeAction2 = (ComposeAction) objRememberedValue2;
+        Function0 composeAction2 = (Function0) objRememberedValue2;
         composer.endReplaceGroup();
         composer.startReplaceGroup(-1746271574);
         boolean zChangedInstance3 = composer.changedInstance(blockingPageActivity) | composer.changed(this.$title) | composer.changed(this.$message);
         Object objRememberedValue3 = composer.rememberedValue();
         if (zChangedInstance3 || objRememberedValue3 == Composer.Companion.getEmpty()) {
-            objRememberedValue3 = new MultiAction(blockingPageActivity, this.$title, this.$message, 0);
+            objRememberedValue3 = new MultiAction(0, blockingPageActivity, this.$title, this.$message);
             composer.updateRememberedValue(objRememberedValue3);
         }
         composer.endReplaceGroup();
-        BlockingPageScreen.showBlockingPageDefault(this.$title, this.$message, this.$footer, z, composeAction, composeAction2, (ComposeAction) objRememberedValue3, composer);
+        BlockingPageScreenKt.BlockingPage(this.$title, this.$message, this.$footer, z, composeAction, composeAction2, (Function0) objRememberedValue3, composer, 0);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

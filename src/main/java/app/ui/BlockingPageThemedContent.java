@@ -6,15 +6,15 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import app.ui.theme.VPNTheme;
+import app.ui.theme.VPNThemeKt;
 
 import com.valtavo.ralnora.BlockingPageActivity;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
-public final class BlockingPageThemedContent implements ComposableContent {
+public final class BlockingPageThemedContent implements Function2 {
     public final BlockingPageActivity $activity;
     public final String $footer;
     public final String $message;
@@ -23,7 +23,7 @@ public final class BlockingPageThemedContent implements ComposableContent {
     @Override // functions.ComposableContent
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Composable
@@ -36,7 +36,7 @@ public final class BlockingPageThemedContent implements ComposableContent {
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(1078742225, i, -1, "com.valtavo.ralnora.BlockingPageActivity.onCreate.<anonymous> (BlockingPageActivity.kt:63)");
         }
-        VPNTheme.VPNTheme(false, ComposableLambdaKt.rememberComposableLambda(732360110, true, new BlockingPageContent(this.$title, this.$message, this.$footer, this.$activity), composer, 54), composer, 48, 1);
+        VPNThemeKt.VPNTheme(false, ComposableLambdaKt.rememberComposableLambda(732360110, true, new BlockingPageContent(this.$title, this.$message, this.$footer, this.$activity), composer, 54), composer, 48, 1);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

@@ -13,13 +13,13 @@ import app.ui.theme.AppColors;
 /**
  * Stateless singleton that draws a bold string resource in AppColors.textColor.
  */
-public final class BoldTitleText implements w4.d {
+public final class BoldTitleText implements kotlin.jvm.functions.Function2 {
     public static final BoldTitleText INSTANCE = new BoldTitleText();
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Composable

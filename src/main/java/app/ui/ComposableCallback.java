@@ -6,13 +6,13 @@ import androidx.compose.runtime.Composer;
  * Captures every argument of showBlockingPage so the same call can be made again later with only a
  * Composer.
  */
-public final class ComposableCallback implements w4.d {
+public final class ComposableCallback implements kotlin.jvm.functions.Function2 {
     public final String $actionLabel;
     public final boolean $actionRequired;
     public final String $message;
-    public final w4.a_2 $onClick;
-    public final w4.a_2 $onDismiss;
-    public final w4.a_2 $onLongClick;
+    public final kotlin.jvm.functions.Function0 $onClick;
+    public final kotlin.jvm.functions.Function0 $onDismiss;
+    public final kotlin.jvm.functions.Function0 $onLongClick;
     public final String $title;
     public final int $$changed;
 
@@ -20,7 +20,7 @@ public final class ComposableCallback implements w4.d {
      * Argument order matters: the three actions become onClick, onLongClick and onDismiss, in that
      * order.
      */
-    public ComposableCallback(String title, String str, String str2, boolean z, w4.a_2 composeAction, w4.a_2 composeAction2, w4.a_2 composeAction3, int i2) {
+    public ComposableCallback(String title, String str, String str2, boolean z, kotlin.jvm.functions.Function0 composeAction, kotlin.jvm.functions.Function0 composeAction2, kotlin.jvm.functions.Function0 composeAction3, int i2) {
         this.$title = title;
         this.$message = str;
         this.$actionLabel = str2;
@@ -37,7 +37,7 @@ public final class ComposableCallback implements w4.d {
         ((Integer) obj2).getClass();
         // The second argument is only cast-checked, and a null or non-Integer throws. The captured
         // $$changed is passed instead of the incoming int.
-        BlockingPageScreen.showBlockingPage(this.$title, this.$message, this.$actionLabel, this.$actionRequired, this.$onClick, this.$onLongClick, this.$onDismiss, composer, this.$$changed);
-        return j4.C_2.a;
+        BlockingPageScreenKt.BlockingPage(this.$title, this.$message, this.$actionLabel, this.$actionRequired, this.$onClick, this.$onLongClick, this.$onDismiss, composer, this.$$changed);
+        return kotlin.Unit.INSTANCE;
     }
 }

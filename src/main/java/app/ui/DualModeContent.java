@@ -6,12 +6,12 @@ import app.vpn.model.DeviceInfo;
 
 import androidx.compose.runtime.Composer;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.ComposableContent;
-import functions.ComposeAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
-public final class DualModeContent implements ComposableContent {
+public final class DualModeContent implements Function2 {
     public final int $changed;
     public final boolean $hidden;
     public final Object $message;
@@ -22,11 +22,11 @@ public final class DualModeContent implements ComposableContent {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
-                AppScreens.showErrorDialog((String) this.$message, this.$hidden, (ComposeAction) this.$onConfirm, (Composer) obj, this.$changed);
-                return UnitValue.INSTANCE;
+                VpnAppDialogs.showErrorDialog((String) this.$message, this.$hidden, (Function0) this.$onConfirm, (Composer) obj, this.$changed);
+                return Unit.INSTANCE;
             default:
                 ProfileScreens.showUserInfo((DeviceInfo) this.$message, (Integer) this.$onConfirm, this.$hidden, (Composer) obj, this.$changed);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 
@@ -38,7 +38,7 @@ public final class DualModeContent implements ComposableContent {
         this.$changed = i;
     }
 
-    public DualModeContent(String str, boolean z, ComposeAction composeAction, int i) {
+    public DualModeContent(String str, boolean z, Function0 composeAction, int i) {
         this.variant = 0;
         this.$message = str;
         this.$hidden = z;

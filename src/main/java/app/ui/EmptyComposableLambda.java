@@ -9,13 +9,13 @@ import androidx.compose.runtime.ComposerKt;
  * Stateless singleton composable that emits no UI. Apart from the skip check, only the trace
  * markers run.
  */
-public final class EmptyComposableLambda implements w4.d {
+public final class EmptyComposableLambda implements kotlin.jvm.functions.Function2 {
     public static final EmptyComposableLambda INSTANCE = new EmptyComposableLambda();
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Composable

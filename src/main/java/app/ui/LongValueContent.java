@@ -2,11 +2,11 @@ package app.ui;
 
 import androidx.compose.runtime.Composer;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
-public final class LongValueContent implements ComposableContent {
+public final class LongValueContent implements Function2 {
     public final boolean $displayLabel;
     public final int $progress;
     public final long $totalBytes;
@@ -23,7 +23,7 @@ public final class LongValueContent implements ComposableContent {
 
     @Override // functions.ComposableContent
     public final Object invoke(Object obj, Object obj2) {
-        AppScreens.showDownloadProgressDialog(this.$progress, this.$totalBytes, this.$transferredBytes, this.$displayLabel, (Composer) obj, this.$unknownSize);
-        return UnitValue.INSTANCE;
+        VpnAppDialogs.showDownloadProgressDialog(this.$progress, this.$totalBytes, this.$transferredBytes, this.$displayLabel, (Composer) obj, this.$unknownSize);
+        return Unit.INSTANCE;
     }
 }

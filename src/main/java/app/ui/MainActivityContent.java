@@ -7,18 +7,18 @@ import androidx.compose.runtime.ComposerKt;
 
 import com.valtavo.ralnora.MainActivity;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.ComposableContent;
-import functions.ComposeAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
-public final class MainActivityContent implements ComposableContent {
+public final class MainActivityContent implements Function2 {
     public final MainActivity $activity;
 
     @Override // functions.ComposableContent
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Composable
@@ -36,10 +36,10 @@ public final class MainActivityContent implements ComposableContent {
         MainActivity activity = this.$activity;
         Object objRememberedValue = composer.rememberedValue();
         if (zChangedInstance || objRememberedValue == Composer.Companion.getEmpty()) {
-            objRememberedValue = new SessionRepository(activity, 0);
+            objRememberedValue = new DispatchLambda(activity, 0);
             composer.updateRememberedValue(objRememberedValue);
         }
-        ComposableContent composableContent = (ComposableContent) objRememberedValue;
+        Function2 composableContent = (Function2) objRememberedValue;
         composer.endReplaceGroup();
         composer.startReplaceGroup(5004770);
         boolean zChangedInstance2 = composer.changedInstance(this.$activity);
@@ -50,7 +50,7 @@ public final class MainActivityContent implements ComposableContent {
             composer.updateRememberedValue(objRememberedValue2);
         }
         composer.endReplaceGroup();
-        AppScreens.VPNApp(composableContent, (ComposeAction) objRememberedValue2, composer, 0, 0);
+        VpnAppDialogs.VPNApp(composableContent, (Function0) objRememberedValue2, composer, 0, 0);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

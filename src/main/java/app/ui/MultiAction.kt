@@ -6,16 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import androidx.compose.runtime.Anchor
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.SlotWriter
-import androidx.compose.runtime.changelist.OperationErrorContext
-import androidx.compose.runtime.changelist.OperationKt
-import androidx.compose.runtime.internal.AwaiterQueue
 import androidx.core.content.FileProvider
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.compose.DropUnlessLifecycleKt
 import androidx.lifecycle.lifecycleScope
 import app.screens.ActionMode
 import app.screens.SettingsPage
@@ -26,7 +18,6 @@ import app.tunnel.VpnConnection
 import com.valtavo.ralnora.BlockingPageActivity
 import com.valtavo.ralnora.MainActivity
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.D_2
 import java.io.File
 
 /**
@@ -80,7 +71,7 @@ internal class MultiAction(private val flag: Int, private val target: Any, priva
             2 -> {
                 val apkPath = (firstArg as ReadyToInstall).apkPath
                 val this_ = target as UpdateManager
-                val context = this_.notifier.appContext
+                val context = this_.context
                 val pm = context.packageManager
                 var launched = false
                 // The installer is started only if installs from this app are allowed and the file
@@ -146,11 +137,7 @@ internal class MultiAction(private val flag: Int, private val target: Any, priva
                     }
                 }
             }
-            // Flags 5, 6 and all others delegate with the same three arguments and return the
-            // callee's result. The earlier branches return Unit.
-            5 -> return OperationKt.a(target as Anchor, firstArg as SlotWriter, secondArg as OperationErrorContext)
-            6 -> return AwaiterQueue.a(target as AwaiterQueue.Awaiter, firstArg as AwaiterQueue, secondArg as D_2)
-            else -> return DropUnlessLifecycleKt.a(target as LifecycleOwner, firstArg as Lifecycle.State, secondArg as () -> Unit)
+            else -> {}
         }
         return Unit
     }

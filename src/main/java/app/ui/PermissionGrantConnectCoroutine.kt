@@ -1,7 +1,7 @@
 package app.ui
 
 import android.util.Log
-import app.config.FilterSettings
+import app.settings.FilterSettings
 import app.vpn.Server
 import app.tunnel.VpnConnection
 import com.valtavo.ralnora.MainActivity
@@ -11,9 +11,8 @@ suspend fun permissionGrantConnectCoroutine(activity: MainActivity, serverInfo: 
     delay(500)
     // Any Exception, cancellation included, is logged with its stack trace and not rethrown.
     try {
-        val companion = VpnConnection.Companion
         // The application context is passed rather than the activity itself.
-        val vpnConnection = companion.getSettings(activity.applicationContext)
+        val vpnConnection = VpnConnection.getInstance(activity.applicationContext)
         serverInfo.serverName
         vpnConnection.connectToServer(serverInfo, connectOptions)
     } catch (exc: Exception) {

@@ -11,18 +11,18 @@ import androidx.compose.runtime.internal.ComposableLambda;
 
 import app.ui.theme.AppColors;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.ComposableContent;
-import functions.ComposeAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
-public final class ReadyToInstallButton implements ComposableContent {
-    public final ComposeAction $onClick;
+public final class ReadyToInstallButton implements Function2 {
+    public final Function0 $onClick;
 
     @Override // functions.ComposableContent
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Composable
@@ -44,7 +44,7 @@ public final class ReadyToInstallButton implements ComposableContent {
         }
     }
 
-    public ReadyToInstallButton(ComposeAction composeAction) {
+    public ReadyToInstallButton(Function0 composeAction) {
         this.$onClick = composeAction;
     }
 }

@@ -6,18 +6,18 @@ import androidx.compose.runtime.ComposableTarget;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.ComposableContent;
-import functions.ComposeAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
-public final class ReadyToInstallTextButton implements ComposableContent {
-    public final ComposeAction $onClick;
+public final class ReadyToInstallTextButton implements Function2 {
+    public final Function0 $onClick;
 
     @Override // functions.ComposableContent
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Composable
@@ -36,7 +36,7 @@ public final class ReadyToInstallTextButton implements ComposableContent {
         }
     }
 
-    public ReadyToInstallTextButton(ComposeAction composeAction) {
+    public ReadyToInstallTextButton(Function0 composeAction) {
         this.$onClick = composeAction;
     }
 }

@@ -2,31 +2,31 @@ package app.ui;
 
 import app.update.UpdateManager;
 
-public final class RecordModalShownEffect extends p4.i_2 implements w4.d {
+public final class RecordModalShownEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final UpdateManager $viewModel;
 
-    public RecordModalShownEffect(UpdateManager updateManager, n4.d continuation) {
+    public RecordModalShownEffect(UpdateManager updateManager, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$viewModel = updateManager;
     }
 
     @Override
-    public final n4.d create(Object obj, n4.d continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new RecordModalShownEffect(this.$viewModel, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((RecordModalShownEffect) create((I4.C_2) obj, (n4.d) obj2)).invokeSuspend(j4.C_2.a);
+        return ((RecordModalShownEffect) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        o4.a_2 coroutineSingletons = o4.a_2.COROUTINE_SUSPENDED;
-        W5.d.X(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         // This key must match the one VpnAppContent reads to space out the update dialog. apply()
         // updates the in-memory preferences at once and writes to disk later.
         this.$viewModel.prefs.edit().putLong("last_update_modal_shown_ms", System.currentTimeMillis()).apply();
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ import androidx.compose.runtime.MutableState;
  * MutableState. The state's value type must suit the id, because ids store Booleans, page objects
  * or a String.
  */
-public final class StateUpdater implements w4.a_2 {
+public final class StateUpdater implements kotlin.jvm.functions.Function0 {
     public final int $id;
     public final MutableState $state$delegate;
 
@@ -29,7 +29,7 @@ public final class StateUpdater implements w4.a_2 {
      */
     @Override
     public final Object invoke() {
-        j4.C_2 unit = j4.C_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MutableState mutableState = this.$state$delegate;
         switch (this.$id) {
             case 0:

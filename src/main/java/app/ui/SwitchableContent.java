@@ -4,11 +4,11 @@ import app.screens.StatisticsPanels;
 
 import androidx.compose.runtime.Composer;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
-public final class SwitchableContent implements ComposableContent {
+public final class SwitchableContent implements Function2 {
     public final int $changed;
     public final boolean $hidden;
     public final String $message;
@@ -18,11 +18,11 @@ public final class SwitchableContent implements ComposableContent {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
-                AppScreens.showDisconnectingForUpdateDialog(this.$message, this.$hidden, (Composer) obj, this.$changed);
-                return UnitValue.INSTANCE;
+                VpnAppDialogs.showDisconnectingForUpdateDialog(this.$message, this.$hidden, (Composer) obj, this.$changed);
+                return Unit.INSTANCE;
             default:
                 StatisticsPanels.showEmptyStateCard(this.$message, this.$hidden, (Composer) obj, this.$changed);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

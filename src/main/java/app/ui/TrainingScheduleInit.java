@@ -6,33 +6,33 @@ import com.valtavo.ralnora.ml.training.TrainingScheduler;
 /**
  * Startup coroutine that schedules all training work through a new TrainingScheduler on every run.
  */
-public final class TrainingScheduleInit extends p4.i_2 implements w4.d {
+public final class TrainingScheduleInit extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final VPNApplication $this_onCreate;
 
-    public TrainingScheduleInit(VPNApplication vPNApplication, n4.d continuation) {
+    public TrainingScheduleInit(VPNApplication vPNApplication, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$this_onCreate = vPNApplication;
     }
 
     @Override
-    public final n4.d create(Object obj, n4.d continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new TrainingScheduleInit(this.$this_onCreate, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((TrainingScheduleInit) create((I4.C_2) obj, (n4.d) obj2)).invokeSuspend(j4.C_2.a);
+        return ((TrainingScheduleInit) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        o4.a_2 coroutineSingletons = o4.a_2.COROUTINE_SUSPENDED;
-        W5.d.X(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         try {
             new TrainingScheduler(this.$this_onCreate).scheduleAll();
         } catch (Exception e) {
             e.getMessage();
         }
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,19 +6,19 @@ import androidx.compose.runtime.ComposableTarget;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.ComposableContent;
-import functions.ComposeAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
-public final class UpdateAvailableTextButton implements ComposableContent {
-    public final ComposeAction $onClick;
+public final class UpdateAvailableTextButton implements Function2 {
+    public final Function0 $onClick;
     public final boolean $showUpdate;
 
     @Override // functions.ComposableContent
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Composable
@@ -39,7 +39,7 @@ public final class UpdateAvailableTextButton implements ComposableContent {
         }
     }
 
-    public UpdateAvailableTextButton(boolean z, ComposeAction composeAction) {
+    public UpdateAvailableTextButton(boolean z, Function0 composeAction) {
         this.$showUpdate = z;
         this.$onClick = composeAction;
     }

@@ -28,21 +28,21 @@ import java.util.List;
  * Root content: composes auth navigation, then at most one update dialog chosen by the current
  * UpdateState.
  */
-public final class VpnAppContent implements w4.d {
-    public final w4.d $content;
+public final class VpnAppContent implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function2 $content;
     public final Context $context;
     public final boolean $darkTheme;
     public final NavHostController $navController;
     public final MainActivity $this_VPNApp;
     public final State $uiState$delegate;
     public final MutableState $updateDialogShown$delegate;
-    public final w4.a_2 $updateNavController;
+    public final kotlin.jvm.functions.Function0 $updateNavController;
     public final UpdateManager $viewModel;
     public final boolean $vpnIsOn;
     public final boolean $vpnIsOn$inlined;
-    public final I4.C_2 $scope;
+    public final kotlinx.coroutines.CoroutineScope $scope;
 
-    public VpnAppContent(NavHostController navHostController, boolean z, boolean z2, w4.d composableContent, w4.a_2 composeAction, boolean z3, UpdateManager updateManager, I4.C_2 coroutineScope, Context context, MainActivity mainActivity, MutableState mutableState, State state) {
+    public VpnAppContent(NavHostController navHostController, boolean z, boolean z2, kotlin.jvm.functions.Function2 composableContent, kotlin.jvm.functions.Function0 composeAction, boolean z3, UpdateManager updateManager, kotlinx.coroutines.CoroutineScope coroutineScope, Context context, MainActivity mainActivity, MutableState mutableState, State state) {
         this.$navController = navHostController;
         this.$darkTheme = z;
         this.$vpnIsOn = z2;
@@ -76,10 +76,10 @@ public final class VpnAppContent implements w4.d {
             boolean changed = composer.changed(z);
             Object rememberedValue = composer.rememberedValue();
             if (changed || rememberedValue == Composer.Companion.getEmpty()) {
-                rememberedValue = new ConditionalAction(0, mutableState, z);
+                rememberedValue = new ConditionalAction(0, z, mutableState);
                 composer.updateRememberedValue(rememberedValue);
             }
-            w4.a_2 composeAction = (w4.a_2) rememberedValue;
+            kotlin.jvm.functions.Function0 composeAction = (kotlin.jvm.functions.Function0) rememberedValue;
             composer.endReplaceGroup();
             // Rebuilt only when a different NavHostController instance arrives.
             composer.startReplaceGroup(5004770);
@@ -87,10 +87,10 @@ public final class VpnAppContent implements w4.d {
             boolean changedInstance = composer.changedInstance(navHostController);
             Object rememberedValue3 = composer.rememberedValue();
             if (changedInstance || rememberedValue3 == Composer.Companion.getEmpty()) {
-                rememberedValue3 = new NavigationAction(navHostController, 0);
+                rememberedValue3 = new NavigationAction(0, navHostController);
                 composer.updateRememberedValue(rememberedValue3);
             }
-            w4.a_2 composeAction2 = (w4.a_2) rememberedValue3;
+            kotlin.jvm.functions.Function0 composeAction2 = (kotlin.jvm.functions.Function0) rememberedValue3;
             composer.endReplaceGroup();
             AuthNavigationKt.AuthNavigation(this.$navController, this.$darkTheme, composeAction, this.$content, this.$updateNavController, composeAction2, composer, 0, 0);
             // Reading the State here subscribes this composable, so any UpdateState change
@@ -106,7 +106,7 @@ public final class VpnAppContent implements w4.d {
                     str = StringResources_androidKt.stringResource(2131952854, composer, 0);
                 }
                 composer.endReplaceGroup();
-                VpnAppDialogs.showDisconnectingForUpdateDialog(str, darkTheme, composer);
+                VpnAppDialogs.showDisconnectingForUpdateDialog(str, darkTheme, composer, 0);
                 composer.endReplaceGroup();
             } else {
                 boolean z3 = updateState instanceof UpdateAvailable;
@@ -129,7 +129,7 @@ public final class VpnAppContent implements w4.d {
                                 rememberedValue4 = new RecordModalShownEffect(updateManager, null);
                                 composer.updateRememberedValue(rememberedValue4);
                             }
-                            w4.d recordModalShown = (w4.d) rememberedValue4;
+                            kotlin.jvm.functions.Function2 recordModalShown = (kotlin.jvm.functions.Function2) rememberedValue4;
                             composer.endReplaceGroup();
                             // With a constant key, the timestamp is recorded once each time this
                             // branch enters composition, not on every recomposition.
@@ -138,7 +138,7 @@ public final class VpnAppContent implements w4.d {
                             String str2 = updateAvailable.versionName;
                             List list = updateAvailable.releaseNotes;
                             composer.startReplaceGroup(-1746271574);
-                            I4.C_2 coroutineScope = this.$scope;
+                            kotlinx.coroutines.CoroutineScope coroutineScope = this.$scope;
                             boolean changedInstance3 = composer.changedInstance(coroutineScope);
                             Context context = this.$context;
                             boolean changedInstance4 = changedInstance3 | composer.changedInstance(context) | composer.changedInstance(updateManager);
@@ -148,7 +148,7 @@ public final class VpnAppContent implements w4.d {
                                 rememberedValue5 = new ContextLaunchAction(coroutineScope, context, updateManager, 0);
                                 composer.updateRememberedValue(rememberedValue5);
                             }
-                            w4.a_2 composeAction3 = (w4.a_2) rememberedValue5;
+                            kotlin.jvm.functions.Function0 composeAction3 = (kotlin.jvm.functions.Function0) rememberedValue5;
                             composer.endReplaceGroup();
                             composer.startReplaceGroup(-1633490746);
                             // Keyed on updateState because SwitchLambda captures this particular
@@ -159,9 +159,9 @@ public final class VpnAppContent implements w4.d {
                                 rememberedValue6 = new SwitchLambda(0, (UpdateAvailable) updateState, updateManager);
                                 composer.updateRememberedValue(rememberedValue6);
                             }
-                            w4.a_2 composeAction4 = (w4.a_2) rememberedValue6;
+                            kotlin.jvm.functions.Function0 composeAction4 = (kotlin.jvm.functions.Function0) rememberedValue6;
                             composer.endReplaceGroup();
-                            VpnAppDialogs.showUpdateAvailableDialog(str2, updateAvailable.sizeBytes, list, updateAvailable.forceUpdate, this.$darkTheme, composeAction3, composeAction4, composer);
+                            VpnAppDialogs.showUpdateAvailableDialog(str2, updateAvailable.sizeBytes, list, updateAvailable.forceUpdate, this.$darkTheme, composeAction3, composeAction4, composer, 0);
                         }
                     }
                     // Every startReplaceGroup must be closed on every path. This end covers both
@@ -173,7 +173,7 @@ public final class VpnAppContent implements w4.d {
                     composer.startReplaceGroup(-248433709);
                     DownloadProgress downloadProgress = (DownloadProgress) updateState;
                     int i2 = downloadProgress.percent;
-                    VpnAppDialogs.showDownloadProgressDialog(i2, downloadProgress.downloadedBytes, downloadProgress.totalBytes, this.$darkTheme, composer);
+                    VpnAppDialogs.showDownloadProgressDialog(i2, downloadProgress.downloadedBytes, downloadProgress.totalBytes, this.$darkTheme, composer, 0);
                     composer.endReplaceGroup();
                 } else if (updateState instanceof ReadyToInstall) {
                     composer.startReplaceGroup(-248094042);
@@ -186,10 +186,10 @@ public final class VpnAppContent implements w4.d {
                     boolean changedInstance7 = changedInstance6 | composer.changedInstance(mainActivity);
                     Object rememberedValue7 = composer.rememberedValue();
                     if (changedInstance7 || rememberedValue7 == Composer.Companion.getEmpty()) {
-                        rememberedValue7 = new MultiAction(updateManager, (ReadyToInstall) updateState, mainActivity, 2);
+                        rememberedValue7 = new MultiAction(2, updateManager, (ReadyToInstall) updateState, mainActivity);
                         composer.updateRememberedValue(rememberedValue7);
                     }
-                    w4.a_2 composeAction4 = (w4.a_2) rememberedValue7;
+                    kotlin.jvm.functions.Function0 composeAction4 = (kotlin.jvm.functions.Function0) rememberedValue7;
                     composer.endReplaceGroup();
                     composer.startReplaceGroup(5004770);
                     boolean changedInstance8 = composer.changedInstance(updateManager);
@@ -199,9 +199,9 @@ public final class VpnAppContent implements w4.d {
                         rememberedValue8 = new ActionDispatcher(updateManager, 0);
                         composer.updateRememberedValue(rememberedValue8);
                     }
-                    w4.a_2 composeAction5 = (w4.a_2) rememberedValue8;
+                    kotlin.jvm.functions.Function0 composeAction5 = (kotlin.jvm.functions.Function0) rememberedValue8;
                     composer.endReplaceGroup();
-                    VpnAppDialogs.showReadyToInstallDialog(str3, darkTheme, composeAction4, composeAction5, composer);
+                    VpnAppDialogs.showReadyToInstallDialog(str3, darkTheme, composeAction4, composeAction5, composer, 0);
                     composer.endReplaceGroup();
                 } else if (updateState instanceof UpdateError) {
                     composer.startReplaceGroup(-247335007);
@@ -214,9 +214,9 @@ public final class VpnAppContent implements w4.d {
                         rememberedValue9 = new ActionDispatcher(updateManager, 1);
                         composer.updateRememberedValue(rememberedValue9);
                     }
-                    w4.a_2 composeAction6 = (w4.a_2) rememberedValue9;
+                    kotlin.jvm.functions.Function0 composeAction6 = (kotlin.jvm.functions.Function0) rememberedValue9;
                     composer.endReplaceGroup();
-                    VpnAppDialogs.showErrorDialog(str4, darkTheme, composeAction6, composer);
+                    VpnAppDialogs.showErrorDialog(str4, darkTheme, composeAction6, composer, 0);
                     composer.endReplaceGroup();
                 } else {
                     // Other states still open and close a group, so moving between branches keeps
@@ -234,6 +234,6 @@ public final class VpnAppContent implements w4.d {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
-        return j4.C_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

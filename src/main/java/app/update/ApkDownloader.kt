@@ -70,7 +70,7 @@ class ApkDownloader(
 
             emit(
                 DownloadComplete(
-                    apkPath = target.absolutePath
+                    target.absolutePath
                 )
             )
         } catch (e: Exception) {

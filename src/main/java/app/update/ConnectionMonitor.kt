@@ -15,12 +15,12 @@ class ConnectionMonitor(
     suspend fun run() {
         owner.scheduler.withLock {
             val isDisconnected =
-                owner.serviceConnector.remote.state.value ==
+                owner.serviceConnector.publicState.value ==
                         ConnectionState.Disconnected
 
             // Disconnected and connection not ready:
             // check update right away
-            if (isDisconnected && !owner.serviceConnector.connection.isReady()) {
+            if (isDisconnected && !owner.serviceConnector.vpnManager.isTunnelActive()) {
                 owner.checkForUpdates()
                 return@withLock
             }

@@ -1,6 +1,6 @@
 package app.update
 
-data class DownloadError(val message: String) : DownloadState() {
+data class DownloadError(@JvmField val message: String) : DownloadState() {
   /**
    * Prints the same "Error" prefix as UpdateError's string.
    */

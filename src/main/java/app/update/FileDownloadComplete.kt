@@ -1,6 +1,6 @@
 package app.update
 
-data class FileDownloadComplete(val filePath: String) : DownloadState() {
+data class FileDownloadComplete(@JvmField val filePath: String) : DownloadState() {
   /**
    * The string reads "Complete", not the class name.
    */

@@ -1,7 +1,7 @@
 package app.update
 
 data class InstallDisconnecting(
-  val message: String?
+  @JvmField val message: String?
 ) : UpdateState() {
   /**
    * The string reads "DisconnectingForUpdate", not the class name.

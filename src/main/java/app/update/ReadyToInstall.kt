@@ -3,4 +3,4 @@ package app.update
 /**
  * Published on resume only after the path is confirmed to exist.
  */
-data class ReadyToInstall(val apkPath: String) : UpdateState()
+data class ReadyToInstall(@JvmField val apkPath: String) : UpdateState()

@@ -4,9 +4,12 @@ package app.update
  * Carries neither download URL nor hash from the check response.
  */
 data class UpdateAvailable(
-  val versionName: String,
-  val versionCode: Int,
-  val sizeBytes: Long,
-  val releaseNotes: List<String>,
-  val forceUpdate: Boolean
-) : UpdateState()
+  @JvmField val versionName: String,
+  @JvmField val versionCode: Int,
+  @JvmField val sizeBytes: Long,
+  @JvmField val releaseNotes: List<String>,
+  @JvmField val forceUpdate: Boolean
+) : UpdateState() {
+  /** A forced update can't be put off. */
+  val isMandatory: Boolean get() = forceUpdate
+}

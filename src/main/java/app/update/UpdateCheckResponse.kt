@@ -8,7 +8,7 @@ data class UpdateCheckResponse(
   val latestVersionCode: Int,
   val latestVersionName: String,
   val downloadUrl: String,
-  val apk_sha256_hash: String,
+  val apkSha256Hash: String,
   val apkSizeBytes: Long,
   val releaseNotes: List<String>,
   val forceUpdate: Boolean,

@@ -1,6 +1,6 @@
 package app.update
 
-data class UpdateError(val message: String) : UpdateState() {
+data class UpdateError(@JvmField val message: String) : UpdateState() {
   /**
    * Prints the same "Error" prefix as DownloadError's string.
    */

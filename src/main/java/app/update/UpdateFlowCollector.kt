@@ -1,5 +1,6 @@
 package app.update
 
+import com.valtavo.ralnora.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 

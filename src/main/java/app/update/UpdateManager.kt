@@ -7,6 +7,8 @@ import app.startup.EmojiInitializer
 import app.tunnel.ConnectionState
 import app.tunnel.VpnConnection
 import app.vpn2.TileDownloader
+import com.valtavo.ralnora.R
+import kotlinx.coroutines.launch
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,25 +21,43 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 
 class UpdateManager(
-  private val context: Context
+  val context: Context
 ) {
-  private val prefs: SharedPreferences =
+  @JvmField val prefs: SharedPreferences =
     context.getSharedPreferences("app_update_prefs", Context.MODE_PRIVATE)
 
   private val downloader: ServerListFetcher = ServerListFetcher(context)
-  private val apkStore = ApkStore(context)
-  private val notifier = EmojiInitializer(context, false)
-  private val serviceConnector: VpnConnection = VpnConnection.Companion.getInstance(context)
-  private val scheduler: Mutex = Mutex()
-  private val coroutineScope =
+  val apkStore = ApkStore(context)
+  val notifier = EmojiInitializer(context, false)
+  val serviceConnector: VpnConnection by lazy { VpnConnection.Companion.getInstance(context) }
+  val scheduler: Mutex = Mutex()
+  @JvmField val coroutineScope =
     CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-  private val stateFlow = MutableStateFlow<UpdateState>(
+  @JvmField val stateFlow = MutableStateFlow<UpdateState>(
     UpdateState.Idle
   )
   val updateEvents: StateFlow<UpdateState> = stateFlow.asStateFlow()
+  // The same flow under the name the UI writes (Later resets it to Idle).
+  val state: MutableStateFlow<UpdateState> get() = stateFlow
 
-  private var pendingUpdate: UpdateAvailable? = null
+  internal var pendingUpdate: UpdateAvailable? = null
+  // The last check response, which holds the download URL and the expected hash.
+  internal var latestResponse: UpdateCheckResponse? = null
+
+  /**
+   * Start-up check: an APK already downloaded is offered again; otherwise one update check runs
+   * (one at a time) in the manager's scope.
+   */
+  fun prepareFreshStartCheck() {
+    resumePendingInstall()
+    if (stateFlow.value !is ReadyToInstall) {
+      coroutineScope.launch { ConnectionMutexTask(this@UpdateManager).run() }
+    }
+  }
+
+  private suspend fun fetchLatestVersion(versionCode: Int, repository: UpdateRepository): UpdateCheckResponse? =
+    UpdateCheckTask(versionCode, repository).run()
 
   /**
    * Publishes Checking first; a null response returns early and leaves that state in place.
@@ -56,6 +76,7 @@ class UpdateManager(
       if (response == null) {
         return
       }
+      latestResponse = response
 
       if (response.updateAvailable) {
         val update = UpdateAvailable(
@@ -129,7 +150,7 @@ class UpdateManager(
   /**
    * Returns 0 when package info can't be read, so any positive pending code compares as newer.
    */
-  private fun installedVersionCode(): Int {
+  internal fun installedVersionCode(): Int {
     return try {
       val pkgInfo = context.packageManager.getPackageInfo(context.packageName, 0)
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
@@ -166,6 +187,15 @@ class UpdateManager(
   companion object {
     private val requestLimiter = TileDownloader(5)
 
-    @Volatile private var instance: UpdateManager? = null
+    @Volatile @JvmStatic var instance: UpdateManager? = null
+
+    /** The one manager (made on first use, resuming a pending install). */
+    @JvmStatic
+    fun getInstance(context: Context): UpdateManager = instance ?: synchronized(this) {
+      instance ?: UpdateManager(context.applicationContext).also {
+        instance = it
+        it.resumePendingInstall()
+      }
+    }
   }
 }

@@ -1,9 +1,14 @@
 package app.update
 
 import android.content.Context
+import app.launcher.AppUtils
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import org.json.JSONObject
+
+/** The repository under the names UpdateManager gives it (check client and APK store). */
+typealias ServerListFetcher = UpdateRepository
+typealias ApkStore = UpdateRepository
 
 /**
  * Update Repository

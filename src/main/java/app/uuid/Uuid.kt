@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.uuid
 
-import android.support.v4.media.session.d
+import kotlin.uuid.formatBytesInto
 import java.io.Serializable
 
 /**
@@ -28,17 +30,17 @@ class Uuid (@JvmField val mostSigBits: Long, @JvmField val leastSigBits: Long) :
     override fun hashCode(): Int = (mostSigBits xor leastSigBits).hashCode()
     // Hex groups of 8-4-4-4-12 digits separated by '-'
     override fun toString(): String = ByteArray(36).also { bytes ->
-            d.n(mostSigBits, bytes, 0, 0, 4)
+            mostSigBits.formatBytesInto(bytes, 0, 0, 4)
             // 45 is ASCII '-'; dashes sit at 8, 13, 18, 23, giving 32 hex characters plus four
             // dashes, 36 in all.
             bytes[8] = 45
-            d.n(mostSigBits, bytes, 9, 4, 6)
+            mostSigBits.formatBytesInto(bytes, 9, 4, 6)
             bytes[13] = 45
-            d.n(mostSigBits, bytes, 14, 6, 8)
+            mostSigBits.formatBytesInto(bytes, 14, 6, 8)
             bytes[18] = 45
-            d.n(leastSigBits, bytes, 19, 0, 2)
+            leastSigBits.formatBytesInto(bytes, 19, 0, 2)
             bytes[23] = 45
-            d.n(leastSigBits, bytes, 24, 2, 8)
+            leastSigBits.formatBytesInto(bytes, 24, 2, 8)
         }.decodeToString()
     companion object {
         @JvmField

@@ -3,19 +3,19 @@ package app.vpn2;
 import android.os.Trace;
 
 import app.tunnel.VpnConnection;
-import coroutines.Continuation;
-import coroutines.impl.SuspendLambda;
-import coroutines.intrinsics.CoroutineSingletons;
-import functions.ComposableContent;
-import results.ResultUtils;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 import routing.RoutingRule;
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Saves the routing rule and then calls {@link VpnConnection#startPeriodicTask} on the
  * connection, inside a trace section. Exceptions from both steps are ignored.
  */
-public final class ApplySplitTunnelCoroutine extends SuspendLambda implements ComposableContent {
+public final class ApplySplitTunnelCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SplitTunnelManager owner;
     public final RoutingRule config;
 
@@ -43,7 +43,7 @@ public final class ApplySplitTunnelCoroutine extends SuspendLambda implements Co
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         SplitTunnelManager splitTunnelManager = this.owner;
         RoutingRule routingRule = this.config;
         // Trace calls are wrapped so a tracing failure never stops the save or the restart.

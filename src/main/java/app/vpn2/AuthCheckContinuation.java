@@ -2,10 +2,11 @@ package app.vpn2;
 
 import android.content.Context;
 
-import coroutines.impl.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** Continuation state for {@link DesktopAuthManager#restoreSession}. */
-public final class AuthCheckContinuation extends BaseContinuation {
+public final class AuthCheckContinuation extends ContinuationImpl {
     public Context context;
     public String token;
     public String deviceId;
@@ -13,7 +14,7 @@ public final class AuthCheckContinuation extends BaseContinuation {
     public int label;
     public final DesktopAuthManager owner;
 
-    public AuthCheckContinuation(DesktopAuthManager desktopAuthManager, BaseContinuation baseContinuation) {
+    public AuthCheckContinuation(DesktopAuthManager desktopAuthManager, Continuation baseContinuation) {
         super(baseContinuation);
         this.owner = desktopAuthManager;
     }

@@ -1,6 +1,6 @@
 package app.vpn2;
 
-import app.flow.AppSelectionStore;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import app.ui.ResultCallback;
 
 /**
@@ -29,28 +29,28 @@ public final class AuthInitFailureRunnable implements Runnable {
             case 0:
                 // The error state is written before the callback is invoked; keep that order if a
                 // callback reads the manager's error message.
-                AppSelectionStore errorMessage = this.owner.errorMessage;
-                errorMessage.set(null, "Authentication service not initialized");
+                MutableStateFlow<String> errorMessage = this.owner.errorMessage;
+                errorMessage.setValue("Authentication service not initialized");
                 Boolean bool = Boolean.FALSE;
                 // The callback always gets FALSE together with exactly the text just stored.
                 this.callback.invoke(bool, "Authentication service not initialized");
                 break;
             case 1:
-                AppSelectionStore errorMessage2 = this.owner.errorMessage;
-                errorMessage2.set(null, "Authentication service initialization failed. Please restart the app.");
+                MutableStateFlow<String> errorMessage2 = this.owner.errorMessage;
+                errorMessage2.setValue("Authentication service initialization failed. Please restart the app.");
                 Boolean bool2 = Boolean.FALSE;
                 this.callback.invoke(bool2, "Authentication service initialization failed. Please restart the app.");
                 break;
             case 2:
-                AppSelectionStore errorMessage3 = this.owner.errorMessage;
-                errorMessage3.set(null, "Authentication service not initialized. Please restart the app.");
+                MutableStateFlow<String> errorMessage3 = this.owner.errorMessage;
+                errorMessage3.setValue("Authentication service not initialized. Please restart the app.");
                 Boolean bool3 = Boolean.FALSE;
                 this.callback.invoke(bool3, "Authentication service not initialized. Please restart the app.");
                 break;
             // Unknown kinds fall back to the same text as kind 2.
             default:
-                AppSelectionStore errorMessage4 = this.owner.errorMessage;
-                errorMessage4.set(null, "Authentication service not initialized. Please restart the app.");
+                MutableStateFlow<String> errorMessage4 = this.owner.errorMessage;
+                errorMessage4.setValue("Authentication service not initialized. Please restart the app.");
                 Boolean bool4 = Boolean.FALSE;
                 this.callback.invoke(bool4, "Authentication service not initialized. Please restart the app.");
                 break;

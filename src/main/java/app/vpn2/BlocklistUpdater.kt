@@ -1,6 +1,10 @@
 package app.vpn2
 
 import android.content.Context
+import app.settings.FilterSettings
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,24 +22,39 @@ class BlocklistUpdater(context: Context) {
 
     private val updateScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    private val client = OkHttpClient.Builder()
+    @JvmField val client: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
         .build()
 
-    private var domains: MutableSet<String> = mutableSetOf()
-    private var lastUpdateMs: Long = 0
-    private var updating = false
-    private val updateIntervalMs: Long = 24 * 60 * 60 * 1000 // 24 hours
-    private var options: FilterSettings = FilterSettings()
+    var domains: MutableSet<String> = mutableSetOf()
+    var lastUpdateMs: Long = 0
+    var updating = false
+    val updateIntervalMs: Long = 24 * 60 * 60 * 1000 // 24 hours
+    var options: FilterSettings = FilterSettings()
+
+    // The names the settings screen uses for the options and the running flag.
+    var filterSettings: FilterSettings
+        get() = options
+        set(value) { options = value }
+    val isRunning: Boolean get() = updating
 
     companion object {
-        private val blocklistUrls = listOf(
+        private val oisdUrls = listOf(
             "https://big.oisd.nl/domainswild",
             "https://big.oisd.nl/domainswild2",
             "https://small.oisd.nl/domains",
             "https://nsfw.oisd.nl/domains"
         )
+
+        /**
+         * The OISD lists, fetched through the one API base URL (vpn.ApiConfig) as
+         * <base>/oisd/<host>/<path>, e.g. <base>/oisd/big.oisd.nl/domainswild.
+         */
+        val blocklistUrls: List<String>
+            get() = oisdUrls.map { url ->
+                vpn.ApiConfig.getBaseUrl().trimEnd('/') + "/oisd/" + url.removePrefix("https://")
+            }
 
         // Casino/gambling domains
         val casinoDomains: Set<String> = setOf(
@@ -147,6 +166,31 @@ class BlocklistUpdater(context: Context) {
     }
 
     /**
+     * Downloads one list and returns its parsed domains (RemoteServerListFetch).
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetchDomainsFrom(url: String): Set<String> = withContext(Dispatchers.IO) {
+        RemoteServerListFetch(url, this@BlocklistUpdater, null).invoke(this, null) as Set<String>
+    }
+
+    /** Refreshes the lists now (kept for 24 hours once fetched). */
+    suspend fun refresh(): Boolean = refreshDomains()
+
+    /**
+     * Refreshes the lists while running with these options, then waits for the cache to expire.
+     */
+    suspend fun executeUpdateLoop(options: FilterSettings) {
+        this.options = options
+        while (updating && updateScope.isActive) {
+            refreshDomains()
+            delay(updateIntervalMs)
+        }
+    }
+
+    /** The tunnel went down: the update loop stops. */
+    fun notifyDisconnect() = stop()
+
+    /**
      * Start automatic updates.
      */
     fun start(options: FilterSettings) {
@@ -163,6 +207,7 @@ class BlocklistUpdater(context: Context) {
     fun stop() {
         if (!updating) return
         updating = false
-        updateScope.cancel()
+        // Children only, so a later start() can launch again in the same scope.
+        updateScope.coroutineContext.cancelChildren()
     }
 }

@@ -1,6 +1,6 @@
 package app.vpn2
 
-import app.config.FilterSettings
+import app.settings.FilterSettings
 
 /** Refreshes the blocklist when the filter is enabled. */
 internal class CancelWatcher(

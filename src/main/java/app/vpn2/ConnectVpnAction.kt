@@ -1,6 +1,7 @@
 package app.vpn2
 
-import json.JsonObject
+import org.json.JSONObject as JsonObject
+import vpn.ApiConfig
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -17,7 +18,7 @@ class ConnectVpnAction(
      * Every Exception is turned into a failed MobileApiResponse, so callers never see this method
      * throw one.
      */
-    suspend operator fun invoke(): MobileApiResponse {
+    suspend operator fun invoke(): MobileApiResponse<VpnConnectResponse> {
         return try {
             val payload =
                 JsonObject().apply {
@@ -33,7 +34,7 @@ class ConnectVpnAction(
             val authHeader = if (token.startsWith("Bearer ")) token else "Bearer $token"
             val request =
                 Request.Builder()
-                    .url("https://vpn.provider.example/vpn/connect")
+                    .url(ApiConfig.getBaseUrl("https://vpn.provider.example") + "/vpn/connect")
                     .addHeader("Authorization", authHeader)
                     .addHeader("Content-Type", "application/json")
                     .post(body)

@@ -1,5 +1,6 @@
 package app.vpn2
 
+import app.settings.FilterSettings
 import com.valtavo.ralnora.services.VpnBackgroundService
 
 /**

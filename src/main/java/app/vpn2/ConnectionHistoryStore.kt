@@ -5,6 +5,9 @@ import android.content.SharedPreferences
 import app.vpn.ConnectionQuality
 import app.vpn.ConnectionSession
 import app.vpn.SecurityMode
+import org.json.JSONArray
+import org.json.JSONObject
+import org.json.JSONTokener
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -67,6 +70,15 @@ class ConnectionHistoryStore(context: Context) {
         }
     }
 
+    /** Usage-tracker names the traffic monitor calls; totals are read back in MB. */
+    fun addDownloadBytes(bytes: Long) = addBytesDown(bytes)
+
+    fun addUploadBytes(bytes: Long) = addBytesUp(bytes)
+
+    fun getTotalDownload(): Float = getTotalBytesDown() / (1024f * 1024f)
+
+    fun getTotalUpload(): Float = getTotalBytesUp() / (1024f * 1024f)
+
     fun saveSession(
         serverId: String,
         serverName: String,
@@ -117,53 +129,53 @@ class ConnectionHistoryStore(context: Context) {
     // Manual JSON parser
     private fun parseHistory(jsonString: String): MutableList<ConnectionSession> {
         val result = mutableListOf<ConnectionSession>()
-        val array = R5.a_2(R5.d(jsonString))
+        val array = JSONArray(JSONTokener(jsonString))
         var i = 0
-        while (i < array.a.size) {
+        while (i < array.length()) {
             try {
-                val obj = array.b(i)
+                val obj = array.getJSONObject(i)
                 // This pattern and locale must match serializeHistory, or stored dates stop
                 // parsing.
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
                 // Parse privacy modes
-                val modesArray = obj.d("enabledModes")
+                val modesArray = obj.getJSONArray("enabledModes")
                 val privacyModes = mutableListOf<SecurityMode>()
-                for (j in 0 until modesArray.a.size) {
-                    val mode = SecurityMode(modesArray.c(j))
+                for (j in 0 until modesArray.length()) {
+                    val mode = SecurityMode(modesArray.getString(j))
                     privacyModes.add(mode)
                 }
 
-                val sessionId = obj.g("sessionId")
-                val serverId = obj.g("serverId")
-                val serverName = obj.g("serverName")
+                val sessionId = obj.getString("sessionId")
+                val serverId = obj.getString("serverId")
+                val serverName = obj.getString("serverName")
                 // A start time that fails to parse throws, and the whole entry is skipped.
-                val startTime = dateFormat.parse(obj.g("startTime")) ?: Date()
+                val startTime = dateFormat.parse(obj.getString("startTime")) ?: Date()
                 // endTime stays null when the key is absent or holds the value compared here.
                 // serializeHistory writes null for a session with no end.
-                val endTime = if (obj.a.containsKey("endTime") && !R5.c_2.b.equals(
-                        obj.k("endTime")
+                val endTime = if (obj.has("endTime") && !JSONObject.NULL.equals(
+                        obj.opt("endTime")
                     )
                 ) {
-                    dateFormat.parse(obj.g("endTime"))
+                    dateFormat.parse(obj.getString("endTime"))
                 } else null
-                val duration = obj.f("duration")
-                val dataTransferred = obj.f("dataTransferred")
+                val duration = obj.getLong("duration")
+                val dataTransferred = obj.getLong("dataTransferred")
 
                 val connectionQuality = try {
                     // Quality is stored as the enum name. An unknown name falls back to GOOD
                     // instead of dropping the entry.
-                    ConnectionQuality.valueOf(obj.g("connectionQuality"))
+                    ConnectionQuality.valueOf(obj.getString("connectionQuality"))
                 } catch (_: Exception) {
                     ConnectionQuality.GOOD
                 }
                 val ipAddress =
-                    if (obj.a.containsKey("ipAddress") && !R5.c_2.b
-                            .equals(obj.k("ipAddress"))
+                    if (obj.has("ipAddress") && !JSONObject.NULL
+                            .equals(obj.opt("ipAddress"))
                     ) {
                         // serializeHistory stores a missing address as "", so blank reads back as
                         // null.
-                        obj.g("ipAddress").ifBlank { null }
+                        obj.getString("ipAddress").ifBlank { null }
                     } else null
 
                 result.add(
@@ -190,30 +202,30 @@ class ConnectionHistoryStore(context: Context) {
 
     // Manual JSON serializer
     private fun serializeHistory(history: List<ConnectionSession>): String {
-        val array = R5.a_2()
+        val array = JSONArray()
         for (session in history) {
             // This pattern must stay in step with parseHistory.
             val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
-            val obj = R5.c_2()
-            obj.r(session.sessionId, "sessionId")
-            obj.r(session.serverId, "serverId")
-            obj.r(session.serverName, "serverName")
-            obj.r(dateFormat.format(session.startTime), "startTime")
-            obj.r(if (session.endTime != null) dateFormat.format(session.endTime) else null, "endTime")
-            obj.t("duration", session.duration)
-            obj.t("dataTransferred", session.dataTransferred)
-            obj.r(session.connectionQuality.name, "connectionQuality")
-            obj.r(session.ipAddress ?: "", "ipAddress")
+            val obj = JSONObject()
+            obj.put("sessionId", session.sessionId)
+            obj.put("serverId", session.serverId)
+            obj.put("serverName", session.serverName)
+            obj.put("startTime", dateFormat.format(session.startTime))
+            obj.put("endTime", if (session.endTime != null) dateFormat.format(session.endTime) else null)
+            obj.put("duration", session.duration)
+            obj.put("dataTransferred", session.dataTransferred)
+            obj.put("connectionQuality", session.connectionQuality.name)
+            obj.put("ipAddress", session.ipAddress ?: "")
 
             // Serialize privacy modes inline
-            val modesArray = R5.a_2()
+            val modesArray = JSONArray()
             for (mode in session.privacyModesUsed) {
-                modesArray.e(mode.modeName)
+                modesArray.put(mode.modeName)
             }
-            obj.r(modesArray, "enabledModes")
+            obj.put("enabledModes", modesArray)
 
-            array.e(obj)
+            array.put(obj)
         }
         return array.toString()
     }

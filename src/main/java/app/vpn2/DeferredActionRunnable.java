@@ -1,15 +1,9 @@
 package app.vpn2;
 
-import androidx.media3.exoplayer.source.MediaLoadData;
-import androidx.media3.exoplayer.source.MediaSource;
-import androidx.media3.exoplayer.source.MediaSourceEventListener;
-import androidx.work.impl.WorkDatabase;
-
-import app.flow.AppSelectionStore;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import app.vpn.model.DeviceInfo;
 import app.ui.ResultCallback;
 
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -45,29 +39,25 @@ public final class DeferredActionRunnable implements Runnable {
                 String str = (String) this.second;
                 // Token and user are written before the logged-in flag turns true, so anything
                 // reacting to that flag finds both already stored.
-                AppSelectionStore tokenState = desktopAuthManager.tokenState;
-                tokenState.set(null, str);
+                MutableStateFlow<String> tokenState = desktopAuthManager.tokenState;
+                tokenState.setValue(str);
                 DeviceInfo deviceInfo = (DeviceInfo) this.third;
-                AppSelectionStore userState = desktopAuthManager.userState;
-                userState.set(null, deviceInfo);
+                MutableStateFlow<DeviceInfo> userState = desktopAuthManager.userState;
+                userState.setValue(deviceInfo);
                 Boolean bool = Boolean.TRUE;
-                AppSelectionStore loggedInState = desktopAuthManager.loggedInState;
-                loggedInState.set(null, bool);
+                MutableStateFlow<Boolean> loggedInState = desktopAuthManager.loggedInState;
+                loggedInState.setValue(bool);
                 desktopAuthManager.scheduleRefresh();
                 // Clears an earlier error only after the refresh is scheduled; this store uses
                 // post, not set.
-                desktopAuthManager.errorMessage.post(null);
+                desktopAuthManager.errorMessage.setValue(null);
                 Object value = loggedInState.getValue();
                 DeviceInfo value2 = (DeviceInfo) userState.getValue();
                 Objects.toString(value);
                 ((ResultCallback) this.fourth).invoke(bool, null);
                 break;
-            case 1:
-                MediaSourceEventListener.EventDispatcher.b((MediaSourceEventListener.EventDispatcher) this.first, (MediaSourceEventListener) this.second, (MediaSource.MediaPeriodId) this.third, (MediaLoadData) this.fourth);
-                break;
+            // Kinds 1 and 2 were R8-merged media3/WorkManager library lambdas (obfuscated internals): left out.
             default:
-                // Every kind other than 0 and 1 lands here.
-                androidx.work.impl.w.b((List) this.first, (androidx.work.impl.model.n_2) this.second, (androidx.work.c_2) this.third, (WorkDatabase) this.fourth);
                 break;
         }
     }

@@ -4,12 +4,14 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
-import app.config.DeviceInfoProvider
+import app.device.DeviceInfoProvider
 import app.tunnel.ConnectionState
 import app.tunnel.VpnConnection
 import app.vpn.model.DesktopAuthResponse
 import app.vpn.model.DeviceInfo
-import json.JsonObject2
+import app.vpn.model.DeviceLimitError
+import app.ui.ResultCallback
+import org.json.JSONObject as JsonObject2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -26,7 +28,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  */
 class DesktopAuthManager private constructor() {
 
-    companion object {
+    companion object lock {
         @Volatile
         private var INSTANCE: DesktopAuthManager? = null
         
@@ -38,7 +40,7 @@ class DesktopAuthManager private constructor() {
 
         // Base URL without the trailing slash; localhost is mapped to the emulator's host address
         val baseUrl: String
-            get() = "https://www.service.example/".removeSuffix("/").let { configured ->
+            get() = vpn.ApiConfig.getBaseUrl("https://www.service.example/").removeSuffix("/").let { configured ->
                 if (configured.contains("localhost")) {
                     configured.replace("localhost", "10.0.2.2")
                 } else {
@@ -55,19 +57,25 @@ class DesktopAuthManager private constructor() {
     
     // Device ID provider
     private var deviceIdProvider: DeviceInfoProvider? = null
+    val deviceFingerprint: DeviceInfoProvider
+        get() = checkNotNull(deviceIdProvider) { "Authentication service not initialized" }
+    val mobileApiService: ApiClient
+        get() = checkNotNull(remoteSource) { "Authentication service not initialized" }
     
     // SharedPreferences for simple storage
     private var prefs: SharedPreferences? = null
 
     
     // Timeout (30 seconds)
-    private val timeoutMillis = 30 * 1000L
+    val timeoutMillis = 30 * 1000L
     /**
      * State resets in clearSession are posted here, so they land after clearSession returns.
      */
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    val mainHandler = Handler(Looper.getMainLooper())
     
-    private var appContext: Context? = null
+    @JvmField
+    var appContext: Context? = null
     
     // State Flows (Desktop Auth state)
     private val _isLoggedIn = MutableStateFlow(false)
@@ -75,18 +83,31 @@ class DesktopAuthManager private constructor() {
     private val _authToken = MutableStateFlow<String?>(null)
     private val _errorMessage = MutableStateFlow<String?>(null)
     private val _sessionId = MutableStateFlow<String?>(null)
-    private val _loginStatus = MutableStateFlow<String?>(null)
+    private val _loginStatus = MutableStateFlow<DeviceLimitError?>(null)
 
     // Read-only views
     val isLoggedIn: StateFlow<Boolean> = _isLoggedIn.asStateFlow()
     val user: StateFlow<DeviceInfo?> = _user.asStateFlow()
     val authToken: StateFlow<String?> = _authToken.asStateFlow()
+
+    // The same flows under the names the UI, the tunnel and the posted runnables use
+    val isLoggedInFlow: StateFlow<Boolean> get() = isLoggedIn
+    val userFlow: StateFlow<DeviceInfo?> get() = user
+    val tokenFlow: StateFlow<String?> get() = authToken
+    val accessToken: StateFlow<String?> get() = authToken
+    @JvmField val loggedInState: MutableStateFlow<Boolean> = _isLoggedIn
+    @JvmField val userState: MutableStateFlow<DeviceInfo?> = _user
+    @JvmField val tokenState: MutableStateFlow<String?> = _authToken
+    @JvmField val errorMessage: MutableStateFlow<String?> = _errorMessage
+    @JvmField val errorState: MutableStateFlow<String?> = _errorMessage
+    @JvmField val sessionState: MutableStateFlow<String?> = _sessionId
+    @JvmField val statusState: MutableStateFlow<DeviceLimitError?> = _loginStatus
     
     // Job for managing auth operations
     private var authJob: Job? = null
     
     // Secure token storage
-    private lateinit var secureStorage: SecureAuthStore
+    lateinit var secureStorage: SecureAuthStore
     
     /**
      * Initialize the desktop auth manager.
@@ -96,6 +117,7 @@ class DesktopAuthManager private constructor() {
         // Every step below only creates what is still null or uninitialized, so repeated calls
         // keep the first instances.
         appContext = context.applicationContext
+        vpn.ApiConfig.load(context)
         
         // Initialize prefs first
         if (prefs == null) {
@@ -200,8 +222,9 @@ class DesktopAuthManager private constructor() {
     }
     
     // Refresh Handler
-    private fun scheduleRefresh() {
+    fun scheduleRefresh() {
         if (!_isLoggedIn.value) return
+        startDeviceStatusPolling()
         // Only one refresh is pending at a time; a new schedule cancels the previous one.
         authJob?.cancel(null)
         
@@ -218,6 +241,8 @@ class DesktopAuthManager private constructor() {
     fun clearSession() {
         authJob?.cancel(null)
         authJob = null
+        pollingJob?.cancel(null)
+        pollingJob = null
         // Clears the whole desktop_auth_prefs file, not just session keys.
         prefs?.edit()?.clear()?.apply() // Safe to call even if prefs is null
         if (::secureStorage.isInitialized) {
@@ -277,6 +302,23 @@ class DesktopAuthManager private constructor() {
         return true
     }
     
+    /** Start-up entry (ActivityStartupTask): sets up storage and restores a saved session. */
+    fun refresh(context: Context) = initialize(context)
+
+    /** Deep-link entry: validates the token from the sign-in page on a background thread (TokenValidationTask). */
+    @JvmOverloads
+    fun signInWithToken(token: String, callback: ResultCallback = ResultCallback { _, _ -> }) {
+        Thread(TokenValidationTask(this, token, callback), "token-validation").start()
+    }
+
+    // Device-status polling (pollingCoroutine), one loop while logged in
+    private var pollingJob: Job? = null
+
+    private fun startDeviceStatusPolling() {
+        if (pollingJob?.isActive == true) return
+        pollingJob = CoroutineScope(Dispatchers.IO).launch { pollingCoroutine(this@DesktopAuthManager) }
+    }
+
     /**
      * Check if desktop auth manager is fully configured.
      */

@@ -1,6 +1,6 @@
 package app.vpn2;
 
-import app.flow.AppSelectionStore;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import app.vpn.model.DeviceLimitError;
 
 /** Publishes a device-limit error to the manager's status state and posts a matching message. */
@@ -21,13 +21,13 @@ public final class DeviceLimitNotifier implements Runnable {
     public final void run() {
         DesktopAuthManager desktopAuthManager = this.owner;
         DeviceLimitError deviceLimitError = this.limitInfo;
-        AppSelectionStore statusState = desktopAuthManager.statusState;
+        MutableStateFlow<DeviceLimitError> statusState = desktopAuthManager.statusState;
         // The status store receives the error object itself, while the readable text goes to
         // errorMessage via post.
-        statusState.set(null, deviceLimitError);
+        statusState.setValue(deviceLimitError);
         // With max 3 and current 4: "You can use up to 3 devices. Currently using 4 devices." Both
         // counts come from the constructor.
         String str = "Device limit exceeded. You can use up to " + this.maxDevices + " devices. Currently using " + this.currentDevices + " devices.";
-        desktopAuthManager.errorMessage.post(str);
+        desktopAuthManager.errorMessage.setValue(str);
     }
 }

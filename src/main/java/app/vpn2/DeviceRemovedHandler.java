@@ -3,11 +3,12 @@ package app.vpn2;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.flow.AppSelectionStore;
-import continuation.MainDispatcherHolder;
-import async.MainDispatcherLoader;
-import async.main.DispatcherContext;
-import async.scheduler.SchedulerDispatcher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import java.util.Objects;
 
@@ -33,16 +34,16 @@ public final class DeviceRemovedHandler implements Runnable {
         DesktopAuthManager desktopAuthManager = this.owner;
         switch (this.kind) {
             case 0:
-                AppSelectionStore loggedInState = desktopAuthManager.loggedInState;
+                MutableStateFlow<Boolean> loggedInState = desktopAuthManager.loggedInState;
                 Boolean bool = Boolean.FALSE;
                 // Only the logged-in flag is written with set; every other store is cleared with
                 // post.
-                loggedInState.set(null, bool);
-                desktopAuthManager.userState.post(null);
-                desktopAuthManager.tokenState.post(null);
-                desktopAuthManager.errorMessage.post(null);
-                desktopAuthManager.sessionState.post(null);
-                desktopAuthManager.statusState.post(null);
+                loggedInState.setValue(bool);
+                desktopAuthManager.userState.setValue(null);
+                desktopAuthManager.tokenState.setValue(null);
+                desktopAuthManager.errorMessage.setValue(null);
+                desktopAuthManager.sessionState.setValue(null);
+                desktopAuthManager.statusState.setValue(null);
                 Objects.toString(desktopAuthManager.loggedInState.getValue());
                 break;
             default:
@@ -52,14 +53,13 @@ public final class DeviceRemovedHandler implements Runnable {
                 if (context != null) {
                     // Duration 1 is Toast.LENGTH_LONG.
                     Toast.makeText(context, "Your device has been removed from the dashboard. Please sign in again.", 1).show();
-                    SchedulerDispatcher dispatcher = MainDispatcherHolder.DEFAULT;
-                    // Launched in a fresh scope and not awaited, so run returns at once; the mask
-                    // 3 marks the two null arguments as defaulted.
-                    MainDispatcherLoader.launch$default(MainDispatcherLoader.createScope(DispatcherContext.INSTANCE), null, null, new InitCoroutine(desktopAuthManager, context, null), 3);
+                    // Launched in a fresh scope and not awaited, so run returns at once.
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            (scope, continuation) -> InitCoroutineKt.initCoroutine(desktopAuthManager, context, continuation));
                     break;
                 } else {
-                    AppSelectionStore errorMessage = desktopAuthManager.errorMessage;
-                    errorMessage.set(null, "Your device has been removed from the dashboard. Please sign in again.");
+                    MutableStateFlow<String> errorMessage = desktopAuthManager.errorMessage;
+                    errorMessage.setValue("Your device has been removed from the dashboard. Please sign in again.");
                     desktopAuthManager.clearSession();
                     break;
                 }

@@ -7,4 +7,7 @@ data class DeviceStatus(
     val isActive: Boolean,
     val deviceRemoved: Boolean,
     val lastSeenAt: String?
-)
+) {
+    /** The Java callers' argument order. */
+    constructor(lastSeenAt: String?, isActive: Boolean, deviceRemoved: Boolean) : this(isActive, deviceRemoved, lastSeenAt)
+}

@@ -1,25 +1,24 @@
 package app.vpn2;
 
-import coroutines.Continuation;
-import coroutines.impl.SuspendLambda;
-import coroutines.intrinsics.CoroutineSingletons;
-import functions.ComposableContent;
-import io.ResponseCloser;
-import json.JsonObject2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import org.json.JSONObject;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import results.ResultUtils;
-import stdlib.Unit;
-import text.StringUtils;
-import text.StringsUtilKt;
 import vpn.ApiConfig;
 
 /**
  * Asks the server for this device's status. HTTP 401/403 count as a revoked device;
  * any other failure yields an unsuccessful response with the HTTP code or the network error.
  */
-public final class DeviceStatusChecker extends SuspendLambda implements ComposableContent {
+public final class DeviceStatusChecker extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * May arrive with or without the "Bearer " prefix.
      */
@@ -47,12 +46,12 @@ public final class DeviceStatusChecker extends SuspendLambda implements Composab
     public final Object invokeSuspend(Object obj) {
         String str = this.token;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             String str2 = ApiConfig.getBaseUrl() + "/api/mobile/device/status";
             // A token already starting with "Bearer " is sent unchanged; any other token gets the
             // prefix added.
-            if (!StringsUtilKt.startsWith(str, "Bearer ", false)) {
+            if (!StringsKt.startsWith(str, "Bearer ", false)) {
                 str = "Bearer ".concat(str);
             }
             // execute() is a blocking OkHttp call, so this body must not run on the main thread.
@@ -65,7 +64,7 @@ public final class DeviceStatusChecker extends SuspendLambda implements Composab
                 String string = body != null ? body.string() : null;
                 execute.code();
                 if (string != null && string.length() != 0) {
-                    StringUtils.logLong(500, string);
+                    StringsKt.take(string, 500);
                 }
                 // 401 and 403 mean revoked whatever the body says: success true, isActive false,
                 // deviceRemoved true, no lastSeenAt.
@@ -75,7 +74,7 @@ public final class DeviceStatusChecker extends SuspendLambda implements Composab
                     deviceStatus = null;
                     if (execute.isSuccessful() && string != null && string.length() != 0) {
                         try {
-                            JsonObject2 jsonObject2 = new JsonObject2(string);
+                            JSONObject jsonObject2 = new JSONObject(string);
                             boolean z = false;
                             try {
                                 // A missing or non-boolean "success" counts as false, which ends
@@ -83,10 +82,10 @@ public final class DeviceStatusChecker extends SuspendLambda implements Composab
                                 z = jsonObject2.getBoolean("success");
                             } catch (Exception unused) {
                             }
-                            jsonObject2.inner.containsKey("data");
+                            jsonObject2.has("data");
                             if (z) {
                                 // Status fields sit under "data" when present, else at the top level.
-                                JsonObject2 jsonObject = jsonObject2.getJsonObject("data");
+                                JSONObject jsonObject = jsonObject2.optJSONObject("data");
                                 if (jsonObject == null) {
                                     jsonObject = jsonObject2;
                                 }
@@ -104,7 +103,7 @@ public final class DeviceStatusChecker extends SuspendLambda implements Composab
                                 // The message comes from the top-level object, not from "data".
                                 // Example: {"success":true,"data":{"isActive":true}} gives active,
                                 // not removed, no lastSeenAt, null message.
-                                deviceStatus = new MobileApiResponse(true, new DeviceStatus(jsonObject.getString("lastSeenAt", null), z2, z3), jsonObject2.getString("message", null), null, null, 24);
+                                deviceStatus = new MobileApiResponse(true, new DeviceStatus(jsonObject.optString("lastSeenAt", null), z2, z3), jsonObject2.optString("message", null), null, null, 24);
                             }
                         } catch (Exception unused4) {
                         }
@@ -117,10 +116,10 @@ public final class DeviceStatusChecker extends SuspendLambda implements Composab
                 }
             } catch (Throwable th) {
                 // Closes the response while keeping the original throwable, then rethrows it.
-                ResponseCloser.closeFinally(execute, th);
+                CloseableKt.closeFinally(execute, th);
                 throw th;
             }
-            ResponseCloser.closeFinally(execute, null);
+            CloseableKt.closeFinally(execute, null);
             return deviceStatus;
         } catch (Exception e) {
             // Any Exception, from building the request through closing the response, becomes an

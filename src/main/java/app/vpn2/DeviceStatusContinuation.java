@@ -1,15 +1,16 @@
 package app.vpn2;
 
-import coroutines.impl.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** Continuation state for {@link DesktopAuthManager#validateSession}. */
-public final class DeviceStatusContinuation extends BaseContinuation {
+public final class DeviceStatusContinuation extends ContinuationImpl {
     public String token;
     public Object result;
     public int label;
     public final DesktopAuthManager owner;
 
-    public DeviceStatusContinuation(DesktopAuthManager desktopAuthManager, BaseContinuation baseContinuation) {
+    public DeviceStatusContinuation(DesktopAuthManager desktopAuthManager, Continuation baseContinuation) {
         super(baseContinuation);
         this.owner = desktopAuthManager;
     }

@@ -7,22 +7,21 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import closeables.ResponseCloser;
-import continuation.CoroutineScope;
-import core.Unit;
-import coroutinecore.Continuation;
-import coroutineimpl.SuspendLambda;
-import functions.ComposableContent;
-import intrinsics.CoroutineSingletons;
-import shared.ResultUtils;
-import text.StringUtils;
-import text.StringsUtilKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Posts a disconnect for a public key and location, and turns every outcome into a
  * MobileApiResponse instead of throwing.
  */
-public final class DisconnectCall extends SuspendLambda implements ComposableContent {
+public final class DisconnectCall extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $publicKey;
     public final String $location;
     public final String $accessToken;
@@ -50,9 +49,9 @@ public final class DisconnectCall extends SuspendLambda implements ComposableCon
     public final Object invokeSuspend(Object obj) {
         MobileApiResponse mobileApiResponse;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
-            HttpUrl.Builder urlBuilder = HttpUrl.Companion.get("https://vpn.example/vpn/disconnect").newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.Companion.get(vpn.ApiConfig.getBaseUrl("https://vpn.example") + "/vpn/disconnect").newBuilder();
             urlBuilder.addQueryParameter("public_key", this.$publicKey);
             urlBuilder.addQueryParameter("location", this.$location);
             HttpUrl url = urlBuilder.build();
@@ -63,10 +62,10 @@ public final class DisconnectCall extends SuspendLambda implements ComposableCon
             RequestBody requestBody = RequestBody.Companion.create(bytes, null, 0, 0);
             // A token that already starts with "Bearer " is sent as is; otherwise the prefix is
             // added, so both forms produce the same header.
-            String authToken = StringsUtilKt.startsWith(locationName, "Bearer ", false) ? locationName : "Bearer ".concat(locationName);
+            String authToken = StringsKt.startsWith(locationName, "Bearer ", false) ? locationName : "Bearer ".concat(locationName);
             Request request = new Request.Builder().url(url).addHeader("Authorization", authToken).post(requestBody).build();
             String publicKey = this.$publicKey;
-            StringUtils.take(8, publicKey);
+            StringsKt.take(publicKey, 8);
             Call call = this.this$0.connectClient.newCall(request);
             Response responseExecute = call.execute();
             try {
@@ -86,10 +85,10 @@ public final class DisconnectCall extends SuspendLambda implements ComposableCon
             } catch (Throwable th) {
                 // Closes the response with the original error as context, then rethrows into the
                 // outer catch.
-                ResponseCloser.closeFinally(responseExecute, th);
+                CloseableKt.closeFinally(responseExecute, th);
                 throw th;
             }
-            ResponseCloser.closeFinally(responseExecute, null);
+            CloseableKt.closeFinally(responseExecute, null);
         } catch (Exception e) {
             String msg = "Network error: " + e.getMessage();
             mobileApiResponse = new MobileApiResponse(false, null, msg, null, null, 26);

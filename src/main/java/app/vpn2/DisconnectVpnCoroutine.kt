@@ -1,5 +1,6 @@
 package app.vpn2
 
+import app.settings.FilterSettings
 import com.valtavo.ralnora.services.VpnBackgroundService
 
 /**
@@ -9,7 +10,7 @@ private suspend fun disconnectVpnInService(service: VpnBackgroundService, server
     val appContainerService = service.appContainer ?: return
     // Call into container; a failed result only has its message read
     try {
-        val result = appContainerService.disconnectVpn(serverId, config)
+        val result = appContainerService.disconnectVpn(userInitiated = true, switching = false)
         if (result.isFailure) {
             result.exceptionOrNull()?.message
         }

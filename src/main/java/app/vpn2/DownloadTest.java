@@ -6,29 +6,29 @@ import java.net.Socket;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicLong;
 
-import continuation.CoroutineDelay;
-import continuation.CoroutineScope;
-import core.Unit;
-import coroutinecore.Continuation;
-import coroutineimpl.SuspendLambda;
-import functions.ComposableContent;
-import intrinsics.CoroutineSingletons;
-import shared.ResultUtils;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
 /**
  * One download stream that adds every byte received before endTime to a counter shared with the
  * other streams.
  */
-public final class DownloadTest extends SuspendLambda implements ComposableContent {
+public final class DownloadTest extends SuspendLambda implements Function2 {
     public final AtomicLong $downloadBytes;
     public final long $endTime;
     public final int $serverPort;
     public final long $startTime;
     public final int $streamId;
     public Object L$0;
-    public final SpeedTestHost this$0;
+    public final SpeedTestController this$0;
 
-    public DownloadTest(SpeedTestHost speedTestHost, int streamId, long startTime, long endTime, AtomicLong downloadBytes, int serverPort, Continuation continuation) {
+    public DownloadTest(SpeedTestController speedTestHost, int streamId, long startTime, long endTime, AtomicLong downloadBytes, int serverPort, Continuation continuation) {
         super(2, continuation);
         this.this$0 = speedTestHost;
         this.$streamId = streamId;
@@ -58,7 +58,7 @@ public final class DownloadTest extends SuspendLambda implements ComposableConte
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
         try {
             Socket socketClient = new Socket();
@@ -69,18 +69,18 @@ public final class DownloadTest extends SuspendLambda implements ComposableConte
             // Asks for a 1 MiB (1048576-byte) receive buffer.
             socketClient.setReceiveBufferSize(1048576);
             socketClient.connect(new InetSocketAddress(this.this$0.serverUrl, 5201), 5000);
-            SpeedTestHost speedTestHost = this.this$0;
+            SpeedTestController speedTestHost = this.this$0;
             int i = this.$streamId;
             // The type-2 request, with stream id + 2 and the start time, must go out before any
             // data is read.
-            socketClient.getOutputStream().write(SpeedTestHost.buildPacket(speedTestHost, (byte) 2, i + 2, this.$startTime));
+            socketClient.getOutputStream().write(speedTestHost.buildPacket((byte) 2, i + 2, this.$startTime));
             socketClient.getOutputStream().flush();
             InputStream inputStream = socketClient.getInputStream();
             // The buffer size comes from preferences; a zero size makes every read return 0 and
             // add nothing.
-            byte[] buffer = new byte[this.this$0.appPreferences.bufferSize];
+            byte[] buffer = new byte[this.this$0.getAppPreferences().getBufferSize()];
             // Read until the deadline passes or the coroutine is cancelled.
-            while (CoroutineDelay.isActive(coroutineScope) && System.currentTimeMillis() < this.$endTime) {
+            while (CoroutineScopeKt.isActive(coroutineScope) && System.currentTimeMillis() < this.$endTime) {
                 int read = inputStream.read(buffer);
                 if (read == -1) {
                     // The server closing the stream ends this stream before the deadline.

@@ -39,7 +39,7 @@ internal class DownloadTest2(private val session: SpeedTestController) {
             // shared byte counter.
             val jobs = (1..session.preferences.streamCount).map { request ->
                 scope.launch(Dispatchers.IO) {
-                    DownloadTest(session, seedPayload, timer, deadline, networkThroughput, request)
+                    DownloadTest(session, request, timer, deadline, networkThroughput, seedPayload, null).invoke(this, null)
                 }
             }
             jobs.joinAll()

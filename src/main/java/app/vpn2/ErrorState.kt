@@ -1,8 +1,7 @@
 package app.vpn2
 
 /**
- * Printed as "Error(message=...)" instead of the data class default name.
+ * Printed as "Error(message=...)" instead of the data class default name: it is the status type's
+ * Error case (DeviceStatusKind.Error).
  */
-data class ErrorState(val message: String) : DeviceState() {
-    override fun toString(): String = "Error(message=$message)"
-}
+typealias ErrorState = DeviceStatusKind.Error

@@ -1,5 +1,8 @@
 package app.vpn2
 
+import androidx.compose.runtime.mutableStateOf
+import app.lambdas.SwitchLambda1
+import app.vpn.Server
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -16,14 +19,21 @@ class FavoritesStore private constructor() {
                 INSTANCE ?: FavoritesStore().also { INSTANCE = it }
             }
         }
+
+        /** Same instance, under the name the navigation code uses. */
+        @JvmStatic
+        fun get(): FavoritesStore = getInstance()
     }
     
     /**
      * Only init touches prefs, so isFavorite works before init but returns false for every ID.
      */
-    private lateinit var prefs: android.content.SharedPreferences
+    lateinit var prefs: android.content.SharedPreferences
     
     private val _favoriteIds = MutableStateFlow<Set<String>>(emptySet())
+
+    /** The favourite ids; SwitchLambda1 (kind 3) writes it when a favourite is toggled. */
+    val favoriteIds: MutableStateFlow<Set<String>> get() = _favoriteIds
     
     /**
      * Initialize the store with context.
@@ -37,4 +47,14 @@ class FavoritesStore private constructor() {
     }
     
     fun isFavorite(serverId: String): Boolean = _favoriteIds.value.contains(serverId)
+
+    /**
+     * Toggles [server] as a favourite, saves the set, and returns [servers] with that server's
+     * isFavorite flag updated. The body is SwitchLambda1's kind 3.
+     */
+    fun toggleFavorite(server: Server, servers: List<Server>): List<Server> {
+        val state = mutableStateOf(servers)
+        SwitchLambda1(3, this, state).invoke(server)
+        return state.value
+    }
 }

@@ -1,6 +1,6 @@
 package app.vpn2
 
-import json.JsonObject
+import org.json.JSONObject as JsonObject
 import okhttp3.Request
 import vpn.ApiConfig
 
@@ -12,7 +12,7 @@ class FetchStatisticsAction(
      * Unlike ConnectVpnAction, exceptions from the call or from JSON parsing propagate.
      * RetryingStatisticsFetch depends on this to retry.
      */
-    suspend operator fun invoke(): MobileApiResponse {
+    suspend operator fun invoke(): MobileApiResponse<MobileUserStatistics> {
         val url = "${ApiConfig.getBaseUrl()}/api/mobile/user/statistics"
         val request =
             Request.Builder()

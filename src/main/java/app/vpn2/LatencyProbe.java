@@ -7,18 +7,18 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.ConcurrentHashMap;
 
-import continuation.CoroutineScope;
-import core.Unit;
-import coroutinecore.Continuation;
-import coroutineimpl.SuspendLambda;
-import functions.ComposableContent;
-import intrinsics.CoroutineSingletons;
-import shared.ResultUtils;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Returns a server's TCP connect time in milliseconds, using PingCache to avoid probing it again.
  */
-public final class LatencyProbe extends SuspendLambda implements ComposableContent {
+public final class LatencyProbe extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Server $server;
 
     public LatencyProbe(Server server, Continuation continuation) {
@@ -39,7 +39,7 @@ public final class LatencyProbe extends SuspendLambda implements ComposableConte
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ConcurrentHashMap concurrentHashMap = PingCache.latencyCache;
         Server server = this.$server;
         String serverId = server.serverId;

@@ -7,5 +7,5 @@ public abstract class PingCache {
     /**
      * Maps server id to its latest PingResult and is shared by concurrent probes.
      */
-    public static final ConcurrentHashMap latencyCache = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<String, PingResult> latencyCache = new ConcurrentHashMap<>();
 }

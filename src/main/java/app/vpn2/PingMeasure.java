@@ -5,22 +5,22 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-import continuation.CoroutineScope;
-import core.Unit;
-import coroutinecore.Continuation;
-import coroutineimpl.SuspendLambda;
-import functions.ComposableContent;
-import intrinsics.CoroutineSingletons;
-import shared.ResultUtils;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
 /**
  * Measures one round trip to the speed-test server: a type-1 packet out and an 8-byte
  * acknowledgement back.
  */
-public final class PingMeasure extends SuspendLambda implements ComposableContent {
-    public final SpeedTestHost this$0;
+public final class PingMeasure extends SuspendLambda implements Function2 {
+    public final SpeedTestController this$0;
 
-    public PingMeasure(SpeedTestHost speedTestHost, Continuation continuation) {
+    public PingMeasure(SpeedTestController speedTestHost, Continuation continuation) {
         super(2, continuation);
         this.this$0 = speedTestHost;
     }
@@ -40,13 +40,13 @@ public final class PingMeasure extends SuspendLambda implements ComposableConten
         try {
             float f;
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            ResultUtils.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             Socket socketClient = new Socket();
             socketClient.setSoTimeout(5000);
             socketClient.setTcpNoDelay(true);
-            SpeedTestHost speedTestHost = this.this$0;
+            SpeedTestController speedTestHost = this.this$0;
             socketClient.connect(new InetSocketAddress(speedTestHost.serverUrl, 5201), 5000);
-            byte[] packet = SpeedTestHost.buildPacket(speedTestHost, (byte) 1, 5, System.nanoTime());
+            byte[] packet = speedTestHost.buildPacket((byte) 1, 5, System.nanoTime());
             // Timing starts after the packet is built, so building it is not counted.
             long sentAt = System.nanoTime();
             OutputStream outputStream = socketClient.getOutputStream();

@@ -17,6 +17,11 @@ public final class PingResult {
         this(latencyMs, System.currentTimeMillis());
     }
 
+    /** The latency under the name Kotlin callers read ({@code it.value.latency}). */
+    public final int getLatency() {
+        return this.latencyMs;
+    }
+
     public final boolean equals(Object obj) {
         if (this == obj) {
             return true;

@@ -28,7 +28,7 @@ internal class PingTest(private val session: SpeedTestController) {
             repeat(pingCount) { iteration ->
                 try {
                     val measuredPing = withContext(Dispatchers.IO) {
-                        PingMeasure(session).measure()
+                        PingMeasure(session, null).invoke(this, null) as Float
                     }
                     pingResults.add(measuredPing)
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private suspend fun pollingCoroutine(service: DeviceController) {
+internal suspend fun pollingCoroutine(service: DeviceController) {
     val intervalSeconds = service.timeoutMillis / 1000
     var isFirstCheck = true
 

@@ -1,26 +1,26 @@
 package app.vpn2;
 
 import java.io.IOException;
-import java.util.LinkedHashSet;
+import java.util.Set;
 
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import closeables.ResponseCloser;
-import continuation.CoroutineScope;
-import core.Unit;
-import coroutinecore.Continuation;
-import coroutineimpl.SuspendLambda;
-import functions.ComposableContent;
-import intrinsics.CoroutineSingletons;
-import shared.ResultUtils;
+import kotlin.io.CloseableKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
 /**
  * Downloads a blocklist from url and returns its parsed domains in a LinkedHashSet, which keeps
  * first-seen order and drops repeats.
  */
-public final class RemoteServerListFetch extends SuspendLambda implements ComposableContent {
+public final class RemoteServerListFetch extends SuspendLambda implements Function2 {
     public final BlocklistUpdater this$0;
     public final String $url;
 
@@ -44,11 +44,11 @@ public final class RemoteServerListFetch extends SuspendLambda implements Compos
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            ResultUtils.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             Request request = new Request.Builder().url(this.$url).build();
             BlocklistUpdater blocklistUpdater = this.this$0;
             Response responseExecute = blocklistUpdater.client.newCall(request).execute();
-            LinkedHashSet setParseDomains;
+            Set setParseDomains;
             try {
                 Response response = responseExecute;
                 if (!response.isSuccessful()) {
@@ -62,14 +62,14 @@ public final class RemoteServerListFetch extends SuspendLambda implements Compos
                     // string.
                     blocklist = "";
                 }
-                setParseDomains = BlocklistUpdater.parseDomains(blocklistUpdater, blocklist);
+                setParseDomains = blocklistUpdater.parseDomains(blocklist);
             } catch (Throwable th) {
                 // Closes the response on the failure path with the original error as context
                 // before rethrowing it.
-                ResponseCloser.closeFinally(responseExecute, th);
+                CloseableKt.closeFinally(responseExecute, th);
                 throw th;
             }
-            ResponseCloser.closeFinally(responseExecute, null);
+            CloseableKt.closeFinally(responseExecute, null);
             return setParseDomains;
         } catch (Throwable thrown) {
             // Errors, including the IOException above, reach the caller unchanged.

@@ -4,12 +4,14 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
+import app.vpn.model.DesktopAuthResponse
+import org.json.JSONObject
 
 /**
  * Secure authentication data management using EncryptedSharedPreferences
  * (AES256_SIV for keys, AES256_GCM for values).
  */
-class SecureAuthStore private constructor(context: Context) {
+class SecureAuthStore(override val context: Context) : AppContextHolder {
 
     // Create a singleton instance
     companion object {
@@ -28,7 +30,7 @@ class SecureAuthStore private constructor(context: Context) {
         }
     }
 
-    private val encryptedPrefs: SharedPreferences
+    val encryptedPrefs: SharedPreferences
 
     init {
         // If opening fails, the file is cleared and opened again, so every stored value is lost.
@@ -88,6 +90,12 @@ class SecureAuthStore private constructor(context: Context) {
         }
     }
 
+    /** Same as [getAuthToken], under the name the tunnel uses. */
+    fun getToken(): String? = getAuthToken()
+
+    /** Re-validates a stored token with the server (ValidateDesktopTokenAction). */
+    suspend fun validateToken(token: String): DesktopAuthResponse = ValidateDesktopTokenAction(this, token).invoke()
+
     /**
      * Securely save user authentication data as JSON
      */
@@ -100,12 +108,12 @@ class SecureAuthStore private constructor(context: Context) {
         try {
             // The stored record holds the keys id, email, fullName, emailVerified and savedAt,
             // where savedAt is epoch milliseconds.
-            val userData = R5.c_2().apply {
-                r(userId, "id")
-                r(email, "email")
-                r(displayName, "fullName")
-                u("emailVerified", isEmailVerified)
-                t("savedAt", System.currentTimeMillis())
+            val userData = JSONObject().apply {
+                put("id", userId)
+                put("email", email)
+                put("fullName", displayName)
+                put("emailVerified", isEmailVerified)
+                put("savedAt", System.currentTimeMillis())
             }
 
             // apply() writes in the background, so a failed disk write never reaches the catch

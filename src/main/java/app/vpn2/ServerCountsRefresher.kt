@@ -1,6 +1,7 @@
 package app.vpn2
 
 import app.vpn.Server
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -31,7 +32,8 @@ suspend fun refreshServerCounts(
             servers.chunked(5).forEach { chunk ->
                 val chunkJobs = chunk.map { serverInfo ->
                     scope.async {
-                        val pingMs = withContext(Dispatchers.IO) { LatencyProbe(serverInfo) }
+                        @Suppress("UNCHECKED_CAST")
+                        val pingMs = withContext(Dispatchers.IO, LatencyProbe(serverInfo, null) as suspend CoroutineScope.() -> Int)
                         // Probes in the same chunk write at the same time, which is why the map is
                         // concurrent.
                         map[serverInfo.serverId] = pingMs

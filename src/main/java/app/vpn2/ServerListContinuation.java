@@ -3,13 +3,14 @@ package app.vpn2;
 import java.util.Iterator;
 import java.util.Set;
 
-import coroutineimpl.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps refreshDomains state (start time, seen set, iterator) in fields so it lasts between
  * re-entries.
  */
-public final class ServerListContinuation extends BaseContinuation {
+public final class ServerListContinuation extends ContinuationImpl {
     public int label;
     public final BlocklistUpdater owner;
     public Object result;
@@ -17,7 +18,7 @@ public final class ServerListContinuation extends BaseContinuation {
     public Set seen;
     public Iterator iterator;
 
-    public ServerListContinuation(BlocklistUpdater blocklistUpdater, BaseContinuation continuation) {
+    public ServerListContinuation(BlocklistUpdater blocklistUpdater, Continuation continuation) {
         super(continuation);
         this.owner = blocklistUpdater;
     }
@@ -28,6 +29,6 @@ public final class ServerListContinuation extends BaseContinuation {
         // Sets the sign bit of label, keeps its lower bits, and re-enters refreshDomains with this
         // same object.
         this.label |= Integer.MIN_VALUE;
-        return BlocklistUpdater.refreshDomains(this.owner, this);
+        return this.owner.refreshDomains(this);
     }
 }

@@ -2,6 +2,9 @@ package app.vpn2
 
 import android.content.Context
 import android.content.SharedPreferences
+import app.tunnel.ConnectionState
+import app.tunnel.RealVPNManager
+import app.vpn.Server
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -18,6 +21,35 @@ class SessionStore {
 
     lateinit var prefs: SharedPreferences
 
+    /** Names the home screen and the timer read for the same flows. */
+    val elapsedFlow: StateFlow<String> get() = sessionFlow
+    val sessionDuration: MutableStateFlow<String> get() = elapsedText
+    val sessionStartTime: MutableStateFlow<Long?> get() = startTime
+
+    /**
+     * Called when the VPN manager reports [server] as its current server: while the connection
+     * is up and no start time is held, the session start is taken from the persisted VPN state
+     * (or now) and saved, so the timer counts the running session.
+     */
+    fun updateSession(repository: RealVPNManager, server: Server, connectionState: StateFlow<ConnectionState>) {
+        if (connectionState.value != ConnectionState.Connected) return
+        if (startTime.value != null) return
+        val start = VpnStateStore.get().uiState.value.sessionStartTime ?: System.currentTimeMillis()
+        startTime.value = start
+        if (::prefs.isInitialized) {
+            prefs.edit().putLong(KEY_START_TIME, start).apply()
+        }
+    }
+
+    /** Clears the session start and the shown time (a new attempt starts from zero). */
+    fun reset() {
+        startTime.value = null
+        elapsedText.value = "00:00:00"
+        if (::prefs.isInitialized) {
+            prefs.edit().remove(KEY_START_TIME).apply()
+        }
+    }
+
     /**
      * Must run before prefs is read, since it is lateinit and unset until here.
      */
@@ -30,7 +62,7 @@ class SessionStore {
             startTime.value = persistedStart
         }
 
-        val state = VpnStateStore.get().apply { load(context) }.state
+        val state = VpnStateStore.get().apply { load(context) }.uiState
         val serviceStart = state.value.sessionStartTime
         // A connected service's start time overrides the persisted one because it is applied
         // second.
@@ -46,6 +78,11 @@ class SessionStore {
 
         @JvmField
         val accessor = TileDownloader(0)
+
+        @JvmStatic
+        fun getInstance(): SessionStore = instance ?: synchronized(this) {
+            instance ?: SessionStore().also { instance = it }
+        }
 
         private const val KEY_START_TIME = "session_start_time"
     }

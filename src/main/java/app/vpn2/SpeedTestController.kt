@@ -3,14 +3,17 @@ package app.vpn2
 import android.content.Context
 import android.os.Trace
 import app.screens.SpeedTestState
+import app.screens.saveResult
 import app.tunnel.RealVPNManager
 import vpn.ServerRegistry
+import vpn.SpeedTestSettings
 import com.wireguard.android.backend.Tunnel
 import java.nio.ByteBuffer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,19 +32,23 @@ class SpeedTestController(context: Context) {
      */
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     private var job: Job? = null
-    private var state: SpeedTestState? = null
-    private var serverUrl = ""
-    private var preferences = ServerRegistry.getSettings()
+    internal var state: SpeedTestState? = null
+    @JvmField var serverUrl = ""
+    var preferences: SpeedTestSettings = ServerRegistry.getSettings()
+    val appPreferences: SpeedTestSettings get() = preferences
+    private val appContext: Context = context.applicationContext
 
     // Tunnel manager (singleton)
-    private val tunnelManager: RealVPNManager = RealVPNManager.instance
+    internal val tunnelManager: RealVPNManager by lazy {
+        RealVPNManager.instance
         ?: synchronized(RealVPNManager.lock) {
             RealVPNManager.instance ?: RealVPNManager(context.applicationContext).also {
                 RealVPNManager.instance = it
                 RealVPNManager.initialize(it)
             }
         }
-    private val statusFlow = MutableStateFlow<Any>(SpeedTestStatus.IDLE)
+    }
+    internal val statusFlow = MutableStateFlow<DeviceStatusKind>(SpeedTestStatus.IDLE)
     val status = statusFlow.asStateFlow()
 
     /* ---------------- PUBLIC API ---------------- */
@@ -73,6 +80,48 @@ class SpeedTestController(context: Context) {
     }
 
     /**
+     * Start without a widget state: the screen measures through SpeedTestEngine and follows this
+     * controller's status, which moves to Starting.
+     */
+    fun startTest() {
+        if (statusFlow.value != SpeedTestStatus.IDLE) {
+            cancelTest()
+        }
+        statusFlow.value = DeviceStatusKind.Starting
+    }
+
+    /**
+     * Stop part-way: Stopping while the run is cancelled, then Idle.
+     */
+    fun stopTest() {
+        statusFlow.value = DeviceStatusKind.Stopping
+        cancelTest()
+    }
+
+    fun reset() = cancelTest()
+
+    /**
+     * Ends the controller: the run and the scope are cancelled.
+     */
+    fun release() {
+        cancelTest()
+        scope.cancel()
+    }
+
+    /**
+     * Saves a finished run for the signed-in user (the same save executeTestSteps makes for a
+     * widget state); no user, no row.
+     */
+    fun saveResult(download: Float, upload: Float, ping: Float) {
+        val email = DesktopAuthManager.getInstance().user.value?.email
+        if (email != null && email.isNotBlank()) {
+            scope.launch {
+                StatsDatabase(appContext).saveResult(email, download, upload, ping)
+            }
+        }
+    }
+
+    /**
      * Cancel ongoing test gracefully
      */
     fun cancelTest() {
@@ -96,15 +145,28 @@ class SpeedTestController(context: Context) {
     private suspend fun runSpeedTest(widgetState: SpeedTestState) {
         // Steps run on IO; statusFlow is a StateFlow, so setting it off the main thread is
         // allowed.
-        withContext(Dispatchers.IO) { executeTestSteps() }
+        withContext(Dispatchers.IO) { speedTestRun(widgetState) }
     }
+
+    /**
+     * Server selection by TCP connect time.
+     */
+    internal suspend fun runTest() {
+        ServerSelectionTask(this).selectServer()
+    }
+
+    private suspend fun CoroutineScope.pingTest() = PingTest(this@SpeedTestController).run(this)
+
+    private suspend fun CoroutineScope.downloadTest() = DownloadTest2(this@SpeedTestController).run(this)
+
+    private suspend fun CoroutineScope.uploadTest() = speedTestUpload(this@SpeedTestController)
 
     // ==================== PRIVATE IMPLEMENTATION ====================
 
     /**
      * Execute all test steps
      */
-    private suspend fun executeTestSteps() {
+    suspend fun executeTestSteps() {
 
         statusFlow.value = SpeedTestStatus.PING
         // coroutineScope returns only after every child the step launched has finished, so steps
@@ -151,7 +213,7 @@ class SpeedTestController(context: Context) {
      * @param timestamp Test timestamp
      * @return Byte array with formatted header
      */
-    private fun buildPacket(
+    fun buildPacket(
         testType: Byte,
         dataSize: Int,
         timestamp: Long
@@ -204,3 +266,5 @@ class SpeedTestController(context: Context) {
     }
 
 }
+
+typealias SpeedTestHost = SpeedTestController

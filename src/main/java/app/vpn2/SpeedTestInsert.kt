@@ -1,7 +1,7 @@
 package app.vpn2
 
-internal fun insertSpeedTest(statsDb: StatsDatabase, userEmail: String, timestampMs: Long, downloadMbps: Float, uploadMbps: Float, pingMs: Int, jitterMs: Int): Long {
-    val helper = statsDb.helper
+internal fun StatsDatabase.insertSpeedTest(userEmail: String, timestampMs: Long, downloadMbps: Float, uploadMbps: Float, pingMs: Int, jitterMs: Int): Long {
+    val helper = this.helper
     val db = helper.writableDatabase
     val values = android.content.ContentValues().apply {
         put("user_email", userEmail)

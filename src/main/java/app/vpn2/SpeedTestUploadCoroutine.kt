@@ -37,17 +37,16 @@ internal suspend fun CoroutineScope.speedTestUpload(host: SpeedTestHost) {
         val uploadPeakSpeedMbps = Ref.FloatRef()
 
         // Start a real-time progress updater so the UI updates live.
-        val progressJob = launch(
-            Dispatchers.Default,
-            block = UploadProgressLoop(host, uploadedBytes, uploadPeakSpeedMbps, overallDeadline)
-        )
+        val progressJob = launch(Dispatchers.Default) {
+            UploadProgressLoop(host, uploadedBytes, uploadPeakSpeedMbps, overallDeadline).run(this)
+        }
 
         // One random buffer is created once and passed to every upload job.
         val payload = ByteArray(chunkSize).also { Random.nextBytes(it) }
 
         // One job is launched per parallelism slot, and each receives its 1-based index.
         val jobs = (1..host.preferences.uploadParallelism).map {
-            launch(Dispatchers.IO, block = UploadTest(host, streams, startTime, overallDeadline, payload, uploadedBytes, it))
+            launch(Dispatchers.IO) { UploadTest(host, it, startTime, overallDeadline, payload, uploadedBytes, streams, null).invoke(this, null) }
         }
         // All uploads must finish before the progress loop is cancelled, otherwise the peak could
         // miss the last bytes.

@@ -1,13 +1,14 @@
 package app.vpn2;
 
-import coroutineimpl.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SpeedTesterContinuation extends BaseContinuation {
+public final class SpeedTesterContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public final SpeedTestHost this$0;
+    public final SpeedTestController this$0;
 
-    public SpeedTesterContinuation(SpeedTestHost speedTestHost, BaseContinuation continuation) {
+    public SpeedTesterContinuation(SpeedTestController speedTestHost, Continuation continuation) {
         super(continuation);
         this.this$0 = speedTestHost;
     }
@@ -18,6 +19,6 @@ public final class SpeedTesterContinuation extends BaseContinuation {
         // Sets the sign bit of label, keeps its lower bits, and re-enters executeTestSteps with
         // this same object.
         this.label |= Integer.MIN_VALUE;
-        return SpeedTestHost.executeTestSteps(this.this$0, this);
+        return this.this$0.executeTestSteps(this);
     }
 }

@@ -45,9 +45,11 @@ class SplitTunnelManager private constructor(context: Context) {
         }
     }
     
-    private val context = context
+    @JvmField
+    val context = context
     private val prefs: SharedPreferences = context.getSharedPreferences("split_tunneling_prefs", Context.MODE_PRIVATE)
-    private val settingsRepository = SplitTunnelingStore.getInstance(context)
+    @JvmField
+    val settingsRepository = SplitTunnelingStore.getInstance(context)
     /**
      * SupervisorJob means one failed save does not cancel the scope, so later saves still launch.
      */
@@ -63,6 +65,21 @@ class SplitTunnelManager private constructor(context: Context) {
     val splitTunnelingEnabled: StateFlow<Boolean> = _splitTunnelingEnabled
     val connectionMode: StateFlow<ConnectionMode> = _connectionMode
     val selectedApps: StateFlow<Set<String>> = _selectedApps
+
+    // The same state under the names the split-tunnelling page reads and writes
+    val appsState: MutableStateFlow<Set<String>> get() = _selectedApps
+    val modeState: StateFlow<ConnectionMode> get() = _connectionMode
+    val enabledState: StateFlow<Boolean> get() = _splitTunnelingEnabled
+
+    /** The page's mode switch: same as [setMode]. */
+    fun setConnectionMode(mode: ConnectionMode) = setMode(mode)
+
+    /** The page's master switch: stores the flag and applies the rule again (packages only while on). */
+    fun setEnabled(enabled: Boolean) {
+        _splitTunnelingEnabled.value = enabled
+        prefs.edit().putBoolean("split_tunneling_enabled", enabled).apply()
+        setMode(_connectionMode.value)
+    }
     
     /**
      * The enabled flag comes from prefs, but mode and packages come from the store. Any failure
@@ -119,7 +136,7 @@ class SplitTunnelManager private constructor(context: Context) {
                 // example, EXCLUDE with an empty set leaves every app in the tunnel.
                 val routingRule = RoutingRule(
                     mode = routingMode,
-                    packageNames = if (_splitTunnelingEnabled.value) _selectedApps.value else emptySet()
+                    packages = if (_splitTunnelingEnabled.value) _selectedApps.value else emptySet()
                 )
                 
                 // Trigger runtime application
@@ -138,7 +155,7 @@ class SplitTunnelManager private constructor(context: Context) {
             
             val routingRule = RoutingRule(
                 mode = routingMode,
-                packageNames = if (_splitTunnelingEnabled.value) _selectedApps.value else emptySet()
+                packages = if (_splitTunnelingEnabled.value) _selectedApps.value else emptySet()
             )
             
             applyConfig(routingRule)
@@ -149,8 +166,8 @@ class SplitTunnelManager private constructor(context: Context) {
     fun buildConfig(): SplitTunnelingConfig {
         return SplitTunnelingConfig(
             mode = _connectionMode.value,
-            apps = _selectedApps.value.toSet(),
-            enabled = _splitTunnelingEnabled.value
+            appPackages = _selectedApps.value.toList(),
+            isEnabled = _splitTunnelingEnabled.value
         )
     }
     

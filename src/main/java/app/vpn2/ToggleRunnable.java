@@ -1,8 +1,6 @@
 package app.vpn2;
 
-import androidx.media3.exoplayer.audio.AudioRendererEventListener;
-
-import app.flow.AppSelectionStore;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import java.util.Objects;
 
@@ -30,16 +28,16 @@ public final class ToggleRunnable implements Runnable {
                 DesktopAuthManager desktopAuthManager = (DesktopAuthManager) this.target;
                 boolean z = this.flag;
                 Boolean valueOf = Boolean.valueOf(!z);
-                AppSelectionStore loggedInState = desktopAuthManager.loggedInState;
+                MutableStateFlow<Boolean> loggedInState = desktopAuthManager.loggedInState;
                 // The inverse is written first, so the last write always differs from the one
                 // before it, whatever was stored; the final value is the flag.
-                loggedInState.set(null, valueOf);
+                loggedInState.setValue(valueOf);
                 Boolean valueOf2 = Boolean.valueOf(z);
-                loggedInState.set(null, valueOf2);
+                loggedInState.setValue(valueOf2);
                 Objects.toString(loggedInState.getValue());
                 break;
+            // Other kinds were an R8-merged media3 audio-renderer lambda (obfuscated internals): left out.
             default:
-                AudioRendererEventListener.EventDispatcher.a((AudioRendererEventListener.EventDispatcher) this.target, this.flag);
                 break;
         }
     }

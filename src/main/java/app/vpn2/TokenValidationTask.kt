@@ -2,7 +2,7 @@ package app.vpn2
 
 import app.tasks.MessageRunnable
 import app.tasks.StartupTask
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 import android.util.Base64
 import app.ui.ResultCallback
 import app.vpn.model.AuthState
@@ -58,16 +58,16 @@ class TokenValidationTask(private val service: DeviceController, private val tok
                     .build()
                 val deviceInfo = service.deviceFingerprint.getDeviceInfo()
                 val jsonBody = JsonObject().apply {
-                    put(authToken, "token")
-                    put(JsonObject().apply {
-                        put(deviceInfo.deviceFingerprint, "deviceFingerprint")
-                        put(deviceInfo.hardwareId, "hardwareId")
-                        put(deviceInfo.osInfo, "osInfo")
-                        put(deviceInfo.appVersion, "appVersion")
+                    put("token", authToken)
+                    put("deviceInfo", JsonObject().apply {
+                        put("deviceFingerprint", deviceInfo.deviceFingerprint)
+                        put("hardwareId", deviceInfo.hardwareId)
+                        put("osInfo", deviceInfo.osInfo)
+                        put("appVersion", deviceInfo.appVersion)
                         // deviceType is always "mobile", whichever endpoint is used.
-                        put("mobile", "deviceType")
-                        put(deviceInfo.deviceName, "deviceName")
-                    }, "deviceInfo")
+                        put("deviceType", "mobile")
+                        put("deviceName", deviceInfo.deviceName)
+                    })
                 }
                 val requestBody = jsonBody.toString()
                     .toRequestBody("application/json; charset=utf-8".toMediaType())
@@ -106,8 +106,8 @@ class TokenValidationTask(private val service: DeviceController, private val tok
                     // readable text, e.g. "You can use up to 3 devices. Currently using 3
                     // devices."
                     if (errorCode == "DEVICE_LIMIT_EXCEEDED") {
-                        val maxDevices = json.getInt(3, "maxDevices")
-                        val currentDevices = json.getInt(0, "currentDevices")
+                        val maxDevices = json.optInt("maxDevices", 3)
+                        val currentDevices = json.optInt("currentDevices", 0)
                         val deviceError = DeviceLimitError(
                             message = errorMessage,
                             maxDevices = maxDevices,

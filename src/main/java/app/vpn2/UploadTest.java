@@ -6,20 +6,20 @@ import java.net.Socket;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicLong;
 
-import continuation.CoroutineDelay;
-import continuation.CoroutineScope;
-import core.Unit;
-import coroutinecore.Continuation;
-import coroutineimpl.SuspendLambda;
-import functions.ComposableContent;
-import intrinsics.CoroutineSingletons;
-import shared.ResultUtils;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
 /**
  * One upload stream that writes data repeatedly until uploadDeadline and adds each sent chunk to a
  * shared counter.
  */
-public final class UploadTest extends SuspendLambda implements ComposableContent {
+public final class UploadTest extends SuspendLambda implements Function2 {
     public final byte[] $data;
     public final AtomicLong $uploadBytes;
     public final long $uploadDeadline;
@@ -27,9 +27,9 @@ public final class UploadTest extends SuspendLambda implements ComposableContent
     public final long $uploadStart;
     public final int $size;
     public Object L$0;
-    public final SpeedTestHost this$0;
+    public final SpeedTestController this$0;
 
-    public UploadTest(SpeedTestHost speedTestHost, int uploadId, long uploadStart, long uploadDeadline, byte[] data, AtomicLong uploadBytes, int size, Continuation continuation) {
+    public UploadTest(SpeedTestController speedTestHost, int uploadId, long uploadStart, long uploadDeadline, byte[] data, AtomicLong uploadBytes, int size, Continuation continuation) {
         super(2, continuation);
         this.this$0 = speedTestHost;
         this.$uploadId = uploadId;
@@ -60,7 +60,7 @@ public final class UploadTest extends SuspendLambda implements ComposableContent
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
         try {
             Socket socketClient = new Socket();
@@ -71,14 +71,14 @@ public final class UploadTest extends SuspendLambda implements ComposableContent
             // Asks for a 1 MiB (1048576-byte) send buffer.
             socketClient.setSendBufferSize(1048576);
             socketClient.connect(new InetSocketAddress(this.this$0.serverUrl, 5201), 5000);
-            SpeedTestHost speedTestHost = this.this$0;
+            SpeedTestController speedTestHost = this.this$0;
             int i = this.$uploadId;
             // The type-3 request, with upload id + 2 and the start time, goes out before any data.
-            socketClient.getOutputStream().write(SpeedTestHost.buildPacket(speedTestHost, (byte) 3, i + 2, this.$uploadStart));
+            socketClient.getOutputStream().write(speedTestHost.buildPacket((byte) 3, i + 2, this.$uploadStart));
             socketClient.getOutputStream().flush();
             OutputStream outputStream = socketClient.getOutputStream();
             // Send until the deadline passes or the coroutine is cancelled.
-            while (CoroutineDelay.isActive(coroutineScope) && System.currentTimeMillis() < this.$uploadDeadline) {
+            while (CoroutineScopeKt.isActive(coroutineScope) && System.currentTimeMillis() < this.$uploadDeadline) {
                 outputStream.write(this.$data);
                 outputStream.flush();
                 // Counts the whole array after each flush: a 65536-byte array sent 10 times adds

@@ -2,8 +2,8 @@ package app.vpn2
 
 import app.vpn.model.DesktopAuthResponse
 import app.vpn.model.DeviceInfo
-import device.DeviceInfoProvider
-import json.JsonObject
+import app.device.DeviceInfoProvider
+import org.json.JSONObject as JsonObject
 import vpn.ApiConfig
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -21,9 +21,8 @@ class ValidateDesktopTokenAction(
 ) {
     suspend operator fun invoke(): DesktopAuthResponse {
         return try {
-            // Throws ClassCastException if the context does not implement DeviceInfoProvider. That
-            // lands in the outer catch as a "Network error".
-            val deviceInfo = (provider.context as DeviceInfoProvider).getDeviceInfo()
+            // The device fields come from the app's DeviceInfoProvider for the holder's context.
+            val deviceInfo = DeviceInfoProvider.getInstance(provider.context).getDeviceInfo()
 
             val requestBody =
                 JsonObject().apply {

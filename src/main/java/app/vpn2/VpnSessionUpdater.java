@@ -3,13 +3,13 @@ package app.vpn2;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import coroutines.Continuation;
-import coroutines.impl.SuspendLambda;
-import coroutines.intrinsics.CoroutineSingletons;
-import functions.ComposableContent;
-import json.JsonArray2;
-import results.ResultUtils;
-import stdlib.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import org.json.JSONArray;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import java.util.Collection;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * Finishes a row of {@code vpn_sessions_local}: stores the disconnect time, duration,
  * byte counts and, if given, the enabled modes as a JSON array.
  */
-public final class VpnSessionUpdater extends SuspendLambda implements ComposableContent {
+public final class VpnSessionUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * When null, the enabled_modes column keeps whatever it held; any list, even an empty one, is
      * written.
@@ -60,9 +60,9 @@ public final class VpnSessionUpdater extends SuspendLambda implements Composable
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Object obj2 = this.modes;
-        String jsonArray = obj2 != null ? new JsonArray2((Collection<?>) obj2).toString() : null;
+        String jsonArray = obj2 != null ? new JSONArray((Collection<?>) obj2).toString() : null;
         StatsDatabase statsDatabase = this.store;
         long j = this.sessionId;
         long j2 = this.durationSeconds;

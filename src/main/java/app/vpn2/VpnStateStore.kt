@@ -2,9 +2,10 @@ package app.vpn2
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.config.Defaults
+import app.settings.Defaults
 import app.vpn.Server
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import java.io.File
 import java.io.FileOutputStream
 import java.io.ObjectOutputStream
@@ -31,6 +32,22 @@ class VpnStateStore {
      */
     private lateinit var prefs: SharedPreferences
     private var appContext: Context? = null
+
+    /** The persisted state, read-only; change it with [updateState]. */
+    val uiState: StateFlow<PersistentVPNState> get() = state
+
+    fun updateState(newState: PersistentVPNState) = save(newState)
+
+    /** The last selected server, as the navigation code reads it. */
+    fun getSavedServer(): Server? = findLastSelectedServer()
+
+    /** The last selected server (for the server list's first load). */
+    fun loadThroughput(): Server? = findLastSelectedServer()
+
+    /** Remembers [server] as the selection, so it is restored on the next start. */
+    fun saveSelectedServer(server: Server) {
+        save(state.value.copy(lastSelectedServerId = server.serverId))
+    }
 
     /** Find the last selected server from current state or Defaults */
     fun findLastSelectedServer(): Server? {
@@ -92,5 +109,11 @@ class VpnStateStore {
 
     companion object {
         @Volatile private var instance: VpnStateStore? = null
+
+        /** The shared store; load(context) must run before it is saved to. */
+        @JvmStatic
+        fun get(): VpnStateStore = instance ?: synchronized(this) {
+            instance ?: VpnStateStore().also { instance = it }
+        }
     }
 }

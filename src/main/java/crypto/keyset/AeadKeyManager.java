@@ -1,9 +1,8 @@
 package crypto.keyset;
 
-import primitives.PrimitiveSet;
-
-import crypto.Aead;
-import crypto.KeyManager;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.PrimitiveSet;
+import com.google.crypto.tink.PrimitiveWrapper;
 
 import java.util.logging.Logger;
 
@@ -11,7 +10,7 @@ import java.util.logging.Logger;
  * Hands out a new PrefixedAeadCipher over each given primitive set. Its logger also records
  * prefix-matched decrypt failures.
  */
-public final class AeadKeyManager implements KeyManager {
+public final class AeadKeyManager implements PrimitiveWrapper {
     public static final Logger logger = Logger.getLogger(AeadKeyManager.class.getName());
 
     @Override
@@ -20,14 +19,14 @@ public final class AeadKeyManager implements KeyManager {
     }
 
     @Override
-    public final Object getPrimitive(PrimitiveSet primitiveSet) {
+    public final Object wrap(PrimitiveSet primitiveSet) {
         PrefixedAeadCipher prefixedAeadCipher = new PrefixedAeadCipher();
         prefixedAeadCipher.primitiveSet = primitiveSet;
         return prefixedAeadCipher;
     }
 
     @Override
-    public final Class getKeyClass() {
+    public final Class getInputPrimitiveClass() {
         return Aead.class;
     }
 

@@ -1,12 +1,9 @@
 package crypto.keyset;
 
-import primitives.PrimitiveSet;
-
-import utils.FloatUtils;
-
-import crypto.Aead;
-import crypto.PrimitiveEntry;
-import crypto.Prefixes;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.CryptoFormat;
+import com.google.crypto.tink.PrimitiveSet;
+import com.google.crypto.tink.subtle.Bytes;
 
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
@@ -24,7 +21,7 @@ public final class PrefixedAeadCipher implements Aead {
     @Override
     public final byte[] encrypt(byte[] plaintext, byte[] associatedData) throws GeneralSecurityException {
         // primary key's prefix followed by the ciphertext
-        return FloatUtils.concatenate(new byte[][]{((PrimitiveEntry) this.primitiveSet.primary).getIdentifier(), ((Aead) ((PrimitiveEntry) this.primitiveSet.primary).primitive).encrypt(plaintext, associatedData)});
+        return Bytes.concat(new byte[][]{((PrimitiveSet.Entry) this.primitiveSet.getPrimary()).getIdentifier(), ((Aead) ((PrimitiveSet.Entry) this.primitiveSet.getPrimary()).getPrimitive()).encrypt(plaintext, associatedData)});
     }
 
     @Override
@@ -37,21 +34,21 @@ public final class PrefixedAeadCipher implements Aead {
             byte[] body = Arrays.copyOfRange(ciphertext, 5, ciphertext.length);
             // Every key sharing the prefix is tried in turn. The first that decrypts wins, and
             // failures are only logged.
-            Iterator it = ((List) this.primitiveSet.getPrimitives(prefix)).iterator();
+            Iterator it = ((List) this.primitiveSet.getPrimitive(prefix)).iterator();
             while (it.hasNext()) {
                 try {
-                    return ((Aead) ((PrimitiveEntry) it.next()).primitive).decrypt(body, associatedData);
+                    return ((Aead) ((PrimitiveSet.Entry) it.next()).getPrimitive()).decrypt(body, associatedData);
                 } catch (GeneralSecurityException e) {
                     AeadKeyManager.logger.info("ciphertext prefix matches a key, but cannot decrypt: " + e.toString());
                 }
             }
         }
         // fall back to keys without a prefix
-        Iterator it2 = ((List) this.primitiveSet.getPrimitives(Prefixes.RAW)).iterator();
+        Iterator it2 = ((List) this.primitiveSet.getPrimitive(CryptoFormat.RAW_PREFIX)).iterator();
         while (it2.hasNext()) {
             try {
                 // Unprefixed keys get the whole input, including bytes that looked like a prefix.
-                return ((Aead) ((PrimitiveEntry) it2.next()).primitive).decrypt(ciphertext, associatedData);
+                return ((Aead) ((PrimitiveSet.Entry) it2.next()).getPrimitive()).decrypt(ciphertext, associatedData);
             } catch (GeneralSecurityException unused) {
             }
         }

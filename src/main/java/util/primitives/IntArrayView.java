@@ -1,6 +1,6 @@
 package util.primitives;
 
-import shared.ResultUtils;
+import com.google.common.base.Preconditions;
 
 import java.io.Serializable;
 import java.util.AbstractList;
@@ -48,7 +48,7 @@ public final class IntArrayView extends AbstractList implements RandomAccess, Se
 
     @Override // java.util.AbstractList, java.util.List
     public final Object get(int i) {
-        ResultUtils.checkElementIndex(i, size());
+        Preconditions.checkElementIndex(i, size());
         return Integer.valueOf(this.array[this.start + i]);
     }
 
@@ -113,7 +113,7 @@ public final class IntArrayView extends AbstractList implements RandomAccess, Se
     @Override // java.util.AbstractList, java.util.List
     public final Object set(int i, Object obj) {
         Integer num = (Integer) obj;
-        ResultUtils.checkElementIndex(i, size());
+        Preconditions.checkElementIndex(i, size());
         int[] values = this.array;
         int position = this.start + i;
         int previous = values[position];
@@ -131,7 +131,7 @@ public final class IntArrayView extends AbstractList implements RandomAccess, Se
 
     @Override // java.util.AbstractList, java.util.List
     public final List subList(int fromIndex, int toIndex) {
-        ResultUtils.checkPositionIndexes(fromIndex, toIndex, size());
+        Preconditions.checkPositionIndexes(fromIndex, toIndex, size());
         // Non-empty sublists share this array, with both bounds shifted by start.
         return fromIndex == toIndex ? Collections.emptyList() : new IntArrayView(this.array, this.start + fromIndex, this.start + toIndex);
     }

@@ -27,10 +27,10 @@ class DetectorInitializer(
             viewModel._statistics.value = viewModel.detectionManager?.getStatistics()
 
             // Register callbacks
-            viewModel.detectionManager?.setOnDetectionResult { detection ->
+            viewModel.detectionManager?.onDetectionResult = { detection ->
                 viewModel.updateDetections(detection)
             }
-            viewModel.detectionManager?.setOnMetricsUpdate { metrics ->
+            viewModel.detectionManager?.onMetricsUpdate = { metrics ->
                 viewModel.updateMetrics(metrics)
             }
 

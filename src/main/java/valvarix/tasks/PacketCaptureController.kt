@@ -13,17 +13,7 @@ class PacketCaptureController(
         val app = viewModel.context
         try {
             // Get or lazily create the shared VPN manager
-            val vpnManager = RealVPNManager.instance ?: run {
-                // The instance is re-read under the lock, so callers on this path create at most
-                // one manager and run loadState once.
-                synchronized(RealVPNManager.lock) {
-                    RealVPNManager.instance
-                        ?: RealVPNManager(app.applicationContext).also {
-                            RealVPNManager.instance = it
-                            RealVPNManager.loadState(it)
-                        }
-                }
-            }
+            val vpnManager = RealVPNManager.getInstance(app.applicationContext)
 
             if (enable) {
                 // Turn on capture and route it into the aggregator
@@ -48,7 +38,7 @@ class PacketCaptureController(
                     // disabled.
                     collecting = TrainingDataCollector.getInstance(
                         vpnManager.context
-                    ).isCollecting
+                    ).isCollecting()
                 } catch (e: Exception) {
                 }
                 if (collecting) {

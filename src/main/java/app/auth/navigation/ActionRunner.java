@@ -1,14 +1,14 @@
 package app.auth.navigation;
 
-import w4.ComposeAction;
+import kotlin.jvm.functions.Function0;
 
-import j4.Unit;
+import kotlin.Unit;
 
-public final class ActionRunner implements ComposeAction {
+public final class ActionRunner implements Function0 {
     public final int variant;
-    public final ComposeAction action;
+    public final Function0 action;
 
-    public ActionRunner(ComposeAction composeAction, int i) {
+    public ActionRunner(Function0 composeAction, int i) {
         this.variant = i;
         this.action = composeAction;
     }

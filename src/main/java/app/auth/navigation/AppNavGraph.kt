@@ -6,7 +6,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import app.vpn.Server
-import app.vpn.model.FilterSettings
+import app.settings.FilterSettings
 import app.vpn2.DesktopAuthManager
 import kotlinx.coroutines.CoroutineScope
 
@@ -16,21 +16,21 @@ import kotlinx.coroutines.CoroutineScope
  */
 class AppNavGraph(
     private val context: Context,
-    private val appName: String,
-    private val userEmail: String,
-    private val appVersion: String,
-    private val userId: String,
-    private val userName: String,
+    private val appName: String?,
+    private val userEmail: String?,
+    private val appVersion: String?,
+    private val userId: String?,
+    private val userName: String?,
     private val isPremium: Boolean,
     private val onUpgradeClick: () -> Unit,
     private val coroutineScope: CoroutineScope,
     private val authManager: DesktopAuthManager,
     private val navController: NavHostController,
-    private val onConnect: (Server, FilterSettings?) -> Unit,
+    private val onConnect: (Server?, FilterSettings?) -> Unit,
     private val onLogout: () -> Unit,
     private val onSettingsClick: () -> Unit,
-    private val sessionState: MutableState<Boolean>,
-    private val authState: MutableState<Boolean>,
+    private val sessionState: MutableState<Int>,
+    private val authState: MutableState<Int>,
 ) : (NavGraphBuilder) -> Unit {
     override fun invoke(builder: NavGraphBuilder) {
         // The welcome entry is removed from the back stack when a session is found at startup.
@@ -40,7 +40,7 @@ class AppNavGraph(
         // The main route gets the nav controller and the shared session and auth state holders, so
         // writes there are seen by whoever owns them.
         builder.composable("main") {
-            MainDestination(
+            AuthGraphContent(
                 isPremium,
                 onUpgradeClick,
                 coroutineScope,

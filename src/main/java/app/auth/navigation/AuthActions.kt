@@ -57,12 +57,13 @@ class AuthActions(
 
             2 -> {
                 (hardwareId as MutableState<Any?>).value = null
-                (fingerprint as CoroutineScope).launch {
-                    ConnectCoroutine(
-                        vpnStateStore = deviceName as SpeedTestController,
-                        onError = osInfo as SpeedTestState
-                    )
-                }
+                (fingerprint as CoroutineScope).launch(
+                    block = ConnectCoroutine(
+                        deviceName as SpeedTestController,
+                        osInfo as SpeedTestState,
+                        null
+                    ) as suspend CoroutineScope.() -> Unit
+                )
             }
 
             else -> {

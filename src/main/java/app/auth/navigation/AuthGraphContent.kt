@@ -48,7 +48,7 @@ class AuthGraphContent(
         }
         VPNNavigation(
             drawerState,
-            reducer,
+            { reducer(it) },
             enabled,
             onBack,
             onSubmit,

@@ -6,6 +6,7 @@ import androidx.compose.runtime.State
 import androidx.navigation.NavHostController
 import app.launcher.AppUtils
 import app.screens.RefreshProfileJob
+import app.screens.ProfileData
 import app.vpn.model.DeviceInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -57,21 +58,21 @@ class AuthLinkLauncher(
                 @Suppress("UNCHECKED_CAST")
                 val scope = fingerprint as CoroutineScope
                 @Suppress("UNCHECKED_CAST")
-                val deviceInfo = hardwareId as State<DeviceInfo?>
+                val inputState = hardwareId as State<String?>
                 @Suppress("UNCHECKED_CAST")
-                val onSettingsClick = deviceName as MutableState<(() -> Unit)?>
+                val loadingState = deviceName as MutableState<Boolean>
                 @Suppress("UNCHECKED_CAST")
-                val navController = osInfo as MutableState<NavHostController?>
+                val errorState = osInfo as MutableState<String?>
                 @Suppress("UNCHECKED_CAST")
-                val appVersion = this.appVersion as MutableState<String?>
+                val profileState = this.appVersion as MutableState<ProfileData?>
                 // Returns at once; the refresh runs in the given scope.
                 scope.launch {
                     RefreshProfileJob(
-                        authState = deviceInfo,
-                        onSettingsClick = onSettingsClick,
-                        navController = navController,
-                        context = context,
-                        appVersion = appVersion
+                        inputState,
+                        loadingState,
+                        errorState,
+                        context,
+                        profileState
                     )
                 }
             }

@@ -16,7 +16,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
-import android.content.Intent
+import app.settings.FilterSettings
+import app.vpn.Server
 
 /**
  * Navigation setup for authentication flow.
@@ -26,7 +27,7 @@ fun AuthNavigation(
     navController: NavHostController,
     darkTheme: Boolean,
     onThemeToggle: () -> Unit,
-    onVPNPermissionRequest: (Intent, () -> Unit) -> Unit,
+    onVPNPermissionRequest: (Server?, FilterSettings?) -> Unit,
     onBack: (() -> Unit)? = null,
     onLogout: () -> Unit = {}
 ) {
@@ -34,9 +35,9 @@ fun AuthNavigation(
     val authManager = DesktopAuthManager.getInstance()
 
     // State flows from auth manager
-    val isLoggedInState = authManager.isLoggedInFlow.collectAsState()
+    val isLoggedInState = authManager.isLoggedIn.collectAsState()
     // The user value is read here as deviceInfoState and also keys the redirect effect below.
-    val deviceInfoState = authManager.userFlow.collectAsState()
+    val deviceInfoState = authManager.user.collectAsState()
     val coroutineScope = rememberCoroutineScope()
 
     // Device info for UI
@@ -44,9 +45,8 @@ fun AuthNavigation(
         // Each lookup runs once, when this composable first enters composition. Any exception
         // yields null instead of failing the whole auth graph.
         try {
-            val deviceInfoProvider = DeviceInfoProvider(context, 2)
-            val appInfo = deviceInfoProvider.getAppInfo()
-            appInfo.appName
+            val deviceInfoProvider = DeviceInfoProvider.getInstance(context)
+            deviceInfoProvider.getDeviceInfo().deviceFingerprint
         } catch (e: Exception) { null }
     }
 
@@ -54,15 +54,14 @@ fun AuthNavigation(
     // set.
     val deviceName = remember {
         try {
-            val deviceInfoProvider = DeviceInfoProvider(context, 2)
-            val hardwareInfo = deviceInfoProvider.getHardwareInfo()
-            hardwareInfo.deviceName
+            val deviceInfoProvider = DeviceInfoProvider.getInstance(context)
+            deviceInfoProvider.getDeviceInfo().hardwareId
         } catch (e: Exception) { null }
     }
 
     val userEmail = remember {
         try {
-            DeviceInfoProvider.getUserEmail()
+            DeviceInfoProvider.getInstance(context).getDeviceInfo().deviceName
         } catch (e: Exception) { null }
     }
     val osVersion = remember {
@@ -73,9 +72,8 @@ fun AuthNavigation(
 
     val deviceId = remember {
         try {
-            val deviceInfoProvider = DeviceInfoProvider(context, 2)
-            val hardwareInfo = deviceInfoProvider.getHardwareInfo()
-            hardwareInfo.deviceId
+            val deviceInfoProvider = DeviceInfoProvider.getInstance(context)
+            deviceInfoProvider.getDeviceInfo().appVersion
         } catch (e: Exception) { null }
     }
 
@@ -83,7 +81,7 @@ fun AuthNavigation(
     LaunchedEffect(Unit) {
         // Keyed on Unit, so this runs once and is not restarted by state changes. It gets State
         // holders rather than values, so later reads see current values.
-        StartupSessionCheck(navController, isLoggedInState, deviceInfoState)
+        StartupSessionCheck(navController, isLoggedInState, deviceInfoState)(this)
     }
 
     // Any change to login state or user cancels the running redirect and starts a new one.
@@ -135,22 +133,22 @@ fun AuthNavigation(
             // remembered values, so they need no keys. Both mode parameters get one state object,
             // so a write through either is seen by both.
             AppNavGraph(
-                context = context,
-                appName = appName,
-                deviceName = deviceName,
-                userEmail = userEmail,
-                osVersion = osVersion,
-                deviceId = deviceId,
-                darkTheme = darkTheme,
-                onThemeToggle = onThemeToggle,
-                coroutineScope = coroutineScope,
-                authManager = authManager,
-                navController = navController,
-                onVPNPermissionRequest = onVPNPermissionRequest,
-                onBack = onBack,
-                onLogout = onLogout,
-                menuItemModeState = cloakModeState,
-                cloakModeState = cloakModeState
+                context,
+                appName,
+                deviceName,
+                userEmail,
+                osVersion,
+                deviceId,
+                darkTheme,
+                onThemeToggle,
+                coroutineScope,
+                authManager,
+                navController,
+                onVPNPermissionRequest,
+                onBack ?: {},
+                onLogout,
+                cloakModeState,
+                cloakModeState
             )
         }
     )

@@ -22,7 +22,7 @@ suspend fun AuthRedirectEffect(
 
         delay(100)
         // Re-check the auth manager after the delay before leaving the welcome screen
-        if (authManager.isLoggedInFlow.value && authManager.userFlow.value != null) {
+        if (authManager.isLoggedIn.value && authManager.user.value != null) {
             try {
                 // launchSingleTop keeps a second "main" entry off the stack if "main" is already
                 // on top.

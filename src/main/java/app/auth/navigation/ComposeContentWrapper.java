@@ -2,11 +2,11 @@ package app.auth.navigation;
 
 import androidx.compose.runtime.Composer;
 
-import j4.Unit;
+import kotlin.Unit;
 
-import w4.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
-public final class ComposeContentWrapper implements ComposableContent {
+public final class ComposeContentWrapper implements Function2 {
     public final int index;
     public final long signalStrength;
     public final int changed;

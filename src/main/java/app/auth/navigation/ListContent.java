@@ -1,19 +1,19 @@
 package app.auth.navigation;
 
-import U3.StatisticsPanels;
+import app.screens.StatisticsPanels;
 
-import R3.Server;
+import app.vpn.Server;
 
 import androidx.compose.runtime.Composer;
 
-import j4.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 
-import w4.ComposeAction;
-import w4.ComposableContent;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-public final class ListContent implements ComposableContent {
+public final class ListContent implements Function2 {
     /**
      * Variant 0 treats subject as a Server item. Any other value treats it as a List for the
      * connection history panel.
@@ -22,13 +22,13 @@ public final class ListContent implements ComposableContent {
     public final Object subject;
     public final boolean changed;
     public final boolean first;
-    public final ComposeAction second;
+    public final Function0 second;
     public final int changedFlags;
 
     /**
      * The last two arguments are the changed flags and then the variant.
      */
-    public ListContent(Object obj, boolean z, boolean z2, ComposeAction composeAction, int i, int i2) {
+    public ListContent(Object obj, boolean z, boolean z2, Function0 composeAction, int i, int i2) {
         this.variant = i2;
         this.subject = obj;
         this.changed = z;

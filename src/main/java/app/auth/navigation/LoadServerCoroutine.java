@@ -1,32 +1,32 @@
 package app.auth.navigation;
 
-import R3.Server;
+import app.vpn.Server;
 
-import W3.VpnStateStore;
+import app.vpn2.VpnStateStore;
 
 import androidx.compose.runtime.MutableState;
 
-import I4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.List;
 
-import j4.Unit;
+import kotlin.Unit;
 
-import k4.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import M3.Defaults;
+import app.settings.Defaults;
 
-import n4.Continuation;
+import kotlin.coroutines.Continuation;
 
-import o4.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import p4.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import w4.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
-import W5.ResultUtils;
+import kotlin.ResultKt;
 
-public final class LoadServerCoroutine extends SuspendLambda implements ComposableContent {
+public final class LoadServerCoroutine extends SuspendLambda implements Function2 {
     public final VpnStateStore repository;
     public final MutableState serverState;
 
@@ -54,7 +54,7 @@ public final class LoadServerCoroutine extends SuspendLambda implements Composab
         Server server;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure result.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         MutableState mutableState = this.serverState;
         // Runs only when no server is set, so a server already in the state is never replaced.
         if (((Server) mutableState.getValue()) == null) {

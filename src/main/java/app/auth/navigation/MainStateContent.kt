@@ -20,9 +20,13 @@ import app.screens.ServersScreen
 import app.tunnel.RealVPNManager
 import app.tunnel.VpnConnection
 import app.vpn.Server
-import app.vpn.model.FilterSettings
+import app.settings.FilterSettings
 import app.vpn2.FavoritesStore
 import app.vpn2.VpnStateStore
+import app.settings.Defaults
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Picks the server list, security settings or the tabbed main content by state name.
@@ -65,7 +69,9 @@ class MainStateContent(
                         // While connected, picking a server reconnects to it with the current
                         // filters and marks it connected. Otherwise it only becomes the selection.
                         if (isConnected) {
-                            vpnConnection.reconnect(server, filterSettingsState.value)
+                            CoroutineScope(Dispatchers.Main).launch {
+                                vpnConnection.reconnect(server, filterSettingsState.value ?: Defaults.DEFAULT)
+                            }
                             connectedServerState.value = server
                         }
                         // The list closes whether or not a reconnect happened.
@@ -104,7 +110,7 @@ class MainStateContent(
                             // when disconnected, applying does not reconnect.
                             val server = connectedServerState.value ?: selectedServerState.value
                             if (server != null) {
-                                vpnConnection.reconnect(server, settings)
+                                CoroutineScope(Dispatchers.Main).launch { vpnConnection.reconnect(server, settings) }
                             }
                         }
                     }
@@ -115,7 +121,7 @@ class MainStateContent(
                     onUpgradeClick,
                     onSettingsChange,
                     onSettingsApplied,
-                    filterSettingsState.value,
+                    filterSettingsState.value ?: Defaults.DEFAULT,
                 )
             }
 

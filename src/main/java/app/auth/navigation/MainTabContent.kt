@@ -9,8 +9,8 @@ import app.screens.HomeScreen
 import app.screens.SettingsScreen
 import app.tunnel.RealVPNManager
 import app.vpn.Server
-import app.vpn.model.Defaults
-import app.vpn.model.FilterSettings
+import app.settings.Defaults
+import app.settings.FilterSettings
 import app.vpn2.VpnStateStore
 import java.util.Objects
 

@@ -1,12 +1,12 @@
 package app.auth.navigation;
 
-import w4.ComposeAction;
+import kotlin.jvm.functions.Function0;
 
-import j4.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
-public final class NavigationCallback implements ComposeAction {
+public final class NavigationCallback implements Function0<Unit> {
     // Selects which navigation target this callback reports
     public final int variant;
     public final Function1 callback;
@@ -17,7 +17,7 @@ public final class NavigationCallback implements ComposeAction {
     }
 
     @Override // w4.ComposeAction
-    public final Object invoke() {
+    public final Unit invoke() {
         // Variant 0 passes the Integer 0, and variant 1 passes the string "settings". Any other
         // value passes "servers", so the callback must accept both types.
         switch (this.variant) {

@@ -2,13 +2,13 @@ package app.auth.navigation;
 
 import androidx.compose.runtime.MutableState;
 
-import j4.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
-import w4.ComposeAction;
+import kotlin.jvm.functions.Function0;
 
-public final class RetryDismissAction implements ComposeAction {
+public final class RetryDismissAction implements Function0 {
     public final MutableState<Boolean> enabledState;
     public final int selectedTab;
     public final Function1<Integer, Unit> onTabSelected;

@@ -1,7 +1,7 @@
 package app.auth.navigation;
 
-import U3.SecuritySettingsScreenKt;
-import U3.SettingsComponents;
+import app.screens.SecuritySettingsScreenKt;
+import app.screens.SettingsComponents;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
@@ -9,25 +9,25 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.navigation.NavHostController;
 
-import j4.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
-import w4.ComposeAction;
-import w4.ComposableContent;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import M3.FilterSettings;
+import app.settings.FilterSettings;
 
 /**
  * One holder for three composables, chosen by the variant each constructor sets. The untyped
  * fields are cast back per variant, so each field's type depends on which constructor built it.
  */
-public final class ScreenContent implements ComposableContent {
+public final class ScreenContent implements Function2 {
     // Selects which composable this instance renders
     public final int variant;
     public final Object first;
     public final boolean flag;
-    public final ComposeAction action;
+    public final Function0 action;
     public final Object fourth;
     public final Object second;
     public final Object third;
@@ -37,7 +37,7 @@ public final class ScreenContent implements ComposableContent {
     /**
      * Variant 0 renders AuthNavigation.
      */
-    public ScreenContent(NavHostController first, boolean flag, ComposeAction action, ComposableContent fourth, ComposeAction second, ComposeAction third, int changedFlags, int defaultFlags) {
+    public ScreenContent(NavHostController first, boolean flag, Function0 action, Function2 fourth, Function0 second, Function0 third, int changedFlags, int defaultFlags) {
         this.variant = 0;
         this.first = first;
         this.flag = flag;
@@ -52,7 +52,7 @@ public final class ScreenContent implements ComposableContent {
     /**
      * Variant 2 renders a settings row, and any variant other than 0 or 1 takes this branch.
      */
-    public ScreenContent(String first, String second, ImageVector third, ComposeAction action, boolean flag, Modifier fourth, int changedFlags, int defaultFlags) {
+    public ScreenContent(String first, String second, ImageVector third, Function0 action, boolean flag, Modifier fourth, int changedFlags, int defaultFlags) {
         this.variant = 2;
         this.first = first;
         this.second = second;
@@ -68,7 +68,7 @@ public final class ScreenContent implements ComposableContent {
      * Variant 1 renders SecuritySettingsScreen, with first and third holding the two Function1
      * callbacks.
      */
-    public ScreenContent(ComposeAction action, boolean flag, ComposeAction second, Function1 first, Function1 third, FilterSettings fourth, int changedFlags, int defaultFlags) {
+    public ScreenContent(Function0 action, boolean flag, Function0 second, Function1 first, Function1 third, FilterSettings fourth, int changedFlags, int defaultFlags) {
         this.variant = 1;
         this.action = action;
         this.flag = flag;
@@ -89,13 +89,13 @@ public final class ScreenContent implements ComposableContent {
                 // Sets bit 0 of the changed flags before updating them, as Compose does when a
                 // restart scope calls the composable again.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                AuthNavigationKt.AuthNavigation((NavHostController) this.first, this.flag, this.action, (ComposableContent) this.fourth, (ComposeAction) this.second, (ComposeAction) this.third, composer, updateChangedFlags, this.defaultFlags);
+                AuthNavigationKt.AuthNavigation((NavHostController) this.first, this.flag, this.action, (Function2) this.fourth, (Function0) this.second, (Function0) this.third, composer, updateChangedFlags, this.defaultFlags);
                 return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                SecuritySettingsScreenKt.SecuritySettingsScreen(this.action, this.flag, (ComposeAction) this.second, (Function1) this.first, (Function1) this.third, (FilterSettings) this.fourth, composer2, updateChangedFlags2, this.defaultFlags);
+                SecuritySettingsScreenKt.SecuritySettingsScreen(this.action, this.flag, (Function0) this.second, (Function1) this.first, (Function1) this.third, (FilterSettings) this.fourth, composer2, updateChangedFlags2, this.defaultFlags);
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;

@@ -25,7 +25,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.secondaryTextColor
+import app.ui.theme.getSecondaryTextColor
 import app.vpn.Server
 
 /**
@@ -39,9 +39,9 @@ class ServerItemContent(
     val server: Server,
     val subtitleColor: Color,
     val titleColor: Color
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // Reading backgroundColor.value here, not in the constructor, lets the row recompose when
         // the State changes.
         Box(
@@ -121,13 +121,13 @@ class ServerItemContent(
                             }
                             // The bars and the ms label both use defaultPingColor(server.ping), so
                             // they always show the same color.
-                            signalStrengthIndicatorDefault(defaultPingColor(server.ping), bars)
+                            SignalStrengthIndicator(bars, getPingColor(server.ping))
 
                             Spacer(Modifier.width(8.dp))
 
                             Text(
                                 text = "${server.ping}ms",
-                                color = defaultPingColor(server.ping),
+                                color = getPingColor(server.ping),
                                 fontSize = 12.sp,
                                 fontWeight = FontWeight.Medium,
                                 style = MaterialTheme.typography.bodySmall
@@ -137,7 +137,7 @@ class ServerItemContent(
                             // no signal indicator.
                             Text(
                                 text = "Measuring...",
-                                color = secondaryTextColor,
+                                color = getSecondaryTextColor(),
                                 fontSize = 11.sp,
                                 style = MaterialTheme.typography.bodySmall
                             )
@@ -150,7 +150,7 @@ class ServerItemContent(
                     val load = server.load
                     Text(
                         text = if (load > 0) "Load: ${load}%" else "Load: Measuring...",
-                        color = if (load > 0) defaultLoadColor(load) else secondaryTextColor,
+                        color = if (load > 0) getLoadColor(load) else getSecondaryTextColor(),
                         fontSize = 11.sp,
                         style = MaterialTheme.typography.bodySmall
                     )

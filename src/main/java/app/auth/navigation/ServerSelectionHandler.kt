@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import options.FilterSettings
+import app.settings.FilterSettings
 import app.tunnel.VpnConnection
 
 class ServerSelectionHandler(

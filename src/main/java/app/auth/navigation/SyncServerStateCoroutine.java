@@ -1,25 +1,25 @@
 package app.auth.navigation;
 
-import R3.Server;
+import app.vpn.Server;
 
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
-import I4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import j4.Unit;
+import kotlin.Unit;
 
-import n4.Continuation;
+import kotlin.coroutines.Continuation;
 
-import o4.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import p4.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import w4.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
-import W5.ResultUtils;
+import kotlin.ResultKt;
 
-public final class SyncServerStateCoroutine extends SuspendLambda implements ComposableContent {
+public final class SyncServerStateCoroutine extends SuspendLambda implements Function2 {
     public final State selectedServer;
     public final MutableState serverState;
 
@@ -46,7 +46,7 @@ public final class SyncServerStateCoroutine extends SuspendLambda implements Com
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Unlike LoadServerCoroutine, this always overwrites serverState, and a null selection
         // clears it.
         this.serverState.setValue((Server) this.selectedServer.getValue());

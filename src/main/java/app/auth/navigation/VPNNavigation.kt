@@ -1,6 +1,5 @@
 package app.auth.navigation
 
-import android.content.Intent
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.animateColorAsState
@@ -52,7 +51,8 @@ import androidx.compose.ui.unit.sp
 import app.R
 import app.settings.Defaults
 import app.settings.FilterSettings
-import app.tunnel.AppScreens
+import app.tunnel.VpnConnection
+import kotlinx.coroutines.CoroutineScope
 import app.tunnel.ConnectionState
 import app.tunnel.RealVPNManager
 import app.ui.theme.getSecondaryTextColor
@@ -72,96 +72,66 @@ fun VPNNavigation(
     isDarkTheme: Boolean,
     onThemeToggle: () -> Unit,
     onSignOut: () -> Unit,
-    onVPNPermissionRequest: (Intent, () -> Unit) -> Unit,
+    onVPNPermissionRequest: (Server?, FilterSettings?) -> Unit,
     onDismissVPNPermission: (() -> Unit)? = null,
     onRequestVPNPermission: () -> Unit = {}
 ) {
-    var showSecurityCheck by remember { mutableStateOf(false) }
-    var showServerList by remember { mutableStateOf(false) }
-    var filterSettings by remember { mutableStateOf(FilterSettings()) }
-    var savedServer by remember { mutableStateOf<Server?>(null) }
-    var selectedServer by remember { mutableStateOf<Server?>(null) }
+    val showSecurityState = remember { mutableStateOf(false) }
+    val showServersState = remember { mutableStateOf(false) }
+    val filterSettingsState = remember { mutableStateOf<FilterSettings?>(Defaults.DEFAULT) }
+    val selectedServerState = remember { mutableStateOf<Server?>(null) }
+    val connectedServerState = remember { mutableStateOf<Server?>(null) }
 
     val context = LocalContext.current
-    var shouldInterceptBack by remember { mutableStateOf(true) }
+    val shouldInterceptBack = remember { mutableStateOf(true) }
 
     // Once this composable is disposed the handler stops intercepting, so back presses reach
     // whatever handles them next.
-    DisposableEffect(Unit) { onDispose { shouldInterceptBack = false } }
+    DisposableEffect(Unit) { onDispose { shouldInterceptBack.value = false } }
 
-    // The lambda reads the remembered overlay flags when it runs, so it always sees their current
-    // values. selectedTab is a plain parameter, so it and onTabChange must be keys or the lambda
-    // would keep a stale tab.
-    val onBack: () -> Unit = remember(selectedTab, onTabChange) {
-        {
-            // Back closes the server list first, then the security check, then returns to the Home
-            // tab. On Home with no overlay open it does nothing, yet still consumes the event
-            // while the handler is enabled.
-            when {
-                showServerList -> showServerList = false
-                showSecurityCheck -> showSecurityCheck = false
-                selectedTab != 0 -> onTabChange(0)
-                else -> Unit
-            }
-        }
+    // Back closes the server list first, then the security check, then returns to the Home
+    // tab. On Home with no overlay open it does nothing, yet still consumes the event
+    // while the handler is enabled.
+    val backAction = remember(selectedTab, onTabChange) {
+        RetryDismissAction(shouldInterceptBack, selectedTab, onTabChange, showServersState, showSecurityState)
     }
+    val onBack: () -> Unit = remember(backAction) { { backAction.invoke() } }
 
-    BackHandler(enabled = shouldInterceptBack, onBack = onBack)
+    BackHandler(enabled = shouldInterceptBack.value, onBack = onBack)
 
-    val bottomItems = listOf("Home", "AI Threat Analyzer", "Settings")
     // Shared manager instance, created once with the application context
-    val vpnManager = remember {
-        // The instance is checked again inside the lock, so only the first caller constructs the
-        // manager and runs initialize(). Later callers reuse it. It is built with the application
-        // context so it does not hold on to the activity.
-        RealVPNManager.instance ?: synchronized(RealVPNManager.lock) {
-            RealVPNManager.instance ?: RealVPNManager(context.applicationContext).also {
-                RealVPNManager.instance = it
-                it.initialize()
-            }
-        }
-    }
-    val appScreens = remember { AppScreens.getInstance(context) }
+    val vpnManager = remember { RealVPNManager.getInstance(context.applicationContext) }
+    val vpnConnection = remember { VpnConnection.getInstance(context.applicationContext) }
     val vpnStateStore = remember {
         // A failed load is swallowed, and the store is still returned in whatever state it has.
         VpnStateStore.get().also { store -> runCatching { store.load(context.applicationContext) } }
     }
     val favoritesStore = remember { FavoritesStore.get().also { it.init(context) } }
-    var settings by remember { mutableStateOf(Defaults.DEFAULT) }
-
+    val serversState = remember {
+        mutableStateOf(Defaults.servers.map { it.copy(isFavorite = favoritesStore.isFavorite(it.serverId)) })
+    }
 
     // When both flags are set, the security check is shown, while back closes the server list
     // first.
     val currentScreen = when {
-        showSecurityCheck -> "security"
-        showServerList -> "servers"
+        showSecurityState.value -> "security"
+        showServersState.value -> "servers"
         else -> "main"
     }
 
-    LaunchedEffect(Unit) {
-        // The saved entry is matched by id against the current server list. If nothing was saved,
-        // or the id no longer exists, savedServer stays null.
-        val saved = vpnStateStore.loadThroughput()
-        val all = getAllServers()
-        savedServer = saved?.let { sd ->
-            all.find { it.id == sd.id }
-        }
-    }
+    // The stored server (or the first default) becomes the selection when nothing is selected.
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(Unit, block = LoadServerCoroutine(vpnStateStore, selectedServerState, null) as suspend CoroutineScope.() -> Unit)
 
-    val connectionState by appScreens.connectionState.collectAsState()
-    val vpnServer by appScreens.currentServer.collectAsState()
+    val connectionState by vpnConnection.publicState.collectAsState()
+    val vpnServer = vpnConnection.publicServer.collectAsState()
     val isVpnConnected = connectionState == ConnectionState.Connected
-    val isVPNConnecting = connectionState == ConnectionState.Connecting ||
-            connectionState == ConnectionState.Switching ||
-            connectionState == ConnectionState.Reconnecting
 
+    // The connected server follows the connection's server whenever it changes.
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(vpnServer.value, block = SyncServerStateCoroutine(connectedServerState, vpnServer, null) as suspend CoroutineScope.() -> Unit)
 
-    // The selection follows the connected server whenever it changes to a non-null value. A null
-    // server leaves the last selection in place.
-    LaunchedEffect(vpnServer) { vpnServer?.let { selectedServer = it } }
-
-    // The strings produced by currentScreen must match the branch labels below. An unmatched value
-    // renders nothing.
+    // The strings produced by currentScreen must match the branch labels in MainStateContent.
     AnimatedContent(
         targetState = currentScreen,
         modifier = Modifier.fillMaxSize(),
@@ -171,83 +141,27 @@ fun VPNNavigation(
         },
         label = "overlay_content"
     ) { screen ->
-        when (screen) {
-            "main" -> {
-                Column(modifier = Modifier.fillMaxSize()) {
-                    VPNTopBar(
-                        isDarkTheme = isDarkTheme,
-                        onThemeToggle = onThemeToggle,
-                        onServerListToggle = { showServerList = !showServerList },
-                        isServerListVisible = showServerList,
-                        onScanClick = { showSecurityCheck = true }
-                    )
-                    Box(
-                        modifier = Modifier
-                            .weight(1f)
-                            .fillMaxWidth()
-                    ) {
-                        when (selectedTab) {
-                            0 -> HomeScreen(
-                                onShowVPNPermission = onVPNPermissionRequest,
-                                selectedServer = selectedServer ?: savedServer,
-                                connectedServer = appScreens.currentServer.collectAsState().value,
-                                connectionState = appScreens.connectionState.collectAsState().value,
-                                settings = settings,
-                                onServerChange = { server ->
-                                    selectedServer = server
-                                },
-                                favoritesStore = favoritesStore
-                            )
-                            1 -> ThreatAnalyzerContent(
-                                onNavigateToHome = { onTabChange(0) },
-                                selectedServer = selectedServer,
-                                isVPNConnected = isVpnConnected
-                            )
-                            2 -> SettingsScreen(
-                                onSignOut = onSignOut,
-                                onThemeToggle = onThemeToggle,
-                                isDarkTheme = isDarkTheme
-                            )
-                        }
-                    }
-                    BottomBar(
-                        selectedIndex = selectedTab,
-                        onTabSelected = {
-                            onTabChange(it)
-                        }
-                    )
-                }
-            }
-            "servers" -> {
-                val localContext = LocalContext.current
-                app.server.ServerListScreen(
-                    onBackClick = {
-                        showServerList = false
-                    },
-                    onServerSelected = { server ->
-                        if (isVpnConnected) {
-                            android.widget.Toast.makeText(localContext, "Disconnect VPN first to change server", android.widget.Toast.LENGTH_SHORT).show()
-                        } else {
-                            selectedServer = server
-                            showServerList = false
-                        }
-                    },
-                    isVPNConnected = isVpnConnected,
-                    selectedServerId = selectedServer?.id
-                )
-            }
-            "security" -> {
-                SecurityCheckScreen(
-                    onBackClick = {
-                        showSecurityCheck = false
-                    },
-                    onFilterSettingsChanged = { newSettings ->
-                        filterSettings = newSettings
-                    },
-                    initialFilterSettings = filterSettings
-                )
-            }
-        }
+        MainStateContent(
+            isDarkTheme,
+            onThemeToggle,
+            isVpnConnected,
+            vpnConnection,
+            vpnStateStore,
+            favoritesStore,
+            onVPNPermissionRequest,
+            showSecurityState,
+            filterSettingsState,
+            connectedServerState,
+            selectedServerState,
+            serversState,
+            showServersState,
+            selectedTab,
+            onTabChange,
+            vpnManager,
+            onBack,
+            onSignOut,
+            onRequestVPNPermission,
+        )(this, screen)
     }
 }
 
@@ -255,8 +169,9 @@ fun VPNNavigation(
      * A single card in a server list. Selection enlarges the card by 5%, tints it, raises its
      * elevation and adds the ACTIVE badge. Connection only changes the base and text colors.
      */
+    @JvmName("updateServerItem")
     @Composable
-    private fun ServerItem(
+    fun ServerItem(
         server: Server,
         isSelected: Boolean,
         isConnected: Boolean,
@@ -355,7 +270,7 @@ fun VPNNavigation(
                             Row(verticalAlignment = Alignment.CenterVertically) {
 
                                 Text(
-                                    text = convertCountryName(server.getDisplayCountry()),
+                                    text = server.getDisplayCountry(),
                                     style = MaterialTheme.typography.titleMedium.copy(
                                         fontWeight = FontWeight.Bold,
                                         letterSpacing = 0.3.sp
@@ -447,8 +362,9 @@ fun VPNNavigation(
      * Draws three bars of rising height, the first `strength` of them fully colored. A strength of
      * 0 or less shows a dimmed "---" instead.
      */
+    @JvmName("updateSignalStrengthIndicator")
     @Composable
-    private fun SignalStrengthIndicator(strength: Int, color: Color) {
+    fun SignalStrengthIndicator(strength: Int, color: Color) {
         if (strength > 0) {
             Row(
                 verticalAlignment = Alignment.Bottom,
@@ -478,7 +394,7 @@ fun VPNNavigation(
     }
 
 @Composable
-private fun getPingColor(ping: Int): Color {
+internal fun getPingColor(ping: Int): Color {
     return when {
         // Only exactly 0 gets the secondary text color. A negative value is below 50 and comes out
         // green, while the text and bars above treat it as unmeasured.
@@ -492,7 +408,7 @@ private fun getPingColor(ping: Int): Color {
 }
 
 @Composable
-private fun getLoadColor(load: Int): Color {
+internal fun getLoadColor(load: Int): Color {
     return when {
         // Load uses its own bands: 0 gets the secondary text color, under 30 is green, 30–69 is
         // amber, and 70 or more is red.

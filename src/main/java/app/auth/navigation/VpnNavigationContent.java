@@ -3,33 +3,33 @@ package app.auth.navigation;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import j4.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
-import w4.ComposeAction;
-import w4.ComposableContent;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds every VPNNavigation argument so that each call to invoke renders it again with the same
  * values.
  */
-public final class VpnNavigationContent implements ComposableContent {
+public final class VpnNavigationContent implements Function2 {
     public final int selectedTab;
     public final Function1 onTabSelected;
     public final boolean enabled;
-    public final ComposeAction primaryAction;
-    public final ComposeAction secondaryAction;
-    public final ComposableContent content;
-    public final ComposeAction tertiaryAction;
-    public final ComposeAction quaternaryAction;
+    public final Function0 primaryAction;
+    public final Function0 secondaryAction;
+    public final Function2 content;
+    public final Function0 tertiaryAction;
+    public final Function0 quaternaryAction;
     public final int changed;
     public final int defaultFlags;
 
     /**
      * The parameters follow the same order as the VPNNavigation call below.
      */
-    public VpnNavigationContent(int selectedTab, Function1 onTabSelected, boolean enabled, ComposeAction primaryAction, ComposeAction secondaryAction, ComposableContent content, ComposeAction tertiaryAction, ComposeAction quaternaryAction, int changed, int defaultFlags) {
+    public VpnNavigationContent(int selectedTab, Function1 onTabSelected, boolean enabled, Function0 primaryAction, Function0 secondaryAction, Function2 content, Function0 tertiaryAction, Function0 quaternaryAction, int changed, int defaultFlags) {
         this.selectedTab = selectedTab;
         this.onTabSelected = onTabSelected;
         this.enabled = enabled;

@@ -34,8 +34,8 @@ class WelcomeDestination(
         
         // Both callbacks open a browser URL built from the same device values.
         WelcomeScreen(
-            onSignIn = onSignIn,
-            onSignUp = onSignUp
+            onSignInClick = onSignIn,
+            onGetStartedClick = onSignUp
         )
     }
 }

@@ -9,12 +9,6 @@ import androidx.compose.animation.togetherWith
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.PopUpToBuilder
 import java.util.Locale
-import kotlin.reflect.KClass
-import lookup.SerializerLookup
-import polymorphic.OpenPolymorphicSerializer
-import serialization.ClassChecks
-import tasks.TaskElement
-import wrappers.SerializerWrappers
 
 /**
  * Single-argument lambdas with no captured state; kind selects the body. Unknown kinds return
@@ -33,11 +27,6 @@ class NavigationLambdas(val kind: Int) : Function1<Any?, Any?> {
 
             2 -> {
                 return Unit
-            }
-
-            3 -> {
-                // Safe cast, so a non-TaskElement argument yields null rather than throwing.
-                return arg as? TaskElement
             }
 
             4 -> {}
@@ -146,35 +135,6 @@ class NavigationLambdas(val kind: Int) : Function1<Any?, Any?> {
 
             23 -> {
                 return -(arg as Int)
-            }
-
-            24 -> {
-                val kClass = arg as KClass<*>
-                // Falls back to an open polymorphic serializer only for interfaces; any other
-                // class without a registered serializer gives null.
-                var serializer = SerializerLookup.find(kClass)
-                if (serializer == null) {
-                    serializer = if (ClassChecks.isInterfaceClass(kClass)) {
-                        OpenPolymorphicSerializer(kClass)
-                    } else {
-                        null
-                    }
-                }
-                return serializer
-            }
-
-            25 -> {
-                val kClass = arg as KClass<*>
-                var serializer = SerializerLookup.find(kClass)
-                if (serializer == null) {
-                    serializer = if (ClassChecks.isInterfaceClass(kClass)) {
-                        OpenPolymorphicSerializer(kClass)
-                    } else {
-                        null
-                    }
-                }
-                // A missing serializer stays null instead of being wrapped as nullable.
-                return serializer?.let { SerializerWrappers.nullable(it) }
             }
 
             26 -> {

@@ -2,6 +2,7 @@ package app.vpn.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.vpn.Server
 
 import androidx.compose.runtime.internal.StabilityInferred
 

@@ -33,10 +33,10 @@ class AggregationOrchestrator(
     init {
         aggregator = WindowAggregator(context)
         // Both handlers are registered before start() can schedule any tick.
-        aggregator.setOnCombinedAggregateCreated { combinedAggregate, uidAggregates ->
+        aggregator.onCombinedAggregateCreated = { combinedAggregate, uidAggregates ->
             handleCombinedAggregate(aggregator, combinedAggregate, uidAggregates)
         }
-        aggregator.setOnUidAggregateCreated { uidAggregate ->
+        aggregator.onUidAggregateCreated = { uidAggregate ->
             handleUidAggregate(uidAggregate)
         }
 
@@ -199,7 +199,7 @@ class AggregationOrchestrator(
      * Start the aggregation system
      */
     fun start() {
-        val tickIntervalSeconds =  aggregator.getTickIntervalSeconds()
+        val tickIntervalSeconds =  aggregator.tickIntervalSeconds
 
         // Trigger sliding window ticks
         scheduler.scheduleWithFixedDelay(

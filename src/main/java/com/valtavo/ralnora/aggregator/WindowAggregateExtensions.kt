@@ -28,12 +28,12 @@ fun WindowAggregate.toFeatureArray(): FloatArray {
         pct_delta_total_bytes.toFloat(),   // 16
         pct_delta_unique_dst_ips.toFloat(),// 17
         pct_delta_pps.toFloat(),           // 18
-        screen_on_flag,                    // 19
-        power_save_mode_flag,              // 20
-        is_wifi_flag,                      // 21
-        is_cellular_flag,                  // 22
-        is_metered_flag,                   // 23
-        charging_flag,                     // 24
+        screen_on_flag.toFloat(),           // 19
+        power_save_mode_flag.toFloat(),     // 20
+        is_wifi_flag.toFloat(),             // 21
+        is_cellular_flag.toFloat(),         // 22
+        is_metered_flag.toFloat(),          // 23
+        charging_flag.toFloat(),            // 24
         active_uid_count.toFloat(),        // 25
         percent_bytes_foreground.toFloat(),// 26
         hour_of_day_sin.toFloat(),         // 27

@@ -234,25 +234,25 @@ class WindowAggregator(
         val ipNoveltyRatio = if (dstIpCount > 0) newIpsCount.toDouble() / dstIpCount else 0.0
 
         return WindowAggregate(
-            windowStartMs = startMs, windowEndMs = endMs, durationSeconds = duration,
-            totalBytesReceived = totalRx, totalBytesSent = totalTx, 
-            totalPacketsReceived = totalRxPkts, totalPacketsSent = totalTxPkts,
-            wifiBytesReceived = wifiRx, wifiBytesSent = wifiTx,
-            mobileBytesReceived = cellRx, mobileBytesSent = cellTx,
-            dstIpCount = dstIpCount, dstPortCount = dstPortCount,
-            ipEntropy = ipEntropy, udpRatio = udpRatio,
-            rxTxRatio = rxTxRatio,
-            sentMeanCv = sentMeanCv, recvMeanCv = recvMeanCv, 
-            deltaBytes = deltaBytes,
-            deltaUniqueIps = deltaUniqueIps, deltaPps = deltaPps,
-            screenOn = screenOn, powerSaveMode = powerSave, 
-            isWifiDominant = isWifiDom, isMobileDominant = isMobileDom,
-            batteryCharging = charging, isMeteredNetwork = metered,
-            activeUidsCount = sessionActive,
-            foregroundByteRatio = foregroundByteRatio,
-            hourSin = hourSinCos.first, hourCos = hourSinCos.second,
-            dayOfWeekSin = dayOfWeekSinCos.first, dayOfWeekCos = dayOfWeekSinCos.second,
-            newIpRatio = ipNoveltyRatio
+            window_start_ms = startMs, window_end_ms = endMs, window_duration_seconds = duration,
+            total_rx_bytes = totalRx, total_tx_bytes = totalTx, 
+            total_rx_pkts = totalRxPkts, total_tx_pkts = totalTxPkts,
+            rx_bytes_wifi = wifiRx, tx_bytes_wifi = wifiTx,
+            rx_bytes_cell = cellRx, tx_bytes_cell = cellTx,
+            unique_dst_ips = dstIpCount, unique_dst_ports = dstPortCount,
+            ip_entropy = ipEntropy, udp_fraction = udpRatio,
+            upload_download_ratio = rxTxRatio,
+            cv_pkt_size_sent = sentMeanCv, cv_pkt_size_recv = recvMeanCv, 
+            pct_delta_total_bytes = deltaBytes,
+            pct_delta_unique_dst_ips = deltaUniqueIps, pct_delta_pps = deltaPps,
+            screen_on_flag = screenOn, power_save_mode_flag = powerSave, 
+            is_wifi_flag = isWifiDom, is_cellular_flag = isMobileDom,
+            charging_flag = charging, is_metered_flag = metered,
+            active_uid_count = sessionActive,
+            percent_bytes_foreground = foregroundByteRatio,
+            hour_of_day_sin = hourSinCos.first, hour_of_day_cos = hourSinCos.second,
+            day_of_week_sin = dayOfWeekSinCos.first, day_of_week_cos = dayOfWeekSinCos.second,
+            new_dst_ip_ratio_24h = ipNoveltyRatio
         )
     }
 
@@ -342,24 +342,24 @@ class WindowAggregator(
         val ipNoveltyRatio = if (dstIpCount > 0) newIpsCount.toDouble() / dstIpCount else 0.0
 
         return WindowAggregate(
-            windowStartMs = startMs, windowEndMs = endMs, durationSeconds = duration,
-            totalBytesReceived = totalRx, totalBytesSent = totalTx,
-            totalPacketsReceived = totalRxPkts, totalPacketsSent = totalTxPkts,
-            wifiBytesReceived = wifiRx, wifiBytesSent = wifiTx,
-            mobileBytesReceived = mobileRx, mobileBytesSent = mobileTx,
-            dstIpCount = dstIpCount, dstPortCount = dstPortCount,
-            ipEntropy = ipEntropy, udpRatio = udpRatio,
-            rxTxRatio = rxTxRatio,
-            sentMeanCv = sentMeanCv, recvMeanCv = recvMeanCv,
-            deltaBytes = deltaBytes, deltaUniqueIps = deltaUniqueIps, deltaPps = deltaPps,
-            screenOn = screenOn, powerSaveMode = powerSave,
-            isWifiDominant = isWifiDom, isMobileDominant = isMobileDom,
-            batteryCharging = charging, isMeteredNetwork = metered,
-            activeUidsCount = sessionActive,
-            foregroundByteRatio = foregroundByteRatio,
-            hourSin = hourSinCos.first, hourCos = hourSinCos.second,
-            dayOfWeekSin = dayOfWeekSinCos.first, dayOfWeekCos = dayOfWeekSinCos.second,
-            newIpRatio = ipNoveltyRatio
+            window_start_ms = startMs, window_end_ms = endMs, window_duration_seconds = duration,
+            total_rx_bytes = totalRx, total_tx_bytes = totalTx,
+            total_rx_pkts = totalRxPkts, total_tx_pkts = totalTxPkts,
+            rx_bytes_wifi = wifiRx, tx_bytes_wifi = wifiTx,
+            rx_bytes_cell = mobileRx, tx_bytes_cell = mobileTx,
+            unique_dst_ips = dstIpCount, unique_dst_ports = dstPortCount,
+            ip_entropy = ipEntropy, udp_fraction = udpRatio,
+            upload_download_ratio = rxTxRatio,
+            cv_pkt_size_sent = sentMeanCv, cv_pkt_size_recv = recvMeanCv,
+            pct_delta_total_bytes = deltaBytes, pct_delta_unique_dst_ips = deltaUniqueIps, pct_delta_pps = deltaPps,
+            screen_on_flag = screenOn, power_save_mode_flag = powerSave,
+            is_wifi_flag = isWifiDom, is_cellular_flag = isMobileDom,
+            charging_flag = charging, is_metered_flag = metered,
+            active_uid_count = sessionActive,
+            percent_bytes_foreground = foregroundByteRatio,
+            hour_of_day_sin = hourSinCos.first, hour_of_day_cos = hourSinCos.second,
+            day_of_week_sin = dayOfWeekSinCos.first, day_of_week_cos = dayOfWeekSinCos.second,
+            new_dst_ip_ratio_24h = ipNoveltyRatio
         )
     }
 
@@ -458,7 +458,7 @@ class WindowAggregator(
             if (isRealTimeEnabled) return true
             
             val trainingDataCollector = TrainingDataCollector.getInstance(context)
-            val isTrainingDataCollecting = trainingDataCollector.isCollecting
+            val isTrainingDataCollecting = trainingDataCollector.isCollecting()
             isTrainingDataCollecting
             
         } catch (e: Exception) {

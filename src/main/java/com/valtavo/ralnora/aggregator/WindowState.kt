@@ -1,7 +1,5 @@
 package com.valtavo.ralnora.aggregator
 
-import gauge.GaugeConfig
-
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -9,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 data class WindowState(
     val durationSeconds: Double,
-    val window: ConcurrentHashMap<Int, GaugeConfig> = ConcurrentHashMap(),
+    val window: ConcurrentHashMap<Int, Triple<PacketStats, String, String>> = ConcurrentHashMap(),
     val uidJoinTimes: ConcurrentHashMap<Int, Long> = ConcurrentHashMap(),
     var windowStartMs: Long = System.currentTimeMillis()
 )

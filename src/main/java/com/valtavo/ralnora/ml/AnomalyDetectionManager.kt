@@ -109,7 +109,7 @@ class AnomalyDetectionManager(private val context: Context) {
                     isInitialized.set(true)
                     
                     // Log personalization status
-                    if (detector.isPersonalized()) {
+                    if (detector.isPersonalized) {
                         Log.d(TAG, "✅ Anomaly Detection Manager initialized (Personalized Mode)")
                     } else {
                         Log.d(TAG, "✅ Anomaly Detection Manager initialized (Default Mode)")
@@ -357,9 +357,9 @@ class AnomalyDetectionManager(private val context: Context) {
             totalDetections = totalDetections,
             anomalyCount = anomalyCount,
             lastResult = lastResult,
-            lastInferenceTimeMs = lastInferenceTime,
-            avgInferenceTimeMs = if (inferenceTimes.isNotEmpty()) inferenceTimes.average().toLong() else 0L,
-            maxInferenceTimeMs = maxInferenceTime
+            lastInferenceTime = lastInferenceTime,
+            avgInferenceTime = if (inferenceTimes.isNotEmpty()) inferenceTimes.average().toLong() else 0L,
+            maxInferenceTime = maxInferenceTime
         )
     }
     
@@ -390,7 +390,7 @@ class AnomalyDetectionManager(private val context: Context) {
                     detectorRef.set(detector)
 
                     // Log personalization status
-                    if (detector.isPersonalized()) {
+                    if (detector.isPersonalized) {
                         Log.d(TAG, "✅ Anomaly Detection Manager reloaded (Personalized Mode)")
                     } else {
                         Log.d(TAG, "✅ Anomaly Detection Manager reloaded (Default Mode)")

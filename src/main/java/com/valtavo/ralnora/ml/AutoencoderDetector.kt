@@ -101,12 +101,12 @@ class AutoencoderDetector(private val context: Context) {
             scalerParams = loadScalerParams()
 
             modelManager = PersonalizedModelManager(context)
-            val personalizedVersion = modelManager!!.currentVersion
+            val personalizedVersion = modelManager!!.getCurrentVersion()
 
             if (personalizedVersion > 0) {
                 val loaded = modelManager!!.loadModel(personalizedVersion)
                 if (loaded) {
-                    interpreter = modelManager!!.interpreter
+                    interpreter = modelManager!!.getInterpreter()
                     if (interpreter == null) {
                         throw IllegalStateException("Interpreter is null after loadModel() returned true")
                     }
@@ -116,7 +116,7 @@ class AutoencoderDetector(private val context: Context) {
                 } else {
                     val baseLoaded = modelManager!!.loadModel(0)
                     if (baseLoaded) {
-                        interpreter = modelManager!!.interpreter
+                        interpreter = modelManager!!.getInterpreter()
                         if (interpreter == null) {
                             throw IllegalStateException("Interpreter is null after loadModel(0) returned true")
                         }
@@ -130,7 +130,7 @@ class AutoencoderDetector(private val context: Context) {
             } else {
                 val baseLoaded = modelManager!!.loadModel(0)
                 if (baseLoaded) {
-                    interpreter = modelManager!!.interpreter
+                    interpreter = modelManager!!.getInterpreter()
                     if (interpreter == null) {
                         throw IllegalStateException("Interpreter is null after loadModel(0) returned true")
                     }

@@ -283,7 +283,7 @@ class WireGuardVpnService : VpnService() {
             setSound(null, null)
         }
         val notificationManager = getSystemService(NotificationManager::class.java)
-        notificationManager.createNotificationChannel(channel)
+        notificationManager?.createNotificationChannel(channel)
 
         val intent = Intent(this, com.valtavo.ralnora.MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -194,7 +194,7 @@ public final class TrafficUidMapper {
     }
     
     // Central method to map a packet to app info using ConnectivityManager
-    public EnhancedTrafficData enhanceTrafficData(PacketInfo packet) {
+    public EnhancedPacketData enhanceTrafficData(PacketInfo packet) {
         String packageName = null;
         String appName = null;
         Integer uid = null;
@@ -238,7 +238,7 @@ public final class TrafficUidMapper {
         } catch (Exception e) {
         }
         
-        EnhancedTrafficData result = new EnhancedTrafficData(
+        EnhancedPacketData result = new EnhancedPacketData(
             packet.timestampUtc,
             packet.srcIP,
             packet.dstIP,

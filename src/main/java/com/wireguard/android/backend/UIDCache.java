@@ -65,11 +65,9 @@ public class UIDCache {
             // Expired entries are not removed here. They stay until they are overwritten or
             // cleanExpired runs.
             if (entry != null && !entry.isExpired()) {
-                androidx.media3.exoplayer.source.mediaparser.a_2.w();
                 return entry.uid;  // Return cached UID
             }
             
-            androidx.media3.exoplayer.source.mediaparser.a_2.y();
             
             Trace.beginSection("uid:connectivity-manager");
             int uid;

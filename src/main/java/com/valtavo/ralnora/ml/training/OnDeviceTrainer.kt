@@ -79,7 +79,7 @@ class OnDeviceTrainer(private val context: Context) {
             
             // n_features falls back to the length of mean when absent.
             scalerParams = ScalerParams(
-                type = (params["scaler_type"] as? String) ?: "StandardScaler",
+                scalerType = (params["scaler_type"] as? String) ?: "StandardScaler",
                 nFeatures = (params["n_features"] as? Number)?.toInt() ?: mean.size,
                 mean = mean,
                 scale = scale,

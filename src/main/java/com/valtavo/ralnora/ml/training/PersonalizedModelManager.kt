@@ -551,8 +551,8 @@ class PersonalizedModelManager(private val context: Context) {
         // trained from.
         val metadata = CheckpointMetadata(
             version = version,
-            createdAt = System.currentTimeMillis(),
-            modelPath = TRAINABLE_MODEL_FILE
+            timestamp = System.currentTimeMillis(),
+            modelFile = TRAINABLE_MODEL_FILE
         )
         getMetadataFile(version).writeText(gson.toJson(metadata))
     }

@@ -85,10 +85,10 @@ class ReplayBufferManager(private val context: Context) {
                 userData.shuffled()
             }
             return MixResult(
-                trainingData = resultData,
-                userSamples = resultData.size,
-                replaySamples = 0,
-                originalUserDataSize = userData.size
+                mixedData = resultData,
+                userSamplesUsed = resultData.size,
+                replaySamplesUsed = 0,
+                totalUserSamplesAvailable = userData.size
             )
         }
 
@@ -96,10 +96,10 @@ class ReplayBufferManager(private val context: Context) {
             // With no user data, the set is replay samples only, up to TRAINING_SET_SIZE.
             val replay = sampleRandom(minOf(TRAINING_SET_SIZE, buffer.size))
             return MixResult(
-                trainingData = replay,
-                userSamples = 0,
-                replaySamples = replay.size,
-                originalUserDataSize = 0
+                mixedData = replay,
+                userSamplesUsed = 0,
+                replaySamplesUsed = replay.size,
+                totalUserSamplesAvailable = 0
             )
         }
 
@@ -126,10 +126,10 @@ class ReplayBufferManager(private val context: Context) {
         mixedData.shuffle()
 
         return MixResult(
-            trainingData = mixedData.toList(),
-            userSamples = numUserSamples,
-            replaySamples = actualReplaySamples,
-            originalUserDataSize = userData.size
+            mixedData = mixedData.toList(),
+            userSamplesUsed = numUserSamples,
+            replaySamplesUsed = actualReplaySamples,
+            totalUserSamplesAvailable = userData.size
         )
     }
 

@@ -32,7 +32,7 @@ object TrainingNotificationManager {
 
     private fun ensureChannel(context: Context) {
         // NotificationChannel requires API 26 or later.
-        val nm = context.getSystemService(NotificationManager::class.java)
+        val nm = context.getSystemService(NotificationManager::class.java)!!
         // The channel is created only when missing, so repeated calls keep the existing one.
         if (nm.getNotificationChannel(CHANNEL_ID) == null) {
             val channel = NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT)
@@ -51,7 +51,7 @@ object TrainingNotificationManager {
      * Cancel a notification by id.
      */
     fun cancel(context: Context, id: Int) {
-        val nm = context.getSystemService(NotificationManager::class.java)
+        val nm = context.getSystemService(NotificationManager::class.java)!!
         // This cancels by id with no tag.
         nm.cancel(id)
     }

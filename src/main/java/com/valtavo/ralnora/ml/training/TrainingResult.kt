@@ -2,17 +2,17 @@ package com.valtavo.ralnora.ml.training
 
 /**
  * Every field but success defaults to zero or null, so a failed run can set only success and
- * errorMessage.
+ * error.
  */
 data class TrainingResult(
     val success: Boolean,
-    val version: Int = 0,
-    val sampleCount: Int = 0,
-    val userSampleCount: Int = 0,
-    val userSamplesKept: Int = 0,
-    val replaySampleCount: Int = 0,
-    val loss: Float = 0f,
+    val modelVersion: Int = 0,
+    val totalSamples: Int = 0,
+    val userSamplesAvailable: Int = 0,
+    val userSamplesUsed: Int = 0,
+    val replaySamplesUsed: Int = 0,
+    val finalLoss: Float = 0f,
     val threshold: Float = 0f,
-    val epochs: Int = 0,
-    val errorMessage: String? = null
+    val trainingEpochs: Int = 0,
+    val error: String? = null
 )

@@ -68,8 +68,8 @@ class TrainingScheduler(private val context: Context) {
      * here.
      */
     private fun cancelLegacyPeriodicWork() {
-        workManager.cancelUniqueWork(TrainingDataCollectionWorker.workName)
-        workManager.cancelUniqueWork(ModelTrainingWorker.workName)
+        workManager.cancelUniqueWork(TrainingDataCollectionWorker.getWorkName())
+        workManager.cancelUniqueWork(ModelTrainingWorker.getWorkName())
         workManager.cancelAllWorkByTag(TAG_CAPTURE_DAY)
         workManager.cancelAllWorkByTag(TAG_CAPTURE_NIGHT)
     }
@@ -287,8 +287,8 @@ class TrainingScheduler(private val context: Context) {
     private fun scheduleTrainingWithDelay(delayMs: Long, logPrefix: String): Long {
         // Set the desired training delay and add constraints on when a training can be run.
         val constraints = Constraints.Builder()
-            .e(true)
-            .d(true)
+            .setRequiresCharging(true)
+            .setRequiresBatteryNotLow(true)
             .setRequiredNetworkType(NetworkType.UNMETERED)
             .build()
 
@@ -356,7 +356,7 @@ class TrainingScheduler(private val context: Context) {
      */
     fun scheduleImmediateTrainingForTesting() {
         val constraints = Constraints.Builder()
-            .d(true)
+            .setRequiresBatteryNotLow(true)
             .build()
 
         // A separate unique name, so this test run does not replace the weekly training request.
@@ -395,7 +395,7 @@ class TrainingScheduler(private val context: Context) {
      */
     fun scheduleOneTimeTraining(delayMs: Long) {
         val constraints = Constraints.Builder()
-            .d(true)
+            .setRequiresBatteryNotLow(true)
             .build()
 
         val trainingRequest = OneTimeWorkRequest.Builder(ModelTrainingWorker::class.java)
@@ -427,7 +427,7 @@ class TrainingScheduler(private val context: Context) {
 
         // Schedule the training work.
         val constraints = Constraints.Builder()
-            .d(true)
+            .setRequiresBatteryNotLow(true)
             .build()
 
         val trainingRequest = OneTimeWorkRequest.Builder(ModelTrainingWorker::class.java)

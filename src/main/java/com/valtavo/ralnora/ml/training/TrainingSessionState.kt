@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 /**
  * Internal state of a training session.
  */
-private data class TrainingSessionState(
+internal data class TrainingSessionState(
     val sessionId: String,
     val startTimeMs: Long,
     val endTimeMs: Long,

@@ -1,0 +1,19 @@
+package app.screens
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import app.ui.theme.ThemeColors
+
+/** Back arrow for the auto-connect page, tinted by getToggleTint. */
+class AutoConnectBackIconLambda(val tint: Boolean) {
+    @Composable
+    operator fun invoke() {
+        Icon(Icons.Default.ArrowBack, "Back", Modifier.size(24.dp), SettingsComponents.getToggleTint(tint))
+    }
+}

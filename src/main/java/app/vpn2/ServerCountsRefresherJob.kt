@@ -1,0 +1,18 @@
+package app.vpn2
+
+import app.vpn.Server
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The coroutine block LoadPingCacheAction launches: probes the latency of [baseServers] through
+ * refreshServerCounts (which clears PingCache.cacheEnabled when done). [providers] and
+ * [lastUpdateTime] are carried as the caller gives them.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ServerCountsRefresher(
+    baseServers: List<Server>,
+    providers: Any?,
+    lastUpdateTime: Long?,
+): suspend CoroutineScope.() -> Unit = {
+    refreshServerCounts(baseServers)
+}
