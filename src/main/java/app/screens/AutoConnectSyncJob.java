@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function2;
  * Effect body that saves the AutoConnect settings to the controller, clears the
  * auto-connect manager's prompt state and stops the manager.
  */
-public final class AutoConnectSyncJob extends SuspendLambda implements Function2 {
+public final class AutoConnectSyncJob extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Captured when the effect is created; the two MutableState holders are read later, when the
      * body runs.

@@ -2,7 +2,7 @@ package app.screens;
 
 import app.vpn2.SpeedTestController;
 
-public final class ConnectCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ConnectCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final SpeedTestController repository;
     public final SpeedTestState state;
 

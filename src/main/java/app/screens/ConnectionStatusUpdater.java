@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Copies the observed VPN status into the connected and connecting flags each time it runs.
  */
-public final class ConnectionStatusUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ConnectionStatusUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final RealVPNManager $vpnService;
     public final MutableState $isConnected$delegate;
     public final State $vpnStatus;

@@ -53,6 +53,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.coerceAtMost
 import androidx.compose.ui.unit.coerceIn
 import androidx.compose.ui.unit.dp
@@ -730,3 +731,28 @@ private fun getFlagForLanguage(languageCode: String): Int {
         else -> R.drawable.flag_en // Default to English flag
     }
 }
+
+// ---- Java facade: the restart lambdas StatusCard, ToggleRowCallSite and ConnectionStatusUpdater ----
+
+@Composable
+fun showConnectButton(
+    isConnected: Boolean,
+    isConnecting: Boolean = false,
+    connectionState: ConnectionState = ConnectionState.Disconnected,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier
+) = ConnectButton(isConnected, isConnecting, connectionState, onClick, modifier)
+
+@Composable
+@JvmName("showServerSelectionCard")
+fun showServerSelectionCard(
+    currentServer: Server,
+    enabled: Boolean,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    isConnected: Boolean = false,
+    screenWidth: Dp,
+) = ServerSelectionCard(currentServer, enabled, onClick, modifier, isConnected, screenWidth)
+
+/** Value of a delegated Boolean state (the lowered delegate getter). */
+fun readBooleanState(state: MutableState<Boolean>): Boolean = state.value

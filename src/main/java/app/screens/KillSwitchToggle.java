@@ -65,7 +65,7 @@ public final class KillSwitchToggle implements Function1 {
                         // Disabling always proceeds; enabling proceeds only when the kill switch
                         // is available.
                         if (!enabled || RealVPNManager.isKillSwitchAvailable()) {
-                            manager.killSwitchEnabled = enabled;
+                            manager.setKillSwitchEnabled(enabled);
                             try {
                                 // Trace.setCounter exists only from API 29.
                                 if (Build.VERSION.SDK_INT >= 29) {
@@ -103,7 +103,7 @@ public final class KillSwitchToggle implements Function1 {
                         // Reached only if beginSection or endSection throws; the same steps then
                         // run without tracing, after any already done inside.
                         if (!enabled || RealVPNManager.isKillSwitchAvailable()) {
-                            manager.killSwitchEnabled = enabled;
+                            manager.setKillSwitchEnabled(enabled);
                             try {
                                 if (Build.VERSION.SDK_INT >= 29) {
                                     Trace.setCounter("KillSwitch.Enabled", enabled ? 1 : 0);

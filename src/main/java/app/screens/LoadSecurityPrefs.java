@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState;
 /**
  * Copies three filter toggles from shared preferences into the given states each time it runs.
  */
-public final class LoadSecurityPrefs extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class LoadSecurityPrefs extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context $context;
     public final MutableState $adBlockEnabled$delegate;
     public final MutableState $malwareBlockEnabled$delegate;

@@ -17,6 +17,16 @@ class NetworkStatusUpdater(
     val transportState: MutableState<NetworkSecurity>,
     val lastUpdated: MutableState<Long?>,
 ) : suspend (CoroutineScope) -> Unit {
+    /** The lowered caller's form (InitActionCallback): a trailing continuation slot, unused. */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(
+        appContext: Context,
+        ssidState: MutableState<String?>,
+        transportState: MutableState<NetworkSecurity>,
+        lastUpdated: MutableState<Long?>,
+        completion: kotlin.coroutines.Continuation<*>?,
+    ) : this(appContext, ssidState, transportState, lastUpdated)
+
     override suspend fun invoke(scope: CoroutineScope) {
         var newSsid: String? = null
         // Any failure reading Wi-Fi info, including a null SSID hitting !!, leaves the SSID null.

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * Effect body that reads the security toggle states from SharedPreferences into the
  * given state holders.
  */
-public final class PrefsLoadJob extends SuspendLambda implements Function2 {
+public final class PrefsLoadJob extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Used only to open the preferences file. The three states receive the stored values.
      */

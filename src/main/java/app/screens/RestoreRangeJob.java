@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Effect body that copies the stats totals into two states, only while active.
  */
-public final class RestoreRangeJob extends SuspendLambda implements Function2 {
+public final class RestoreRangeJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean active;
     public final State rangeState;
     public final MutableState startState;

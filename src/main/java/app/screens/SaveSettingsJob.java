@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Effect body that saves the AutoConnect settings and stops the auto-connect manager.
  */
-public final class SaveSettingsJob extends SuspendLambda implements Function2 {
+public final class SaveSettingsJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConnectionController controller;
     public final MutableState enabledState;
     public final MutableState stateHolder;

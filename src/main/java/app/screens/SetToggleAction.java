@@ -25,7 +25,7 @@ public final class SetToggleAction implements kotlin.jvm.functions.Function0 {
         InstalledApp app = this.item;
         MutableState state = this.selection;
         boolean checked = this.checked;
-        String packageName = app.packageName;
+        String packageName = app.getPackageName();
         // When checked is true the new set comes from K, otherwise from N. The cast throws if the
         // state holds anything but a Set.
         state.setValue(checked ? kotlin.collections.SetsKt.plus((Set) state.getValue(), packageName)

@@ -8,7 +8,7 @@ import app.connection.ConnectionState2;
 /**
  * Loads the connection state once and publishes it into two state holders.
  */
-public final class StateLoaderCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class StateLoaderCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final ConnectionController repository;
     public final MutableState loading;
     public final MutableState result;

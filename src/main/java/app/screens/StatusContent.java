@@ -25,7 +25,7 @@ public final class StatusContent implements kotlin.jvm.functions.Function2 {
         int intValue = ((Integer) p2).intValue();
         // The captured changed value goes before the composer, matching showTimelineItem; the
         // incoming flags are ignored.
-        ProfileScreens.showTimelineItem(connected, active, enabled, mode, changed, (Composer) p1);
+        ProfileScreens.showTimelineItem(connected, active, enabled, mode, (Composer) p1, changed);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -17,7 +17,7 @@ public final class ToggleRowCallSite implements Function2 {
      */
     public final Server state;
     public final boolean enabled;
-    public final a_2 onClick;
+    public final Function0 onClick;
     public final Modifier modifier;
     public final boolean checked;
     public final float size;
@@ -28,7 +28,7 @@ public final class ToggleRowCallSite implements Function2 {
     public final int changedFlags;
     public final int changedFlags2;
 
-    public ToggleRowCallSite(Server state, boolean enabled, a_2 onClick,
+    public ToggleRowCallSite(Server state, boolean enabled, Function0 onClick,
                              Modifier modifier, boolean checked, float size,
                              int changedFlags, int changedFlags2) {
         this.state = state;

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Effect body that loads the connection history and the traffic totals into the given states.
  */
-public final class UsageLoadJob extends SuspendLambda implements Function2 {
+public final class UsageLoadJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConnectionHistoryStore repository;
     public final MutableState itemsState;
     public final MutableState durationState;

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import app.vpn.ConnectionSession;
-import app.ui.theme.VPNTheme;
+import app.ui.theme.VPNThemeKt;
 
 public final class VpnThemeContent implements kotlin.jvm.functions.Function2 {
     /**
@@ -62,7 +62,7 @@ public final class VpnThemeContent implements kotlin.jvm.functions.Function2 {
             default: {
                 int intValue = ((Integer) p2).intValue();
                 // Only the theme branch sets bit 0 on the first flags word before passing it on.
-                VPNTheme.VPNTheme(enabled, (kotlin.jvm.functions.Function2) content, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(changed | 1), changed2);
+                VPNThemeKt.VPNTheme(enabled, (kotlin.jvm.functions.Function2) content, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(changed | 1), changed2);
                 return kotlin.Unit.INSTANCE;
             }
         }

@@ -225,3 +225,7 @@ private fun FeatureItem(title: String, description: String) {
         )
     }
 }
+
+/** Java facade of FeatureItem (ComposableWrapper kind 1). */
+@Composable
+fun showFeatureItem(title: String, description: String) = FeatureItem(title, description)

@@ -18,7 +18,7 @@ import kotlin.ResultKt;
  * A two-argument suspend block that deactivates the manager's kill switch and finishes without
  * suspending.
  */
-public final class ApplyTunnelAction extends SuspendLambda implements Function2 {
+public final class ApplyTunnelAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RealVPNManager manager;
 
     public ApplyTunnelAction(RealVPNManager realVPNManager, Continuation continuation) {

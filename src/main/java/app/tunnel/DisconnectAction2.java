@@ -18,7 +18,7 @@ import kotlin.ResultKt;
  * A two-argument suspend block that marks the connection Disconnected and then flushes usage,
  * finishing without suspending.
  */
-public final class DisconnectAction2 extends SuspendLambda implements Function2 {
+public final class DisconnectAction2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VpnConnection connection;
 
     public DisconnectAction2(VpnConnection vpnConnection, Continuation continuation) {

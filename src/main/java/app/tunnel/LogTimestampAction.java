@@ -27,7 +27,7 @@ import java.util.TimeZone;
  * Formats the session start and end as UTC timestamps, but only when the server store holds a
  * non-blank user.
  */
-public final class LogTimestampAction extends SuspendLambda implements Function2 {
+public final class LogTimestampAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VpnConnection connection;
     public final long startTime;
     public final long endTime;
@@ -61,7 +61,7 @@ public final class LogTimestampAction extends SuspendLambda implements Function2
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         try {
-            String value = (String) ((StateFlow) this.connection.getServerStore().getValue().getUserState()).getValue();
+            String value = (String) ((StateFlow) this.connection.getServerStore().getValue().userState).getValue();
             // Null or blank user state returns Unit at once, and nothing is formatted.
             if (value == null || StringsKt.isBlank(value)) {
                 return obj2;

@@ -159,6 +159,7 @@ class RealVPNManager(val context: Context) {
     )
 
     /** Fetches a config for [location] and brings the tunnel up with it. */
+    @JvmName("connectTunnel") // called from Java (StartTunnelContinuation)
     suspend fun connectTunnel(location: String, options: VpnOptions): Result<Unit> =
         withContext(Dispatchers.IO) {
             runCatching {
@@ -180,6 +181,7 @@ class RealVPNManager(val context: Context) {
             }
         }
 
+    @JvmName("connectVpn") // called from Java (RestartContinuation)
     suspend fun connectVpn(location: String, options: VpnOptions): Result<Unit> =
         connectTunnel(location, options)
 

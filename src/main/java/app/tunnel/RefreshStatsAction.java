@@ -18,7 +18,7 @@ import kotlin.ResultKt;
  * A two-argument suspend block that calls flushSession on the connection and finishes without
  * suspending.
  */
-public final class RefreshStatsAction extends SuspendLambda implements Function2 {
+public final class RefreshStatsAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VpnConnection connection;
 
     public RefreshStatsAction(VpnConnection vpnConnection, Continuation continuation) {

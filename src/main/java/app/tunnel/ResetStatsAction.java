@@ -17,7 +17,7 @@ import kotlin.ResultKt;
 /**
  * A two-argument suspend block that calls flushPendingUsage(null) and finishes without suspending.
  */
-public final class ResetStatsAction extends SuspendLambda implements Function2 {
+public final class ResetStatsAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VpnConnection connection;
 
     public ResetStatsAction(VpnConnection vpnConnection, Continuation continuation) {

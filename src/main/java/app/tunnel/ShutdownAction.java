@@ -18,7 +18,7 @@ import kotlin.ResultKt;
  * A two-argument suspend block that flushes pending usage and the session, finishing without
  * suspending.
  */
-public final class ShutdownAction extends SuspendLambda implements Function2 {
+public final class ShutdownAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VpnConnection connection;
 
     public ShutdownAction(VpnConnection vpnConnection, Continuation continuation) {

@@ -4,8 +4,6 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import base.ResultWrapper;
-
 /**
  * Resume frame for connectTunnel on the manager.
  */
@@ -26,6 +24,6 @@ public final class StartTunnelContinuation extends ContinuationImpl {
         this.stateFlags |= 0x80000000;
         Object connectResult = this.manager.connectTunnel(null, null, this);
         // The suspend marker passes through, and finished values come back wrapped.
-        return connectResult == CoroutineSingletons.COROUTINE_SUSPENDED ? connectResult : new ResultWrapper(connectResult);
+        return connectResult;
     }
 }

@@ -200,6 +200,7 @@ class VpnConnection(context: Context) {
         scope.launch { reconnectToApplyOptions() }
     }
 
+    @JvmName("reconnectToApplyOptions") // called from Java (TunnelStateContinuation)
     suspend fun reconnectToApplyOptions(): Result<Unit> {
         val server = serverFlow.value ?: return Result.success(Unit)
         if (stateFlow.value != ConnectionState.Connected) return Result.success(Unit)
@@ -230,6 +231,7 @@ class VpnConnection(context: Context) {
         return Result.success(Unit)
     }
 
+    @JvmName("disconnectTunnel") // called from Java (LoadConfigContinuation)
     suspend fun disconnectTunnel(): Result<Unit> {
         val result = runCatching { DISCONNECT_JOB() }
         flushSession()
@@ -246,6 +248,7 @@ class VpnConnection(context: Context) {
 
     suspend fun queryVpnState(): Result<Boolean> = runCatching { vpnManager.isTunnelUp() }
 
+    @JvmName("readStateFromFfi") // called from Java (ObserveContinuation)
     suspend fun readStateFromFfi(): Result<Boolean> = queryVpnState()
 
     // ── Session statistics ──────────────────────────────────────────────────

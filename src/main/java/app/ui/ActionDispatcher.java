@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.update.CheckRequest;
+import app.update.UpdateState;
 import app.update.ConnectionMonitor;
 import app.update.UpdateManager;
 
@@ -24,10 +24,10 @@ public final class ActionDispatcher implements kotlin.jvm.functions.Function0 {
             case 0:
                 // VpnAppContent uses id 0 for the ready-to-install dialog's second action and id 1
                 // for the error dialog's action.
-                this.$this_run.stateFlow.k(null, CheckRequest.INSTANCE);
+                this.$this_run.stateFlow.setValue(UpdateState.Idle.INSTANCE);
                 return unit;
             case 1:
-                this.$this_run.stateFlow.k(null, CheckRequest.INSTANCE);
+                this.$this_run.stateFlow.setValue(UpdateState.Idle.INSTANCE);
                 return unit;
             case 2:
                 UpdateManager updateManager = this.$this_run;

@@ -18,7 +18,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
-public final class ActivityStartupTask extends SuspendLambda implements Function2 {
+public final class ActivityStartupTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity $activity;
 
     @Override // suspending.SuspendTask

@@ -6,7 +6,7 @@ import com.valtavo.ralnora.ml.AnomalyDetectionManager;
 /**
  * Startup coroutine that builds and initializes the application's AnomalyDetectionManager.
  */
-public final class AnomalyDetectorInit extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class AnomalyDetectorInit extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final VPNApplication $this_onCreate;
 
     public AnomalyDetectorInit(VPNApplication vPNApplication, kotlin.coroutines.Continuation continuation) {

@@ -36,7 +36,7 @@ public final class BlockingPageThemedContent implements Function2 {
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(1078742225, i, -1, "com.valtavo.ralnora.BlockingPageActivity.onCreate.<anonymous> (BlockingPageActivity.kt:63)");
         }
-        VPNThemeKt.VPNTheme(false, ComposableLambdaKt.rememberComposableLambda(732360110, true, new BlockingPageContent(this.$title, this.$message, this.$footer, this.$activity), composer, 54), composer, 48, 1);
+        VPNThemeKt.VPNTheme(false, (Function2) ComposableLambdaKt.rememberComposableLambda(732360110, true, new BlockingPageContent(this.$title, this.$message, this.$footer, this.$activity), composer, 54), composer, 48, 1);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 
 import app.screens.VersionCheck;
+import app.update.PendingInstallTask;
 import app.update.UpdateManager;
 
 /**

@@ -58,7 +58,7 @@ class ProvidersFactory(val id: Int) : () -> Any? {
         }
         23 -> ApiClient.api.value
         24 -> DesktopAuthManager.getInstance()
-        25 -> VpnMetrics.createDefault()
-        else -> TrainingSession.createDefault()
+        // Kinds 25 and up (a serializer's lazy fields merged here) are left out: nothing creates them.
+        else -> null
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import app.update.UpdateManager;
 
-public final class RecordModalShownEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class RecordModalShownEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final UpdateManager $viewModel;
 
     public RecordModalShownEffect(UpdateManager updateManager, kotlin.coroutines.Continuation continuation) {

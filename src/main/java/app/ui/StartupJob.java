@@ -7,7 +7,7 @@ import app.update.UpdateManager;
  * Coroutine body that runs once at startup. It does no suspending work itself and finishes in one
  * step.
  */
-public final class StartupJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class StartupJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final UpdateManager $viewModel;
 
     public StartupJob(UpdateManager updateManager, kotlin.coroutines.Continuation continuation) {

@@ -6,7 +6,7 @@ import com.valtavo.ralnora.ml.training.TrainingScheduler;
 /**
  * Startup coroutine that schedules all training work through a new TrainingScheduler on every run.
  */
-public final class TrainingScheduleInit extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class TrainingScheduleInit extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final VPNApplication $this_onCreate;
 
     public TrainingScheduleInit(VPNApplication vPNApplication, kotlin.coroutines.Continuation continuation) {

@@ -3,10 +3,8 @@ package app.update
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
-import app.startup.EmojiInitializer
 import app.tunnel.ConnectionState
 import app.tunnel.VpnConnection
-import app.vpn2.TileDownloader
 import com.valtavo.ralnora.R
 import kotlinx.coroutines.launch
 import java.io.File
@@ -28,7 +26,6 @@ class UpdateManager(
 
   private val downloader: ServerListFetcher = ServerListFetcher(context)
   val apkStore = ApkStore(context)
-  val notifier = EmojiInitializer(context, false)
   val serviceConnector: VpnConnection by lazy { VpnConnection.Companion.getInstance(context) }
   val scheduler: Mutex = Mutex()
   @JvmField val coroutineScope =
@@ -185,8 +182,6 @@ class UpdateManager(
   }
 
   companion object {
-    private val requestLimiter = TileDownloader(5)
-
     @Volatile @JvmStatic var instance: UpdateManager? = null
 
     /** The one manager (made on first use, resuming a pending install). */

@@ -19,7 +19,7 @@ import kotlin.ResultKt;
  * One download stream that adds every byte received before endTime to a counter shared with the
  * other streams.
  */
-public final class DownloadTest extends SuspendLambda implements Function2 {
+public final class DownloadTest extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AtomicLong $downloadBytes;
     public final long $endTime;
     public final int $serverPort;

@@ -17,7 +17,7 @@ import kotlin.ResultKt;
  * Measures one round trip to the speed-test server: a type-1 packet out and an 8-byte
  * acknowledgement back.
  */
-public final class PingMeasure extends SuspendLambda implements Function2 {
+public final class PingMeasure extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SpeedTestController this$0;
 
     public PingMeasure(SpeedTestController speedTestHost, Continuation continuation) {

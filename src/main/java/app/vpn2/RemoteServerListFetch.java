@@ -20,7 +20,7 @@ import kotlin.ResultKt;
  * Downloads a blocklist from url and returns its parsed domains in a LinkedHashSet, which keeps
  * first-seen order and drops repeats.
  */
-public final class RemoteServerListFetch extends SuspendLambda implements Function2 {
+public final class RemoteServerListFetch extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BlocklistUpdater this$0;
     public final String $url;
 

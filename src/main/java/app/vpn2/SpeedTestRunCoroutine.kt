@@ -19,7 +19,7 @@ internal suspend fun SpeedTestHost.speedTestRun(uiState: SpeedTestState?) {
                 try {
                     if (isTunnelConnected()) {
                         try {
-                            tunnelManager.session.current
+                            tunnelManager.settingsStore.session
                         } catch (_: Exception) {
                             // Intentionally ignored
                         }

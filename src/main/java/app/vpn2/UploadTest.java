@@ -19,7 +19,7 @@ import kotlin.ResultKt;
  * One upload stream that writes data repeatedly until uploadDeadline and adds each sent chunk to a
  * shared counter.
  */
-public final class UploadTest extends SuspendLambda implements Function2 {
+public final class UploadTest extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte[] $data;
     public final AtomicLong $uploadBytes;
     public final long $uploadDeadline;

@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.ResultKt;
 
-public final class LoadServerCoroutine extends SuspendLambda implements Function2 {
+public final class LoadServerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VpnStateStore repository;
     public final MutableState serverState;
 

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.ResultKt;
 
-public final class SyncServerStateCoroutine extends SuspendLambda implements Function2 {
+public final class SyncServerStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final State selectedServer;
     public final MutableState serverState;
 

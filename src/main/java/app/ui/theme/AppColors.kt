@@ -28,7 +28,7 @@ object AppColors {
     @JvmField val textColor: Long = Color(0xFF1A1F2E).value.toLong()
     val urlTextColor = Color(0xFF1E63D6)
     val accent = Color(0xFFFF6C36)
-    val Accent = accent
+    @get:JvmName("getAccentUpper") val Accent = accent
     // Text drawn over the welcome video and other dark imagery.
     val textPrimary = Color(0xFFFFFFFF)
     val cardColor = Color(0xFF1A1F2E)
