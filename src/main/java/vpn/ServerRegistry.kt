@@ -7,10 +7,17 @@ import kotlinx.coroutines.flow.asStateFlow
 
 /**
  * Holds the speed-test settings. The speed-test host is the host of the one API base URL
- * (vpn.ApiConfig), so the test reaches the same backend as every other client.
+ * (vpn.ApiConfig), so the test reaches the same backend as every other client. The port is the
+ * speed-test port setting beside it: [setSpeedTestPort], else the system property
+ * `ralnora.speedtest.port`, else the settings' default (5201).
  */
 object ServerRegistry {
+    const val PORT_PROPERTY = "ralnora.speedtest.port"
+
     private val state = MutableStateFlow(SpeedTestSettings())
+
+    @Volatile
+    private var configuredPort: Int? = null
 
     val settings: StateFlow<SpeedTestSettings>
         get() {
@@ -18,10 +25,23 @@ object ServerRegistry {
             if (host != null && state.value.primaryBaseUrl != host) {
                 state.value = state.value.copy(primaryBaseUrl = host, fallbackBaseUrl = host)
             }
+            val port = speedTestPort()
+            if (state.value.port != port) {
+                state.value = state.value.copy(port = port)
+            }
             return state.asStateFlow()
         }
 
     fun getSettings(): SpeedTestSettings = settings.value
+
+    /** Sets (or with null clears) the speed-test port; tests point it at the backend stand-in's port. */
+    @JvmStatic
+    fun setSpeedTestPort(port: Int?) {
+        configuredPort = port
+    }
+
+    private fun speedTestPort(): Int =
+        configuredPort ?: System.getProperty(PORT_PROPERTY)?.toIntOrNull() ?: SpeedTestSettings().port
 
     private fun apiHost(): String? = try {
         URI(ApiConfig.getBaseUrl()).host

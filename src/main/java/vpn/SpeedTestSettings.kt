@@ -6,6 +6,8 @@ package vpn
 data class SpeedTestSettings(
     val primaryBaseUrl: String = "speed1.vpnprovider.example",
     val fallbackBaseUrl: String = "speed1.vpnprovider.example",
+    /** TCP port of the speed-test server (ServerRegistry takes it from its setting). */
+    val port: Int = 5201,
     val serverName: String = "Speed Test Server",
     val testDurationDownload: Int = 21,
     val testDurationUpload: Int = 21,

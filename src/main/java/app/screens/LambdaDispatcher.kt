@@ -121,43 +121,9 @@ class LambdaDispatcher(
             // Returns Unit so the draw kind fits the Function1 result type.
             Unit
         }
-        1 -> androidx.compose.runtime.livedata.b(
-            first as LiveData<Any?>,
-            second as LifecycleOwner,
-            third as MutableState<Any?>,
-            p1 as DisposableEffectScope,
-        )
-        2 -> androidx.compose.ui.viewinterop.b(
-            first as Function1<Any?, Any?>,
-            second as Fragment,
-            third as Context,
-            p1 as View,
-        )
-        3 -> androidx.lifecycle.e(
-            first as Function1<Any?, Any?>,
-            second as kotlin.jvm.internal.F,
-            third as MediatorLiveData<Any?>,
-            p1,
-        )
-        // Reads third as the event and second as the state, the reverse of the secondary
-        // constructor's parameter order.
-        4 -> androidx.lifecycle.compose.c(
-            first as LifecycleOwner,
-            third as Lifecycle.Event,
-            second as State<*>,
-            p1 as DisposableEffectScope,
-        )
-        5 -> androidx.lifecycle.compose.e(
-            first as LifecycleOwner,
-            second as LifecycleStartStopEffectScope,
-            third as Function1<Any?, Any?>,
-            p1 as DisposableEffectScope,
-        )
-        else -> androidx.lifecycle.compose.s(
-            first as LifecycleOwner,
-            second as LifecycleResumePauseEffectScope,
-            third as Function1<Any?, Any?>,
-            p1 as DisposableEffectScope,
-        )
+        // Kinds 1 to 5 and the rest were the DisposableEffect and observer bodies of livedata observeAsState,
+        // the fragment view host, Transformations.switchMap and the lifecycle-compose effects: R8-synthetic
+        // lambda bodies that no served jar holds.
+        else -> error("left out: library internals")
     }
 }

@@ -106,6 +106,7 @@ fun CurrentlyProfileScreen(isDark: Boolean, onThemeToggle: () -> Unit, onSetting
                 else -> ProfileScreens.showErrorState(errorMessage.value.orEmpty(), { profile.value = null; errorMessage.value = null }, isDark)
             }
         }
+        item(content = SubscriptionPageItemContent(context, isDark))
         item { ProfileScreens.showTimelineStatus(isDark) }
         item { ProfileScreens.showActivityHistory(isDark, historyExpanded.value) { historyExpanded.value = !historyExpanded.value } }
         if (historyExpanded.value) {

@@ -1,5 +1,6 @@
 package app.screens
 
+import app.R
 import android.content.Context
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -9,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 fun SemiBoldLabelContent(context: Context) {
     // The text is read through the passed Context, so it follows that context's locale.
     Text(
-        text = context.getString(2131952400),
+        text = context.getString(R.string.semibold_label),
         fontWeight = FontWeight.SemiBold
     )
 }

@@ -1,5 +1,6 @@
 package app.screens
 
+import app.R
 import android.content.Context
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Arrangement
@@ -73,7 +74,7 @@ class SettingsPageContent(
                                 BackIconTinted(isEnabled)
                             }
 
-                            val title = context.getString(2131952833)
+                            val title = context.getString(R.string.settings_title)
                             SettingsComponents.showTitleText(title, modifier = Modifier.padding(start = 8.dp), isDark = isEnabled)
                         }
 

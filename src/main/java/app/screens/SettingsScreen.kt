@@ -259,7 +259,7 @@ object SettingsComponents {
                     onClick = { MultiAction(3, context, shown, copied).invoke() },
                     modifier = Modifier.size(40.dp)
                 ) {
-                    Icon(Icons.Default.ContentCopy, contentDescription = "Copy activation code", modifier = Modifier.size(20.dp))
+                    CopyIconContent.instance()
                 }
             }
             if (copied.value) {

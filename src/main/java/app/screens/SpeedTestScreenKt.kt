@@ -645,7 +645,7 @@ private fun SpeedTestButton(
 }
 
 @Composable
-private fun SpeedTestExplanationCard(darkTheme: Boolean) {
+@JvmName("showSpeedTestExplanationCard") internal fun SpeedTestExplanationCard(darkTheme: Boolean) {
     val context = LocalContext.current
     // Collapsed by default. The flag is remembered only while the card stays in composition.
     var isExpanded by remember { mutableStateOf(false) }
@@ -823,7 +823,7 @@ private fun ExplanationSection(
 }
 
 @Composable
-private fun EnhancedInfoChip(
+@JvmName("showEnhancedInfoChip") internal fun EnhancedInfoChip(
     icon: ImageVector,
     label: String,
     value: String,
@@ -1181,7 +1181,7 @@ private fun SophisticatedMetricRow(
 }
 
 @Composable
-private fun ElegantInfoItem(
+@JvmName("showElegantInfoItem") internal fun ElegantInfoItem(
     icon: ImageVector,
     label: String,
     value: String,
@@ -1218,7 +1218,7 @@ private fun ElegantInfoItem(
 }
 
 @Composable
-private fun AnimatedCounter(
+@JvmName("showAnimatedCounter") internal fun AnimatedCounter(
     label: String,
     value: Float,
     unit: String,
@@ -1324,7 +1324,7 @@ private fun NeonSpeedometer(
 }
 
 @Composable
-private fun InfoChip(
+@JvmName("showInfoChip") internal fun InfoChip(
     icon: ImageVector,
     label: String,
     darkTheme: Boolean
@@ -1482,7 +1482,7 @@ private fun ResultMetricCard(
 }
 
 @Composable
-private fun AnimatedResultMetricCard(
+@JvmName("showAnimatedResultMetricCard") internal fun AnimatedResultMetricCard(
     icon: ImageVector,
     title: String,
     value: String,
@@ -1588,7 +1588,7 @@ private fun PerformanceRatingCard(rating: PerformanceRating, darkTheme: Boolean)
 }
 
 @Composable
-private fun SimpleTipItem(icon: ImageVector, text: String, darkTheme: Boolean) {
+@JvmName("showSimpleTipItem") internal fun SimpleTipItem(icon: ImageVector, text: String, darkTheme: Boolean) {
     Row(
         modifier = Modifier.padding(vertical = 4.dp),
         verticalAlignment = Alignment.Top

@@ -7,7 +7,7 @@ import androidx.compose.runtime.State;
 
 import app.vpn.model.DeviceInfo;
 import app.vpn2.StatsDatabase;
-import androidx.compose.runtime.SnapshotFloatStateKt;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
 import androidx.compose.runtime.SnapshotLongStateKt;
 import androidx.compose.runtime.SnapshotStateKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -40,13 +40,13 @@ public final class SpeedTestState {
     public final MutableState<DeviceInfo> user = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
     public final MutableState<String> error = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
     public final MutableLongState completedAt = SnapshotLongStateKt.mutableLongStateOf(0L);
-    public final MutableFloatState downloadProgress = SnapshotFloatStateKt.mutableFloatStateOf(0f);
-    public final MutableFloatState uploadProgress = SnapshotFloatStateKt.mutableFloatStateOf(0f);
+    public final MutableFloatState downloadProgress = PrimitiveSnapshotStateKt.mutableFloatStateOf(0f);
+    public final MutableFloatState uploadProgress = PrimitiveSnapshotStateKt.mutableFloatStateOf(0f);
     public final MutableFloatState download;
     public final MutableFloatState upload;
     public final MutableFloatState ping;
-    public final MutableFloatState downloadThroughput = SnapshotFloatStateKt.mutableFloatStateOf(0f);
-    public final MutableFloatState uploadThroughput = SnapshotFloatStateKt.mutableFloatStateOf(0f);
+    public final MutableFloatState downloadThroughput = PrimitiveSnapshotStateKt.mutableFloatStateOf(0f);
+    public final MutableFloatState uploadThroughput = PrimitiveSnapshotStateKt.mutableFloatStateOf(0f);
     public final MutableFloatState uploadPeak;
     public final MutableLongState totalBytesTransferred;
 

@@ -29,6 +29,6 @@ internal class SplitTunnelingButton(private val manager: SplitTunnelManager, pri
         val onClick = remember(manager, state, option, connection) { RowActionLambda(manager, option, connection, state, 0) }
         // The button is enabled from the constructor flag, so callers control whether clicks are
         // accepted.
-        Button(onClick = onClick, modifier = columnScope, enabled = enabled, shape = shape, colors = composable, content = SplitTunnelingLabel(context))
+        Button(onClick = onClick, modifier = columnScope, enabled = enabled, shape = shape, colors = composable, content = { SplitTunnelingLabel(context)(this) })
     }
 }

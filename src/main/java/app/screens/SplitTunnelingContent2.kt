@@ -158,14 +158,14 @@ class SplitTunnelingContent2(
                 onDismissRequest = remember { { localShowDialog.value = false } },
                 confirmButton = TextButtonLambda(localShowDialog, this.context),
                 title = SplitTunnelingDialogTitle(this.context),
-                text = SplitTunnelingContent(
+                text = { SplitTunnelingContent(
                     this.context,
                     this.viewModel,
                     this.enabled,
                     this.repository,
                     this.splitState,
                     localShowDialog
-                ),
+                )() },
                 containerColor = Color.Black.copy(alpha = if (this.darkMode) 0.8f else 0.65f),
                 titleContentColor = Color.White,
                 textContentColor = Color.White

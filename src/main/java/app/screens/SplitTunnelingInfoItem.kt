@@ -1,5 +1,6 @@
 package app.screens
 
+import app.R
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -66,7 +67,7 @@ private class SplitTunnelingInfoItem(private val context: Context, private val e
                 {
 
                     Text(
-                        context.getString(2131952424),
+                        context.getString(R.string.split_tunneling_info_title),
                         color = Color(
                             4294929462L
                         ),
@@ -79,7 +80,7 @@ private class SplitTunnelingInfoItem(private val context: Context, private val e
                     // is slightly dimmer. The fixed 20sp lineHeight overrides the one from
                     // bodyMedium.
                     Text(
-                        context.getString(2131952425),
+                        context.getString(R.string.split_tunneling_info_body),
                         color = Color.White.copy(if (emphasized) 0.9f else 0.95f),
                         lineHeight = 20.sp,
                         style = MaterialTheme.typography.bodyMedium,
@@ -90,6 +91,8 @@ private class SplitTunnelingInfoItem(private val context: Context, private val e
     }
 }
 
-/** The item as a lambda, for callers outside this file. */
-internal fun splitTunnelingInfoItem(context: Context, emphasized: Boolean): @Composable (LazyItemScope) -> Unit =
-    SplitTunnelingInfoItem(context, emphasized)
+/** The item drawn for callers outside this file. */
+@Composable
+internal fun showSplitTunnelingInfoItem(scope: LazyItemScope, context: Context, emphasized: Boolean) {
+    SplitTunnelingInfoItem(context, emphasized).invoke(scope)
+}

@@ -13,6 +13,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import app.R
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.tunnel.ConnectionMode
@@ -79,8 +81,9 @@ internal fun SettingToggleAction(viewModel: SplitTunnelManager, isEnabled: Boole
 
 /** The info card item of the list (SplitTunnelingInfoItem). */
 @Composable
-internal fun LazyItemScope.SplitTunnelingInfoItem(context: Context, emphasized: Boolean) =
-    splitTunnelingInfoItem(context, emphasized).invoke(this)
+internal fun LazyItemScope.SplitTunnelingInfoItem(context: Context, emphasized: Boolean) {
+    showSplitTunnelingInfoItem(this, context, emphasized)
+}
 
 @Composable
 internal fun SplitTunnelingDivider2() = Spacer(Modifier.height(16.dp))
@@ -106,7 +109,7 @@ internal fun SplitTunnelBackIcon(iconTint: Color): @Composable () -> Unit = {
 internal fun CloseIconContent(isEnabled: Boolean): @Composable () -> Unit = {
     Icon(
         Icons.AutoMirrored.Filled.KeyboardArrowRight,
-        contentDescription = null,
+        contentDescription = stringResource(R.string.tunnel_mode),
         tint = if (isEnabled) Color(0xFFFF6C36) else Color.White.copy(alpha = 0.5f),
     )
 }

@@ -64,20 +64,20 @@ fun VPNApp(
     }
 
     VPNTheme(darkTheme = isDark) {
-        VpnAppContent(
-            nav,
-            isDark,
-            systemDark,
-            content,
-            onLanguageSelectionCheck,
-            isUpdateScreen,
-            um,
-            scope,
-            ctx,
-            activity,
-            themeOverride,
-            eventState
-        ).invoke(currentComposer, 0)
+        vpnAppContent(
+            navController = nav,
+            isDark = isDark,
+            systemDark = systemDark,
+            content = content,
+            onLanguageSelectionCheck = onLanguageSelectionCheck,
+            isUpdateScreen = isUpdateScreen,
+            um = um,
+            scope = scope,
+            ctx = ctx,
+            activity = activity,
+            themeOverride = themeOverride,
+            eventState = eventState
+        )
     }
 }
 

@@ -12,3 +12,6 @@ data class BlockingDisplayInfo(
     val icon: ImageVector,
     val color: Color
 )
+
+/** The name BlockingPage uses for it. */
+typealias BlockingSpec = BlockingDisplayInfo

@@ -59,7 +59,7 @@ public final class BlockingPageContent implements Function2 {
         boolean zChangedInstance3 = composer.changedInstance(blockingPageActivity) | composer.changed(this.$title) | composer.changed(this.$message);
         Object objRememberedValue3 = composer.rememberedValue();
         if (zChangedInstance3 || objRememberedValue3 == Composer.Companion.getEmpty()) {
-            objRememberedValue3 = new MultiAction(0, blockingPageActivity, this.$title, this.$message);
+            objRememberedValue3 = new MultiAction(blockingPageActivity, this.$title, this.$message, 0);
             composer.updateRememberedValue(objRememberedValue3);
         }
         composer.endReplaceGroup();

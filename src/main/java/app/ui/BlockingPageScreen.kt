@@ -81,21 +81,21 @@ fun BlockingPage(
     // title or color on purpose of the table, such as "gambling" and "gambling_oisd", so changing
     // one entry does not change its sibling.
     val spec = when (category) {
-        "dating_sites" -> BlockingDisplayInfo("Dating Site Blocked", "This dating or hookup website has been blocked to maintain appropriate content.", Icons.Default.Favorite, Color(0xFFE91E63))
-        "malware_phishing" -> BlockingDisplayInfo("Malware/Phishing Detected", "This website has been identified as potentially malicious or containing phishing attempts.", Icons.Default.Security, Color(0xFFFF9800))
-        "social_media_tracking" -> BlockingDisplayInfo("Social Media Tracking Blocked", "Social media tracking and analytics domain has been blocked for enhanced privacy.", Icons.Default.Share, Color(0xFF9C27B0))
-        "gambling" -> BlockingDisplayInfo("Gambling Content Blocked", "Access to gambling websites has been restricted for your safety.", Icons.Default.Casino, Color(0xFF4CAF50))
-        "oisd_blocked" -> BlockingDisplayInfo("Content Filtered", "This content has been blocked by OISD blocklist for enhanced privacy and security.", Icons.Default.Security, Color(0xFF4CAF50))
-        "family_mode" -> BlockingDisplayInfo("Content Blocked", "This content has been blocked to maintain a safe browsing environment for your family.", Icons.Default.FamilyRestroom, Color(0xFFFF6B35))
-        "ads" -> BlockingDisplayInfo("Ads Blocked", "Advertising content has been filtered for a cleaner browsing experience.", Icons.Default.Block, Color(0xFF2196F3))
-        "adult_content_oisd" -> BlockingDisplayInfo("Adult Content Blocked", "This adult-oriented website has been blocked to maintain appropriate content access.", Icons.Default.Warning, Color(0xFFF44336))
-        "malware" -> BlockingDisplayInfo("Malicious Content Detected", "This website has been flagged as potentially harmful and has been blocked.", Icons.Default.Security, Color(0xFFFF9800))
-        "advertising_tracking" -> BlockingDisplayInfo("Ads & Tracking Blocked", "This advertising or tracking domain has been blocked to protect your privacy.", Icons.Default.Block, Color(0xFF2196F3))
-        "gambling_oisd" -> BlockingDisplayInfo("Gambling Content Blocked", "This gambling-related website has been blocked for your safety and financial protection.", Icons.Default.Warning, Color(0xFF4CAF50))
-        "piracy_streaming" -> BlockingDisplayInfo("Piracy/Streaming Blocked", "This piracy or unauthorized streaming website has been blocked.", Icons.Default.Warning, Color(0xFF607D8B))
-        "adult_content" -> BlockingDisplayInfo("Adult Content Blocked", "This website contains adult content that has been filtered.", Icons.Default.NoAdultContent, Color(0xFFF44336))
-        "cryptocurrency" -> BlockingDisplayInfo("Cryptocurrency Site Blocked", "This cryptocurrency-related website has been blocked for security reasons.", Icons.Default.AccountBalance, Color(0xFFFF6B35))
-        else -> BlockingDisplayInfo("Content Blocked", "This content has been blocked according to your security settings.", Icons.Default.Shield, Color(0xFF9C27B0))
+        "dating_sites" -> BlockingSpec("Dating Site Blocked", "This dating or hookup website has been blocked to maintain appropriate content.", Icons.Default.Favorite, Color(0xFFE91E63))
+        "malware_phishing" -> BlockingSpec("Malware/Phishing Detected", "This website has been identified as potentially malicious or containing phishing attempts.", Icons.Default.Security, Color(0xFFFF9800))
+        "social_media_tracking" -> BlockingSpec("Social Media Tracking Blocked", "Social media tracking and analytics domain has been blocked for enhanced privacy.", Icons.Default.Share, Color(0xFF9C27B0))
+        "gambling" -> BlockingSpec("Gambling Content Blocked", "Access to gambling websites has been restricted for your safety.", Icons.Default.Casino, Color(0xFF4CAF50))
+        "oisd_blocked" -> BlockingSpec("Content Filtered", "This content has been blocked by OISD blocklist for enhanced privacy and security.", Icons.Default.Security, Color(0xFF4CAF50))
+        "family_mode" -> BlockingSpec("Content Blocked", "This content has been blocked to maintain a safe browsing environment for your family.", Icons.Default.FamilyRestroom, Color(0xFFFF6B35))
+        "ads" -> BlockingSpec("Ads Blocked", "Advertising content has been filtered for a cleaner browsing experience.", Icons.Default.Block, Color(0xFF2196F3))
+        "adult_content_oisd" -> BlockingSpec("Adult Content Blocked", "This adult-oriented website has been blocked to maintain appropriate content access.", Icons.Default.Warning, Color(0xFFF44336))
+        "malware" -> BlockingSpec("Malicious Content Detected", "This website has been flagged as potentially harmful and has been blocked.", Icons.Default.Security, Color(0xFFFF9800))
+        "advertising_tracking" -> BlockingSpec("Ads & Tracking Blocked", "This advertising or tracking domain has been blocked to protect your privacy.", Icons.Default.Block, Color(0xFF2196F3))
+        "gambling_oisd" -> BlockingSpec("Gambling Content Blocked", "This gambling-related website has been blocked for your safety and financial protection.", Icons.Default.Warning, Color(0xFF4CAF50))
+        "piracy_streaming" -> BlockingSpec("Piracy/Streaming Blocked", "This piracy or unauthorized streaming website has been blocked.", Icons.Default.Warning, Color(0xFF607D8B))
+        "adult_content" -> BlockingSpec("Adult Content Blocked", "This website contains adult content that has been filtered.", Icons.Default.NoAdultContent, Color(0xFFF44336))
+        "cryptocurrency" -> BlockingSpec("Cryptocurrency Site Blocked", "This cryptocurrency-related website has been blocked for security reasons.", Icons.Default.AccountBalance, Color(0xFFFF6B35))
+        else -> BlockingSpec("Content Blocked", "This content has been blocked according to your security settings.", Icons.Default.Shield, Color(0xFF9C27B0))
     }
 
     Box(

@@ -3,6 +3,9 @@ package app.ui
 import androidx.compose.runtime.MutableState
 
 internal class ConditionalAction(private val flag: Int, private val invertOrValue: Boolean, private val state: Any) : () -> Unit {
+    /** The order VpnAppContent passes (flag, state, value). */
+    constructor(flag: Int, state: Any, invertOrValue: Boolean) : this(flag, invertOrValue, state)
+
     override fun invoke() {
         when (flag) {
             // A null value is first read as invertOrValue and then flipped, so null with true

@@ -26,6 +26,9 @@ import java.io.File
  */
 internal class MultiAction(private val flag: Int, private val target: Any, private val firstArg: Any?, private val secondArg: Any?) :
     () -> Any? {
+    /** The order the lowered Java callers pass (target, a, b, flag). */
+    constructor(target: Any, firstArg: Any?, secondArg: Any?, flag: Int) : this(flag, target, firstArg, secondArg)
+
     override fun invoke(): Any? {
         when (flag) {
             // Flag 0 expects firstArg to be the blocked URL and secondArg the reason, both as

@@ -76,7 +76,7 @@ public final class VpnAppContent implements kotlin.jvm.functions.Function2 {
             boolean changed = composer.changed(z);
             Object rememberedValue = composer.rememberedValue();
             if (changed || rememberedValue == Composer.Companion.getEmpty()) {
-                rememberedValue = new ConditionalAction(0, z, mutableState);
+                rememberedValue = new ConditionalAction(0, mutableState, z);
                 composer.updateRememberedValue(rememberedValue);
             }
             kotlin.jvm.functions.Function0 composeAction = (kotlin.jvm.functions.Function0) rememberedValue;
@@ -87,7 +87,7 @@ public final class VpnAppContent implements kotlin.jvm.functions.Function2 {
             boolean changedInstance = composer.changedInstance(navHostController);
             Object rememberedValue3 = composer.rememberedValue();
             if (changedInstance || rememberedValue3 == Composer.Companion.getEmpty()) {
-                rememberedValue3 = new NavigationAction(0, navHostController);
+                rememberedValue3 = new NavigationAction(navHostController, 0);
                 composer.updateRememberedValue(rememberedValue3);
             }
             kotlin.jvm.functions.Function0 composeAction2 = (kotlin.jvm.functions.Function0) rememberedValue3;
@@ -186,7 +186,7 @@ public final class VpnAppContent implements kotlin.jvm.functions.Function2 {
                     boolean changedInstance7 = changedInstance6 | composer.changedInstance(mainActivity);
                     Object rememberedValue7 = composer.rememberedValue();
                     if (changedInstance7 || rememberedValue7 == Composer.Companion.getEmpty()) {
-                        rememberedValue7 = new MultiAction(2, updateManager, (ReadyToInstall) updateState, mainActivity);
+                        rememberedValue7 = new MultiAction(updateManager, (ReadyToInstall) updateState, mainActivity, 2);
                         composer.updateRememberedValue(rememberedValue7);
                     }
                     kotlin.jvm.functions.Function0 composeAction4 = (kotlin.jvm.functions.Function0) rememberedValue7;

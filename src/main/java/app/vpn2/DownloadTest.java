@@ -68,7 +68,7 @@ public final class DownloadTest extends SuspendLambda implements Function2<Objec
             socketClient.setTcpNoDelay(true);
             // Asks for a 1 MiB (1048576-byte) receive buffer.
             socketClient.setReceiveBufferSize(1048576);
-            socketClient.connect(new InetSocketAddress(this.this$0.serverUrl, 5201), 5000);
+            socketClient.connect(new InetSocketAddress(this.this$0.serverUrl, this.this$0.getServerPort()), 5000);
             SpeedTestController speedTestHost = this.this$0;
             int i = this.$streamId;
             // The type-2 request, with stream id + 2 and the start time, must go out before any

@@ -45,7 +45,7 @@ public final class PingMeasure extends SuspendLambda implements Function2<Object
             socketClient.setSoTimeout(5000);
             socketClient.setTcpNoDelay(true);
             SpeedTestController speedTestHost = this.this$0;
-            socketClient.connect(new InetSocketAddress(speedTestHost.serverUrl, 5201), 5000);
+            socketClient.connect(new InetSocketAddress(speedTestHost.serverUrl, speedTestHost.getServerPort()), 5000);
             byte[] packet = speedTestHost.buildPacket((byte) 1, 5, System.nanoTime());
             // Timing starts after the packet is built, so building it is not counted.
             long sentAt = System.nanoTime();

@@ -19,8 +19,8 @@ class ServerSelectionTask(
             // Stored before the probe, so it is kept even when selection throws.
             owner.preferences = settings
             val host = settings.primaryBaseUrl
-            // Port 5201 is fixed here; the settings only supply the host.
-            val latencyMs = measureLatencyToServer(host, 5201)
+            // Host and port both come from the settings (ServerRegistry).
+            val latencyMs = measureLatencyToServer(host, settings.port)
             // A zero-millisecond result also counts as failure, not only the -1 from an
             // unreachable server.
             if (latencyMs <= 0L) {

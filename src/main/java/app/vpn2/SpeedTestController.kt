@@ -36,6 +36,8 @@ class SpeedTestController(context: Context) {
     @JvmField var serverUrl = ""
     var preferences: SpeedTestSettings = ServerRegistry.getSettings()
     val appPreferences: SpeedTestSettings get() = preferences
+    /** Port of the speed-test server, from the settings ServerSelectionTask stored. */
+    val serverPort: Int get() = preferences.port
     private val appContext: Context = context.applicationContext
 
     // Tunnel manager (singleton)

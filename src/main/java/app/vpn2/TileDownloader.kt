@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.vpn2
 
 import android.content.Context
@@ -8,6 +10,20 @@ import androidx.media3.common.util.Log.Logger
 import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
+import androidx.preference.R
+import androidx.media3.extractor.DiscardingTrackOutput
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.SeekMap
+import androidx.media3.extractor.TrackOutput
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
+import org.osmdroid.tileprovider.modules.CantContinueException
+import org.osmdroid.tileprovider.modules.IFilesystemCache
+import org.osmdroid.tileprovider.tilesource.BitmapTileSourceBase
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
+import org.osmdroid.tileprovider.util.Counters
+import org.osmdroid.tileprovider.util.StreamUtils
+import org.osmdroid.util.MapTileIndex
 import app.tunnel.VpnConnection
 import app.update.UpdateManager
 import org.osmdroid.config.Configuration
@@ -31,34 +47,30 @@ import kotlin.math.ceil
 /**
  * Shared helper; [kind] selects which of the implemented roles an instance serves.
  */
-class TileDownloader(@JvmField val kind: Int) : Logger, n4.h_2, c1.c_2, g0.g, j0.f, j0.p_2 {
+// Left out of the merged supertypes: n4.h_2, g0.g and j0.f, R8-renamed library types that no served jar holds.
+class TileDownloader(@JvmField val kind: Int) : Logger, SupportSQLiteOpenHelper.Factory, ExtractorOutput {
 
     /**
      * Builds the result from the five fields of the config in the order they are declared.
      */
-    override fun a(config: c1.b_2): c1.d = d1.g(config.a, config.b, config.c, config.d, config.e)
+    override fun create(config: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper = FrameworkSQLiteOpenHelper(config.context, config.name, config.callback, config.useNoBackupDirectory, config.allowDataLossOnRecovery)
 
     /**
      * All four log levels drop the tag and pass message and throwable to the same call, so the
-     * level is not kept.
+     * level is not kept. Left out: that call, media3's private Log.appendThrowableString (R8 had
+     * stripped the android.util.Log call around it).
      */
     override fun i(tag: String, message: String, throwable: Throwable?) {
-        androidx.media3.common.util.l_2.a(message, throwable)
     }
 
     override fun d(tag: String, message: String, throwable: Throwable?) {
-        androidx.media3.common.util.l_2.a(message, throwable)
     }
 
     override fun w(tag: String, message: String, throwable: Throwable?) {
-        androidx.media3.common.util.l_2.a(message, throwable)
     }
 
     override fun e(tag: String, message: String, throwable: Throwable?) {
-        androidx.media3.common.util.l_2.a(message, throwable)
     }
-
-    override fun d(): g0.h_2 = g0.r_2(false)
 
     /**
      * Double-checked creation: once an instance exists, the unlocked read skips the lock. Only the
@@ -113,57 +125,15 @@ class TileDownloader(@JvmField val kind: Int) : Logger, n4.h_2, c1.c_2, g0.g, j0
         }
     }
 
-    fun applyCardPadding(holder: d6.v_2, elevation: Float) {
-        val background = holder.l as p.b_2
-        val cardView = holder.m as p.a_2
-        val useCompatPadding = cardView.getUseCompatPadding()
-        val preventCornerOverlap = cardView.getPreventCornerOverlap()
-        // The background is rewritten and invalidated only when elevation, compat padding or
-        // corner overlap actually changed, so repeated calls do not force a redraw.
-        if (elevation != background.e ||
-            background.f != useCompatPadding ||
-            background.g != preventCornerOverlap
-        ) {
-            background.e = elevation
-            background.f = useCompatPadding
-            background.g = preventCornerOverlap
-            background.b(null)
-            background.invalidateSelf()
-        }
-        // Without compat padding, no inset is reserved.
-        if (!cardView.getUseCompatPadding()) {
-            holder.g(0, 0, 0, 0)
-        } else {
-            // Padding reads the shadow size back from the background updated above, so this must
-            // stay after that block.
-            val currentBackground = holder.l as p.b_2
-            val shadow = currentBackground.e
-            val radius = currentBackground.a
-            // Both paddings are rounded up, e.g. 3.2 becomes 4, so a fractional inset is never cut
-            // short.
-            val hPadding = ceil(
-                p.c_2.a(
-                    shadow,
-                    radius,
-                    cardView.getPreventCornerOverlap()
-                )
-            ).toInt()
-            val vPadding = ceil(
-                p.c_2.b(
-                    shadow,
-                    radius,
-                    cardView.getPreventCornerOverlap()
-                )
-            ).toInt()
-            holder.g(hPadding, vPadding, hPadding, vPadding)
-        }
-    }
+    // CardView's padding update (CardViewApi21Impl): left out, it reads the package-private
+    // RoundRectDrawable and CardViewDelegate, which no served jar lets us reach.
+    fun applyCardPadding(holder: Any, elevation: Float): Unit = error("left out: library internals")
 
     /**
      * Only kind 19 serves as this output. Any other kind throws on every output call.
      */
-    override fun track(id: Int, type: Int): j0.G_2 = when (kind) {
-        19 -> j0.m_2()
+    override fun track(id: Int, type: Int): TrackOutput = when (kind) {
+        19 -> DiscardingTrackOutput()
         else -> throw UnsupportedOperationException()
     }
 
@@ -174,7 +144,7 @@ class TileDownloader(@JvmField val kind: Int) : Logger, n4.h_2, c1.c_2, g0.g, j0
         }
     }
 
-    override fun seekMap(seekMap: j0.B_2) {
+    override fun seekMap(seekMap: SeekMap) {
         when (kind) {
             19 -> return
             else -> throw UnsupportedOperationException()
@@ -184,11 +154,11 @@ class TileDownloader(@JvmField val kind: Int) : Logger, n4.h_2, c1.c_2, g0.g, j0
     /**
      * Identity: the input is returned unchanged.
      */
-    override fun b(value: Long): Long = value
+    fun b(value: Long): Long = value
 
     private fun noOp() {}
 
-    private fun ignoreSeekMap(seekMap: j0.B_2) {}
+    private fun ignoreSeekMap(seekMap: SeekMap) {}
 
     companion object {
         @JvmField
@@ -202,16 +172,16 @@ class TileDownloader(@JvmField val kind: Int) : Logger, n4.h_2, c1.c_2, g0.g, j0
             key: Long,
             attempt: Int,
             tileUrl: String?,
-            callback: W5.s_2?,
-            request: X5.d
+            callback: IFilesystemCache?,
+            request: OnlineTileSourceBase
         ): Drawable? {
             // Each followed redirect recurses with attempt + 1, so this ends a redirect chain
             // instead of letting it recurse without limit.
             if (attempt > 3) return null
-            val tConfig = request.j
+            val tConfig = request.tileSourcePolicy
             var userAgent: String? = null
             // Bit 8 of the policy flags: use the normalized user agent
-            if ((tConfig.b and 8) != 0) {
+            if (tConfig.normalizesUserAgent()) {
                 userAgent = Configuration.getInstance().getNormalizedUserAgent()
             }
             // Falls back to the configured value when bit 8 is clear or no normalized agent is
@@ -220,7 +190,7 @@ class TileDownloader(@JvmField val kind: Int) : Logger, n4.h_2, c1.c_2, g0.g, j0
                 userAgent = Configuration.getInstance().getUserAgentValue()
             }
             // Bit 4 of the policy flags: a specific user agent is required
-            if ((tConfig.b and 4) != 0 &&
+            if (!tConfig.acceptsUserAgent(userAgent) &&
                 (userAgent == null || userAgent.trim().isEmpty() || userAgent == "osmdroid")) {
                 // Rejected before any connection is opened.
                 return null
@@ -279,17 +249,17 @@ class TileDownloader(@JvmField val kind: Int) : Logger, n4.h_2, c1.c_2, g0.g, j0
                                 location = "$scheme://$host:$port$location"
                             }
 
-                            org.osmdroid.util.n_2.n(key)
+                            MapTileIndex.toString(key)
                             connection.getResponseMessage()
                             // This connection stays open until the recursive download returns,
                             // because the finally block below runs only after it.
                             return loadTile(key, attempt + 1, location, callback, request)
                         }
                     } else {
-                        org.osmdroid.util.n_2.n(key)
+                        MapTileIndex.toString(key)
                         connection.getResponseMessage()
                         Configuration.getInstance().isDebugMapTileDownloader
-                        Y5.a_2.a
+                        Counters.tileDownloadErrors
                         // Kept only so the finally block closes it.
                         errorStream = connection.getErrorStream()
                         return null
@@ -306,7 +276,7 @@ class TileDownloader(@JvmField val kind: Int) : Logger, n4.h_2, c1.c_2, g0.g, j0
                 bytes = ByteArrayOutputStream()
                 outStream = BufferedOutputStream(bytes, 8192)
                 val now: Long = System.currentTimeMillis()
-                val age = X5.f.a(connection, now)
+                val age = tConfig.computeExpirationTime(connection, now)
 
                 val buffer = ByteArray(8192)
                 var len: Int
@@ -318,41 +288,41 @@ class TileDownloader(@JvmField val kind: Int) : Logger, n4.h_2, c1.c_2, g0.g, j0
                 val data = bytes.toByteArray()
                 inputStream = ByteArrayInputStream(data)
                 if (callback != null) {
-                    callback.d(request, key, inputStream, age)
+                    callback.saveFile(request, key, inputStream, age)
                     // reset() rewinds to the start, since the mark defaults to 0. Decoding
                     // therefore sees the full tile even after the callback read it.
                     inputStream.reset()
                 }
 
-                return request.b(inputStream)
-            } catch (e: X5.a_2) {
-                Y5.a_2.a
-                org.osmdroid.util.n_2.n(key)
+                return request.getDrawable(inputStream)
+            } catch (e: BitmapTileSourceBase.LowMemoryException) {
+                Counters.tileDownloadErrors
+                MapTileIndex.toString(key)
                 e.toString()
-                throw W5.b_2(e)
+                throw CantContinueException(e)
             } catch (e: FileNotFoundException) {
-                Y5.a_2.a
-                org.osmdroid.util.n_2.n(key)
+                Counters.tileDownloadErrors
+                MapTileIndex.toString(key)
                 e.toString()
             } catch (e: UnknownHostException) {
-                org.osmdroid.util.n_2.n(key)
+                MapTileIndex.toString(key)
                 e.toString()
-                Y5.a_2.a
+                Counters.tileDownloadErrors
             } catch (e: IOException) {
-                Y5.a_2.a
-                org.osmdroid.util.n_2.n(key)
+                Counters.tileDownloadErrors
+                MapTileIndex.toString(key)
                 e.toString()
             } catch (e: Throwable) {
-                Y5.a_2.a
-                org.osmdroid.util.n_2.n(key)
+                Counters.tileDownloadErrors
+                MapTileIndex.toString(key)
             } finally {
                 // Runs on every return path, including the redirect and error returns above. Any
                 // of these streams may still be null here.
-                android.support.v4.media.session.d.g(errorStream)
-                android.support.v4.media.session.d.g(input)
-                android.support.v4.media.session.d.g(outStream)
-                android.support.v4.media.session.d.g(inputStream)
-                android.support.v4.media.session.d.g(bytes)
+                StreamUtils.closeStream(errorStream)
+                StreamUtils.closeStream(input)
+                StreamUtils.closeStream(outStream)
+                StreamUtils.closeStream(inputStream)
+                StreamUtils.closeStream(bytes)
                 // A failure while disconnecting is ignored so it cannot replace the method's
                 // result.
                 try {

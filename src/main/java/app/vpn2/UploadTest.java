@@ -70,7 +70,7 @@ public final class UploadTest extends SuspendLambda implements Function2<Object,
             socketClient.setTcpNoDelay(true);
             // Asks for a 1 MiB (1048576-byte) send buffer.
             socketClient.setSendBufferSize(1048576);
-            socketClient.connect(new InetSocketAddress(this.this$0.serverUrl, 5201), 5000);
+            socketClient.connect(new InetSocketAddress(this.this$0.serverUrl, this.this$0.getServerPort()), 5000);
             SpeedTestController speedTestHost = this.this$0;
             int i = this.$uploadId;
             // The type-3 request, with upload id + 2 and the start time, goes out before any data.

@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.device.DeviceInfoProvider
 import app.ui.ResultCallback
 import backend.BackendStandIn
+import com.valtavo.ralnora.AppSingletons
 import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -33,13 +34,9 @@ class AuthSessionTest {
         AndroidKeyStoreStandIn.install()
         backend = BackendStandIn.start().useForApp()
         app = ApplicationProvider.getApplicationContext()
-        // Each test gets fresh singletons bound to its own Application.
-        for ((cls, field) in listOf(DesktopAuthManager::class.java to "INSTANCE", SecureAuthStore::class.java to "instance",
-                DeviceInfoProvider::class.java to "instance")) {
-            cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
+        // Each test gets fresh singletons bound to its own Application (AuthManager initialized as at start).
+        AppSingletons.reset()
         auth = DesktopAuthManager.lock.getInstance()
-        auth.initialize(app)
     }
 
     @After

@@ -17,11 +17,11 @@ fun UpdateCheckScreenRoute(
     val navigationActions = remember(navController) {
         // Keyed on navController, so the same NavigationAction is kept across recompositions and
         // rebuilt only when a different controller is passed.
-        NavigationAction(1, navController)
+        NavigationAction(navController, 1)
     }
     CheckForUpdatesScreen(
-        darkTheme,
-        navigationActions,
-        onDismiss,
+        darkTheme = darkTheme,
+        navigationActions = navigationActions,
+        onDismiss = onDismiss,
     )
 }

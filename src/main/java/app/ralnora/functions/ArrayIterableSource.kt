@@ -1,9 +1,5 @@
 package app.ralnora.functions
 
-import descriptors.ElementIterator
-import holders.ArrayHolder
-import sequences.ElementSequence
-import sequences.ElementSequenceIterator
 import app.serialization.EnumSerialDescriptor
 
 /**
@@ -12,10 +8,6 @@ import app.serialization.EnumSerialDescriptor
 class ArrayIterableSource(val target: Any?, val kind: Int) : Iterable<Any?> {
     override fun iterator(): Iterator<Any?> {
         when (kind) {
-            0 -> return ElementSequenceIterator(target as ElementSequence)
-
-            1 -> return ElementIterator(target as EnumSerialDescriptor)
-
             2 -> return (target as Array<*>).iterator()
 
             3 -> return (target as IntArray).iterator()
@@ -27,7 +19,7 @@ class ArrayIterableSource(val target: Any?, val kind: Int) : Iterable<Any?> {
             6 -> return (target as DoubleArray).iterator()
         }
 
-        // Any other kind treats target as an ArrayHolder and iterates its items.
-        return DescriptorElementIterator(((target as ArrayHolder).items as Array<*>).iterator())
+        // Kinds 0 and 1 and the ArrayHolder kinds iterated kotlinx-serialization internals that no served jar holds.
+        error("left out: library internals")
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import app.ui.BlockingPageThemedContent
 
@@ -20,7 +21,8 @@ class BlockingPageActivity : ComponentActivity() {
         val category = intent.getStringExtra(EXTRA_CATEGORY) ?: ""
         val label = intent.getStringExtra(EXTRA_LABEL) ?: ""
         setContent {
-            BlockingPageThemedContent(blockedUrl, category, label, this).invoke(currentComposer, 0)
+            @Suppress("UNCHECKED_CAST")
+            (BlockingPageThemedContent(blockedUrl, category, label, this) as Function2<Composer, Int, Any?>).invoke(currentComposer, 0)
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
@@ -86,7 +87,8 @@ class MainActivity : ComponentActivity() {
         ).also { it.start() }
 
         setContent {
-            MainActivityContent(this).invoke(currentComposer, 0)
+            @Suppress("UNCHECKED_CAST")
+            (MainActivityContent(this) as Function2<Composer, Int, Any?>).invoke(currentComposer, 0)
         }
 
         @Suppress("UNCHECKED_CAST")

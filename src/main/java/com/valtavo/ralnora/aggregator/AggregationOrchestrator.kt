@@ -212,6 +212,22 @@ class AggregationOrchestrator(
         )
     }
 
+    companion object {
+        /** Body of the combined-aggregate callback set in init (merged lambda SwitchLambda2 kind 3). */
+        @JvmStatic
+        fun processAggregate(
+            orchestrator: AggregationOrchestrator,
+            aggregator: WindowAggregator,
+            aggregate: WindowAggregate,
+            uidAggregates: List<UidAggregate>
+        ): List<Int> = orchestrator.handleCombinedAggregate(aggregator, aggregate, uidAggregates)
+
+        /** Body of the per-UID callback set in init (merged lambda DispatchFunction kind 18). */
+        @JvmStatic
+        fun handleAggregate(orchestrator: AggregationOrchestrator, uidAggregate: UidAggregate) =
+            orchestrator.handleUidAggregate(uidAggregate)
+    }
+
     /**
      * Stop the aggregation system
      */

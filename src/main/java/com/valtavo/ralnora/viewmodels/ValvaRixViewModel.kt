@@ -15,6 +15,7 @@ import com.valtavo.ralnora.ml.DetectionStatistics
 import com.valtavo.ralnora.ml.ValvaRixPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import valvarix.tasks.CachedDataCountLoader
 import valvarix.tasks.DetectorInitializer
@@ -58,8 +59,9 @@ class ValvaRixViewModel(val context: Context) : ViewModel() {
         checkTrainingDataCount(forceRefresh = false)
     }
 
+    /** Called from the detection manager's worker threads, several at once: the append is atomic. */
     fun updateDetections(result: AnomalyResult) {
-        _detections.value = (_detections.value + result).takeLast(MAX_DETECTIONS)
+        _detections.update { (it + result).takeLast(MAX_DETECTIONS) }
     }
 
     fun updateMetrics(stats: DetectionStatistics) {

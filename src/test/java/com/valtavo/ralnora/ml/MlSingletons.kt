@@ -14,6 +14,8 @@ object MlSingletons {
         shutdownAnomalyDetection()
         dropCompanionInstance(ValvaRixPreferences::class.java)
         dropCompanionInstance(TrainingDataCollector::class.java)
+        dropCompanionInstance(app.vpn2.SecureAuthStore::class.java)
+        dropCompanionInstance(app.splittunnel.SplitTunnelingStore::class.java)
         RealVPNManager.instance = null
         VpnConnection.instance = null
         ConnectionStateRepository.getInstance().isConnected.value = false

@@ -28,6 +28,10 @@ class TrainingDataStorage(private val context: Context) {
         private const val MAX_SESSIONS = 2
 
         private const val MAX_STORAGE_SIZE_MB = 1.5
+
+        /** The training directory of [storage], made on first use (merged lambda DeferredAction kind 9). */
+        @JvmStatic
+        fun deferredValue(storage: TrainingDataStorage): File = storage.trainingDir
     }
 
     private val TAG = "VPN/TrainingDataStorage"

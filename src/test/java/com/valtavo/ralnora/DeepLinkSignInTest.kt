@@ -1,0 +1,99 @@
+package com.valtavo.ralnora
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.vpn2.DesktopAuthManager
+import app.vpn2.SecureAuthStore
+import backend.BackendStandIn
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Issue 6: the sign-in deep link into MainActivity, end to end against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class DeepLinkSignInTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val email = "user@test.example"
+    private lateinit var backend: BackendStandIn
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        backend = BackendStandIn.startForApp()
+        app = ApplicationProvider.getApplicationContext()
+        // Fresh app singletons (sign-in, VPN, stores) bound to this test's Application.
+        AppSingletons.reset()
+    }
+
+    @After
+    fun tearDown() {
+        DesktopAuthManager.getInstance().clearSession()
+        backend.close()
+        vpn.ApiConfig.setBaseUrl(null)
+        System.clearProperty(vpn.ApiConfig.PROPERTY)
+    }
+
+    private fun deepLink(token: String) =
+        Intent(Intent.ACTION_VIEW, Uri.parse("ralnora://auth?token=$token")).setClass(app, MainActivity::class.java)
+
+    /** Lets the main looper's clock run as a device's would (the app reads the link after a 500 ms delay). */
+    private fun waitFor(done: () -> Boolean) = compose.waitUntil(15_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        done()
+    }
+
+    private fun waitForText(id: Int) = waitFor {
+        compose.onAllNodes(hasText(app.getString(id))).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun validTokenInTheDeepLinkSignsInAndOpensMain() {
+        ActivityScenario.launch<MainActivity>(deepLink(backend.issueToken(email, "Test User"))).use {
+            waitForText(R.string.tap_to_connect)
+            val auth = DesktopAuthManager.getInstance()
+            assertEquals(true, auth.isLoggedInFlow.value)
+            assertEquals(email, auth.userFlow.value?.email)
+        }
+    }
+
+    @Test
+    fun refusedTokenStaysOnWelcomeWithTheError() {
+        ActivityScenario.launch<MainActivity>(deepLink("forged.token.value")).use {
+            val auth = DesktopAuthManager.getInstance()
+            waitFor { auth.errorState.value != null }
+            waitForText(R.string.welcome_get_started_button)
+            assertEquals("Authentication failed (401)", auth.errorState.value)
+            assertFalse(auth.isLoggedInFlow.value)
+        }
+    }
+
+    @Test
+    fun signOutReturnsToWelcomeAndClearsTheStoredToken() {
+        ActivityScenario.launch<MainActivity>(deepLink(backend.issueToken(email))).use {
+            waitForText(R.string.tap_to_connect)
+            val auth = DesktopAuthManager.getInstance()
+            // What PostLoginNavigation (AuthActions kind 0, the settings tab's "Log out") runs.
+            runBlocking { auth.restoreSession(app) }
+            waitForText(R.string.welcome_get_started_button)
+            assertFalse(auth.isLoggedInFlow.value)
+            assertNull(SecureAuthStore.getInstance(app).getToken())
+        }
+    }
+}
