@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.os.Build
 import app.tunnel.ConnectionState
 import app.tunnel.VpnConnection
+import app.vpn2.TileDownloader
 import com.valtavo.ralnora.R
 import kotlinx.coroutines.launch
 import java.io.File
@@ -182,6 +183,8 @@ class UpdateManager(
   }
 
   companion object {
+    private val requestLimiter = TileDownloader(5)
+
     @Volatile @JvmStatic var instance: UpdateManager? = null
 
     /** The one manager (made on first use, resuming a pending install). */

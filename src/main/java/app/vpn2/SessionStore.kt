@@ -76,6 +76,9 @@ class SessionStore {
         @JvmField
         var instance: SessionStore? = null
 
+        @JvmField
+        val accessor = TileDownloader(0)
+
         @JvmStatic
         fun getInstance(): SessionStore = instance ?: synchronized(this) {
             instance ?: SessionStore().also { instance = it }

@@ -125,8 +125,8 @@ class TileDownloader(@JvmField val kind: Int) : Logger, SupportSQLiteOpenHelper.
         }
     }
 
-    // CardView's padding update (CardViewApi21Impl): left out, it reads the package-private
-    // RoundRectDrawable and CardViewDelegate, which no served jar lets us reach.
+    // CardView's padding update (CardViewApi21Impl): left out, it reads androidx.cardview's
+    // package-private RoundRectDrawable and CardViewDelegate, which no code outside that package reaches.
     fun applyCardPadding(holder: Any, elevation: Float): Unit = error("left out: library internals")
 
     /**

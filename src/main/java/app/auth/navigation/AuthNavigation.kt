@@ -133,22 +133,22 @@ fun AuthNavigation(
             // remembered values, so they need no keys. Both mode parameters get one state object,
             // so a write through either is seen by both.
             AppNavGraph(
-                context,
-                appName,
-                deviceName,
-                userEmail,
-                osVersion,
-                deviceId,
-                darkTheme,
-                onThemeToggle,
-                coroutineScope,
-                authManager,
-                navController,
-                onVPNPermissionRequest,
-                onBack ?: {},
-                onLogout,
-                cloakModeState,
-                cloakModeState
+                context = context,
+                appName = appName,
+                deviceName = deviceName,
+                userEmail = userEmail,
+                osVersion = osVersion,
+                deviceId = deviceId,
+                darkTheme = darkTheme,
+                onThemeToggle = onThemeToggle,
+                coroutineScope = coroutineScope,
+                authManager = authManager,
+                navController = navController,
+                onVPNPermissionRequest = onVPNPermissionRequest,
+                onBack = onBack,
+                onLogout = onLogout,
+                menuItemModeState = cloakModeState,
+                cloakModeState = cloakModeState
             )
         }
     )
