@@ -173,7 +173,7 @@ class HomeScreen(
                                                     else Color(0xFF78909C).copy(alpha = 0.2f)
                                     )
                     ) {
-                        HomeStatusText(darkTheme, horizontalPadding, buttonScale, message)
+                        HomeStatusText(darkTheme, horizontalPadding, buttonScale, message)(this)
                     }
                 }
 

@@ -71,7 +71,7 @@ class SettingsPageContent(
                                 onClick = onClose,
                                 modifier = Modifier.size(44.dp)
                             ) {
-                                BackIconTinted(isEnabled)
+                                BackIconTinted(isEnabled)()
                             }
 
                             val title = context.getString(R.string.settings_title)

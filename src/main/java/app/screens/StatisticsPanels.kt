@@ -524,7 +524,7 @@ fun StatisticsScreen(
                         onClick = onBack,
                         modifier = Modifier.size(44.dp)
                     ) {
-                        StatsBackIconContent(isDarkTheme)
+                        StatsBackIconContent(isDarkTheme)()
                     }
                 }
                 ThemeToggleButton(

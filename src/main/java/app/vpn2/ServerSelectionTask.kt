@@ -21,9 +21,9 @@ class ServerSelectionTask(
             val host = settings.primaryBaseUrl
             // Host and port both come from the settings (ServerRegistry).
             val latencyMs = measureLatencyToServer(host, settings.port)
-            // A zero-millisecond result also counts as failure, not only the -1 from an
-            // unreachable server.
-            if (latencyMs <= 0L) {
+            // Only the -1 of an unreachable server is a failure; a near (loopback or LAN) server
+            // can connect in under a millisecond, which measures 0.
+            if (latencyMs < 0L) {
                 throw Exception("No available speed test servers. Check your internet connection and server configuration.")
             }
             owner.serverUrl = host

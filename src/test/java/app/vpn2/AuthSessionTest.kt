@@ -41,6 +41,7 @@ class AuthSessionTest {
 
     @After
     fun tearDown() {
+        auth.clearSession()   // also stops this instance's device-status polling
         backend.close()
         vpn.ApiConfig.setBaseUrl(null)
         System.clearProperty(vpn.ApiConfig.PROPERTY)
