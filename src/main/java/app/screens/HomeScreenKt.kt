@@ -73,16 +73,17 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Home screen: the connect button, the server card (shown only once the tunnel reports a server)
- * and the language menu. Button state comes from two sources, the tunnel's published state and the
- * local isConnecting and isDisconnecting flags, which the effects below clear.
+ * Home screen: keeps the states below and draws the class HomeScreen (map, header with settings,
+ * language and theme, status card, connect button, server card) with them. Button state comes from
+ * two sources, the tunnel's published state and the local isConnecting flag, which the effects
+ * below clear.
  */
 @Composable
 fun HomeScreen(
     currentServer: Server,
     previousServer: Server?,
     onServerChange: () -> Unit,
-    onNavigate: (Int) -> Unit,
+    onNavigate: (String) -> Unit,
     onDisconnect: () -> Unit,
     isDarkTheme: Boolean,
     onThemeToggle: () -> Unit,
@@ -110,17 +111,21 @@ fun HomeScreen(
     val horizontalPadding = (screenWidth * 0.06f).coerceIn(16.dp, 32.dp)
 
     // State variables
-    var isConnecting by remember { mutableStateOf(false) }
+    val isConnectingState = remember { mutableStateOf(false) }
+    var isConnecting by isConnectingState
     var isDisconnecting by remember { mutableStateOf(false) }
     // remember has no key, so this keeps the first currentServer it sees and ignores later values
     // of the parameter.
-    var selectedLocation by remember { mutableStateOf(currentServer) }
-    var lastLocation by remember { mutableStateOf<Server?>(null) }
-    var statusText by remember { mutableStateOf<String?>(null) }
+    val selectedLocation = remember { mutableStateOf(currentServer) }
+    val lastLocationState = remember { mutableStateOf<Server?>(null) }
+    var lastLocation by lastLocationState
+    val statusTextState = remember { mutableStateOf<String?>(null) }
+    var statusText by statusTextState
 
     // Both flows are collected as state, so every change recomposes the screen and restarts the
     // effect keyed on connectionState.
-    val connectionState by vpnConnection.publicState.collectAsState()
+    val connectionStateValue = vpnConnection.publicState.collectAsState()
+    val connectionState by connectionStateValue
     val connectedServer by vpnConnection.publicServer.collectAsState()
 
     // Listen for connection result
@@ -236,109 +241,16 @@ fun HomeScreen(
         }
     }
 
-    fun startVpnConnection() {
-        // Ask for the VPN permission first when the system has not granted it yet
-        if (VpnService.prepare(vpnManager.context) != null) {
-            onVPNPermissionRequest()
-            return
-        }
+    // The connected flag follows the tunnel's published state on every recomposition.
+    val connected = remember { mutableStateOf(false) }
+    connected.value = connectionState == ConnectionState.Connected
 
-        // This scope isn't tied to composition, so the connect call keeps running if the screen
-        // leaves. The flags are set before connect so the button shows the connecting state at
-        // once. connectionState is passed as the value at tap time.
-        CoroutineScope(Dispatchers.Main).launch {
-            isConnecting = true
-            isDisconnecting = false
-            statusText = null
-            vpnConnection.connect(
-                context = context,
-                filterSettings = vpnOptions ?: FilterSettings(),
-                connectionState = connectionState
-            )
-        }
-    }
-
-    VPNTheme {
-        // Main content
-        Column(
-            modifier = Modifier
-                .padding(horizontal = horizontalPadding, vertical = 16.dp),
-            verticalArrangement = Arrangement.Center,
-            horizontalAlignment = Alignment.CenterHorizontally
-        ) {
-            // Spacing at top to push content down
-            Spacer(modifier = Modifier.height(40.dp))
-
-            // Spacer to fill middle and keep button lower
-            Spacer(modifier = Modifier.weight(1f))
-
-            // Main content area - Button positioned slightly lower for better spacing
-            Column(
-                horizontalAlignment = Alignment.CenterHorizontally,
-                modifier = Modifier.weight(if (connectedServer != null) 1.5f else 2f)
-            ) {
-                val finalButtonSize = buttonSize
-
-                // Modern connect button - centered by the Column's horizontal alignment
-                ConnectButton(
-                    isConnected = connectionState == ConnectionState.Connected,
-                    isConnecting = isConnecting,
-                    connectionState = connectionState,
-                    onClick = {
-                        val isCurrentlyConnected = connectionState == ConnectionState.Connected
-
-                        if (!isConnecting && connectionState != ConnectionState.Disconnecting) {
-                            // Taps are ignored while connecting or disconnecting, and the button's
-                            // clickable is disabled for the same states. Any state other than
-                            // Connected, including Reconnecting, starts a new connection.
-                            if (isCurrentlyConnected) {
-                                // Immediately show disconnecting state without loading
-                                isDisconnecting = true
-                                // isDisconnecting is cleared by the effect above once the tunnel
-                                // reports Disconnected.
-                                vpnConnection.disconnect()
-                            } else {
-                                startVpnConnection()
-                            }
-                        }
-                    },
-                    modifier = Modifier.size(finalButtonSize)
-                )
-
-                // Server info section with modern design
-                if (connectedServer != null) {
-                    // connectedServer is a delegated state read, so the check above can't
-                    // smart-cast it. The elvis supplies a non-null value. The card is disabled
-                    // during a connect attempt.
-                    ServerSelectionCard(
-                        currentServer = connectedServer ?: selectedLocation,
-                        enabled = !isConnecting,
-                        isConnected = connectionState == ConnectionState.Connected,
-                        onClick = { onServerChange() },
-                        modifier = Modifier
-                            .fillMaxWidth(0.9f),
-                        screenWidth = screenWidth
-                    )
-                }
-            }
-            
-            // Spacer below button to move it closer to bottom
-            Spacer(modifier = Modifier.weight(1f))
-
-            // Status message
-            LaunchedEffect(statusText) {
-                if (statusText != null) {
-                    delay(1000)
-                    statusText = null
-                }
-            }
-
-            // Modern language switcher
-            LanguageSwitcherDropdown(
-                isDarkTheme = isDarkTheme,
-                context = context
-            )
-        }
+    VPNTheme(darkTheme = isDarkTheme) {
+        HomeScreen(
+            isDarkTheme, vpnManager, onVPNPermissionRequest, vpnConnection, vpnOptions ?: FilterSettings(), context,
+            selectedLocation, horizontalPadding, screenHeight.value, lastLocationState, connected, statusTextState,
+            onNavigate, screenWidth.value, onThemeToggle, buttonSize, 24.dp, isConnectingState, connectionStateValue
+        ).Content()
     }
 }
 

@@ -86,10 +86,10 @@ fun SettingsScreen(
     isDarkTheme: Boolean,
     onThemeToggle: () -> Unit,
     onNavigateHome: () -> Unit,
-    onCheckForUpdates: () -> Unit,
+    onSignOut: () -> Unit,
     onSecurityClick: () -> Unit,
     onBack: () -> Unit,
-    onSignOut: () -> Unit = {}
+    onCheckForUpdates: () -> Unit = {}
 ) {
     val context = LocalContext.current
     val pageState = remember { mutableStateOf<Any?>(ActionMode) }
@@ -370,12 +370,12 @@ object SettingsComponents {
         isDarkTheme: Boolean,
         onThemeToggle: () -> Unit,
         onNavigateHome: () -> Unit,
-        onCheckForUpdates: () -> Unit,
+        onSignOut: () -> Unit,
         onSecurityClick: () -> Unit,
         onBack: () -> Unit,
-        onSignOut: () -> Unit = {}
+        onCheckForUpdates: () -> Unit = {}
     ) {
-        app.screens.SettingsScreen(isDarkTheme, onThemeToggle, onNavigateHome, onCheckForUpdates, onSecurityClick, onBack, onSignOut)
+        app.screens.SettingsScreen(isDarkTheme, onThemeToggle, onNavigateHome, onSignOut, onSecurityClick, onBack, onCheckForUpdates)
     }
 
     /** Header of a settings page: back arrow, title, theme toggle. */

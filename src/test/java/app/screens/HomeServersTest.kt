@@ -37,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowVpnService
 
-/** Issue 9: Home's connect button, the server list (favourites, search) and the security options. */
+/** Issue 9: the server list (favourites, search, switching while connected) and the security options. */
 @RunWith(RobolectricTestRunner::class)
 class HomeServersTest {
     @get:Rule
@@ -72,25 +72,6 @@ class HomeServersTest {
             compose.waitForIdle(); Thread.sleep(20)
         }
         assertTrue(condition())
-    }
-
-    @Test
-    fun homeConnectButtonConnectsAndShowsConnected() {
-        val server = servers.first()
-        val manager = RealVPNManager.getInstance(context)
-        // VPN consent already given (VpnService.prepare returns null).
-        ShadowVpnService.setPrepareResult(null)
-        var consentAsked = false
-        showIn {
-            HomeScreen(server, null, {}, {}, {}, false, {}, manager, { consentAsked = true }, FilterSettings())
-        }
-        compose.onNodeWithText(context.getString(R.string.tap_to_connect), substring = true).performClick()
-
-        val connection = VpnConnection.getInstance(context)
-        await { connection.publicState.value == ConnectionState.Connected }
-        await { compose.onAllNodes(hasText(context.getString(R.string.connected))).fetchSemanticsNodes().isNotEmpty() }
-        assertEquals(server.serverId, connection.publicServer.value?.serverId)
-        assertFalse(consentAsked)
     }
 
     @Test

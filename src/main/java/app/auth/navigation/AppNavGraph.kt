@@ -2,6 +2,7 @@ package app.auth.navigation
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
@@ -21,7 +22,7 @@ class AppNavGraph(
     private val appVersion: String?,
     private val userId: String?,
     private val userName: String?,
-    private val isPremium: Boolean,
+    private val isPremium: State<Boolean>,
     private val onUpgradeClick: () -> Unit,
     private val coroutineScope: CoroutineScope,
     private val authManager: DesktopAuthManager,
@@ -41,7 +42,7 @@ class AppNavGraph(
         // writes there are seen by whoever owns them.
         builder.composable("main") {
             AuthGraphContent(
-                isPremium,
+                isPremium.value,
                 onUpgradeClick,
                 coroutineScope,
                 authManager,
@@ -55,7 +56,7 @@ class AppNavGraph(
             )(this, it)
         }
         builder.composable("check_for_updates") {
-            UpdateCheckScreenRoute(isPremium, navController, onUpgradeClick)(this, it)
+            UpdateCheckScreenRoute(isPremium.value, navController, onUpgradeClick)(this, it)
         }
     }
 }

@@ -2,6 +2,7 @@ package app.auth.navigation
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.navigation.NavHostController
 import app.settings.FilterSettings
 import app.vpn.Server
@@ -19,7 +20,7 @@ fun AppNavGraph(
     userEmail: String?,
     osVersion: String?,
     deviceId: String?,
-    darkTheme: Boolean,
+    darkTheme: State<Boolean>,
     onThemeToggle: () -> Unit,
     coroutineScope: CoroutineScope,
     authManager: DesktopAuthManager,

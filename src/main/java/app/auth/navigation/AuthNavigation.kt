@@ -12,6 +12,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
@@ -32,6 +33,8 @@ fun AuthNavigation(
     onLogout: () -> Unit = {}
 ) {
     val context = LocalContext.current
+    // The destinations read the theme where they draw, so a toggle reaches the screen shown.
+    val darkThemeState = rememberUpdatedState(darkTheme)
     val authManager = DesktopAuthManager.getInstance()
 
     // State flows from auth manager
@@ -120,7 +123,6 @@ fun AuthNavigation(
         },
         builder = remember(
             context,
-            darkTheme,
             onThemeToggle,
             coroutineScope,
             authManager,
@@ -139,7 +141,7 @@ fun AuthNavigation(
                 userEmail = userEmail,
                 osVersion = osVersion,
                 deviceId = deviceId,
-                darkTheme = darkTheme,
+                darkTheme = darkThemeState,
                 onThemeToggle = onThemeToggle,
                 coroutineScope = coroutineScope,
                 authManager = authManager,

@@ -157,6 +157,7 @@ class MainStateContent(
                             )(this, tab)
                         }
                     }
+                    BottomBar(selectedIndex = activeTab, onTabSelected = onTabSelected)
                 }
             }
         }

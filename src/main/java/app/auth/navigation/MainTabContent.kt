@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import app.lambdas.SwitchLambda1
 import app.screens.ValvaRixScreen
 import app.screens.HomeScreen
 import app.screens.SettingsScreen
@@ -77,7 +78,7 @@ class MainTabContent(
                     selectedServer,
                     connectedServer,
                     onServerClick,
-                    onTabClick,
+                    remember(onTabClick) { SwitchLambda1(4, onTabClick, showServersState) as (String) -> Unit },
                     onLocationClick,
                     isPremium,
                     onUpgradeClick,

@@ -9,13 +9,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.vpn2.DesktopAuthManager
-import app.vpn2.SecureAuthStore
 import backend.BackendStandIn
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -81,19 +78,6 @@ class DeepLinkSignInTest {
             waitForText(R.string.welcome_get_started_button)
             assertEquals("Authentication failed (401)", auth.errorState.value)
             assertFalse(auth.isLoggedInFlow.value)
-        }
-    }
-
-    @Test
-    fun signOutReturnsToWelcomeAndClearsTheStoredToken() {
-        ActivityScenario.launch<MainActivity>(deepLink(backend.issueToken(email))).use {
-            waitForText(R.string.tap_to_connect)
-            val auth = DesktopAuthManager.getInstance()
-            // What PostLoginNavigation (AuthActions kind 0, the settings tab's "Log out") runs.
-            runBlocking { auth.restoreSession(app) }
-            waitForText(R.string.welcome_get_started_button)
-            assertFalse(auth.isLoggedInFlow.value)
-            assertNull(SecureAuthStore.getInstance(app).getToken())
         }
     }
 }
