@@ -2,7 +2,8 @@
  * STAND-IN for the product's backend services, which cannot be reached here: the REST API
  * (VPN sessions, account statistics, device status, update check + APK download), the sign-in
  * service (mobile/desktop token validation with its device limit), the OISD blocklist hosts,
- * the OSM map tile server and the TCP speed-test server (port 5201 in the app).
+ * the OSM map tile server, the TCP speed-test server (port 5201 in the app) and the VPN servers'
+ * TCP port that the server list's latency probe connects to (51820 in the app's catalogue).
  *
  * It is a small working server on 127.0.0.1 (free ports), built on the JDK's
  * com.sun.net.httpserver, that does the real work from what it receives: it issues WireGuard
@@ -21,6 +22,8 @@
  *   backend.registerBlocklist("/oisd/small.oisd.nl/domains", "||ads.example^\n")
  *   backend.baseUrl            // "http://127.0.0.1:PORT" (never "localhost")
  *   backend.speedTestPort      // TCP speed-test port (protocol of vpn_core.md §5.12)
+ *   backend.serverPort         // VPN servers' probe port (accepts and closes); useForApp sets it
+ *   backend.closeServerPort()  // the servers become unreachable
  *   backend.close()
  * Or BackendStandIn.startForApp() = start + useForApp + install the AndroidKeyStore stand-in.
  *
@@ -97,6 +100,7 @@ class BackendStandIn private constructor() : AutoCloseable {
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
     private val speedSocket = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
+    private val serverSocket = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
     private val pool = Executors.newCachedThreadPool { r -> Thread(r, "backend-stand-in").apply { isDaemon = true } }
     private val secret = ByteArray(32).also { SecureRandom().nextBytes(it) }
     private val random = SecureRandom()
@@ -113,6 +117,7 @@ class BackendStandIn private constructor() : AutoCloseable {
     val port: Int get() = server.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
     val speedTestPort: Int get() = speedSocket.localPort
+    val serverPort: Int get() = serverSocket.localPort
     /** Counts of speed-test connections per type (1 ping, 2 download, 3 upload). */
     val speedTestRequests = ConcurrentHashMap<Int, Int>()
 
@@ -133,13 +138,19 @@ class BackendStandIn private constructor() : AutoCloseable {
         }
         server.start()
         pool.execute { acceptSpeedTest() }
+        pool.execute { while (!closed) try { serverSocket.accept().close() } catch (_: Exception) { return@execute } }
     }
 
     // ---------------------------------------------------------------- test/start-command API
 
-    /** Points the app's one API setting (vpn.ApiConfig, which app.update.ApiConfig reads) at this server. */
+    /**
+     * Points the app's one API setting (vpn.ApiConfig, which app.update.ApiConfig reads) at this server, and the
+     * servers' probe port (vpn.ServerRegistry) at [serverPort]; their host names reach 127.0.0.1 through the JVM's
+     * hosts file (-Djdk.net.hosts.file, src/test/resources/hosts).
+     */
     fun useForApp(): BackendStandIn {
         vpn.ApiConfig.setBaseUrl(baseUrl)
+        vpn.ServerRegistry.setServerPort(serverPort)
         System.setProperty(vpn.ApiConfig.PROPERTY, baseUrl)
         return this
     }
@@ -199,10 +210,13 @@ class BackendStandIn private constructor() : AutoCloseable {
 
     fun blocklistUrls(): List<String> = blocklists.keys.sorted().map { baseUrl + it }
 
+    fun closeServerPort() = serverSocket.close()
+
     override fun close() {
         closed = true
         server.stop(0)
         try { speedSocket.close() } catch (_: Exception) { }
+        serverSocket.close()
         pool.shutdownNow()
     }
 

@@ -12,7 +12,8 @@ import kotlinx.coroutines.launch
 internal fun LoadPingCacheAction(
     context: Context,
     baseServers: List<Server>,
-    scope: CoroutineScope
+    scope: CoroutineScope,
+    onRefreshed: () -> Unit = {}
 ) {
     val cache = PingCache.latencyCache
     val prefs = context.getSharedPreferences("server_ping_cache", 0)
@@ -32,6 +33,14 @@ internal fun LoadPingCacheAction(
     if (!PingCache.cacheEnabled) {
         PingCache.cacheEnabled = true
         val providers = ProvidersFactory(0)
-        scope.launch(block = ServerCountsRefresher(baseServers = baseServers, providers = providers, lastUpdateTime = null))
+        scope.launch(block = ServerCountsRefresher(baseServers = baseServers, providers = providers, lastUpdateTime = null) {
+            // The probes' results are kept where the loop above reads them after a restart.
+            val editor = prefs.edit()
+            baseServers.forEach { server ->
+                cache[server.serverId]?.let { editor.putInt("ping_${server.serverId}", it.latency).putLong("timestamp_${server.serverId}", it.timestamp) }
+            }
+            editor.apply()
+            onRefreshed()
+        })
     }
 }

@@ -74,10 +74,10 @@ fun ServersScreen(
     val filter = remember { mutableStateOf<String?>("All") }
     val favorites = remember { FavoritesStore.get().also { it.init(context) } }
     val favoriteIds by favorites.favoriteIds.collectAsState()
-    // Measured pings (prefs server_ping_cache), refreshed by the latency probes.
+    // Measured pings (prefs server_ping_cache), shown again once the latency probes end.
     val pingTick = remember { mutableStateOf(0) }
     LaunchedEffect(servers) {
-        LoadPingCacheAction(context, servers, scope)
+        LoadPingCacheAction(context, servers, scope) { pingTick.value++ }
         pingTick.value++
     }
     val textColor = ThemeColors.getPrimaryTextColor(isDarkTheme)
@@ -90,7 +90,8 @@ fun ServersScreen(
     }.map { server ->
         pingTick.value
         val cached = PingCache.latencyCache[server.serverId]
-        if (server.ping <= 0 && cached != null) server.copy(ping = cached.latency) else server
+        // 9999 is the probe's failure value: the server stays not measured.
+        if (server.ping <= 0 && cached != null && cached.latency != 9999) server.copy(ping = cached.latency) else server
     }
 
     Column(

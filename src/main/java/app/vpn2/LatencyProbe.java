@@ -1,6 +1,7 @@
 package app.vpn2;
 
 import app.vpn.Server;
+import vpn.ServerRegistry;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -56,8 +57,9 @@ public final class LatencyProbe extends SuspendLambda implements Function2<Objec
             Socket socket = new Socket();
             // The connect waits at most 2000 ms; the latency is connect time only, and no data is
             // exchanged.
-            socket.connect(new InetSocketAddress(server.ip, server.port), 2000);
-            int measured = (int) (System.currentTimeMillis() - startMs);
+            socket.connect(new InetSocketAddress(server.ip, ServerRegistry.serverPort(server.port)), 2000);
+            // A connect under a millisecond counts as 1 ms: 0 reads as not measured.
+            int measured = Math.max(1, (int) (System.currentTimeMillis() - startMs));
             socket.close();
             concurrentHashMap.put(key, new PingResult(measured));
             latencyMs = measured;
