@@ -10,16 +10,12 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.settings.Defaults
-import app.settings.FilterSettings
-import app.tunnel.ConnectionState
-import app.tunnel.VpnConnection
 import app.vpn.Server
 import app.vpn2.DesktopAuthManager
 import app.vpn2.PingCache
 import backend.BackendStandIn
 import com.valtavo.ralnora.AppSingletons
 import com.valtavo.ralnora.MainActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,10 +77,8 @@ class ServerPingTest {
             .fetchSemanticsNodes().firstOrNull()?.config?.get(SemanticsProperties.Text)
             ?.map { it.text }?.firstOrNull { it == "—" || it.endsWith(" ms") }
 
-    /** Home's server card opens the list (the card shows while connected, so the VPN is connected first). */
+    /** Home's server card opens the list. */
     private fun openServerList() {
-        val connection = VpnConnection.getInstance(context)
-        if (connection.publicState.value != ConnectionState.Connected) runBlocking { connection.connectToServer(reachable, FilterSettings()) }
         val card = hasContentDescription("${reachable.country} flag")
         await { compose.onAllNodes(card).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(card)[0].performClick()
