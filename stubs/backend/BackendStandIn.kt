@@ -20,7 +20,7 @@
  *   backend.registerUpdate(42, "2.0.0", apkBytes, listOf("Fixes"))  // check-update now offers it
  *   backend.registerBlocklist("/oisd/small.oisd.nl/domains", "||ads.example^\n")
  *   backend.baseUrl            // "http://127.0.0.1:PORT" (never "localhost")
- *   backend.speedTestPort      // TCP speed-test port (protocol of vpn_core.md §5.12)
+ *   backend.speedTestPort      // TCP speed-test port (protocol below)
  *   backend.close()
  * Or BackendStandIn.startForApp() = start + useForApp + install the AndroidKeyStore stand-in.
  *
@@ -40,6 +40,10 @@
  *   GET  /downloads/<name>.apk  -> registered APK bytes (Content-Length set)
  *   GET  /oisd/big.oisd.nl/domainswild, /oisd/big.oisd.nl/domainswild2, /oisd/small.oisd.nl/domains, /oisd/nsfw.oisd.nl/domains (+ registered paths)
  *   GET  /tiles/[style/]{z}/{x}/{y}.png -> 256x256 placeholder PNG
+ *
+ * Speed test (TCP, one request a connection): a 16-byte big-endian header {version u8, type u8, 2 unused bytes,
+ *   dataSize i32, timestamp i64}; type 1 (ping) -> the 8-byte timestamp echoed back; type 2 (download) -> random
+ *   bytes until the client closes; type 3 (upload) -> reads and discards until the client closes.
  */
 package backend
 
