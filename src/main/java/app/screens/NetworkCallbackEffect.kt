@@ -7,7 +7,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 
-private class NetworkCallbackEffect(private val context: Context, private val onNetworkAvailable: () -> Unit, private val hasNetwork: MutableState<Boolean>, private val encryptionState: MutableState<Any?>, private val transportState: MutableState<NetworkSecurity>, private val meteredState: MutableState<Long?>) : (DisposableEffectScope) -> DisposableEffectResult {
+internal class NetworkCallbackEffect(private val context: Context, private val onNetworkAvailable: () -> Unit, private val hasNetwork: MutableState<Boolean>, private val encryptionState: MutableState<Any?>, private val transportState: MutableState<NetworkSecurity>, private val meteredState: MutableState<Long?>) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(disposableEffectScope: DisposableEffectScope): DisposableEffectResult = Unit.let {
         val connectivityManagerInstance = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val callback = NetworkStateCallback(onNetworkAvailable, hasNetwork, encryptionState, transportState, meteredState)

@@ -42,6 +42,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -68,6 +69,7 @@ import app.vpn2.DesktopAuthManager
 import app.vpn2.SplitTunnelManager
 import app.vpn2.StatsDatabase
 import app.launcher.AppUtils
+import app.launcher.NetworkSecurity
 import app.vpn.InstalledApp
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.OutlinedTextField
@@ -400,7 +402,9 @@ object SettingsComponents {
     /**
      * Auto-connect: on/off (KillSwitchToggle mode 0 → AutoConnectSyncJob) and the mode
      * (InitActionCallback mode 1 → SaveSettingsJob); both saved through ConnectionController, the
-     * stored values loaded first (StateLoaderCoroutine).
+     * stored values loaded first (StateLoaderCoroutine). The current network (SSID, security, time
+     * checked) is read by InitActionCallback mode 0, on opening and on each change that
+     * NetworkCallbackEffect reports.
      */
     @JvmStatic
     @Composable
@@ -413,6 +417,11 @@ object SettingsComponents {
         val modeState = remember { mutableStateOf(AutoConnectMode.OpenWifi) }
         LaunchedEffect(Unit) { StateLoaderCoroutine(controller, enabledState, modeState, null).invokeSuspend(Unit) }
         val onToggle = remember { KillSwitchToggle(scope, enabledState, controller, manager, modeState) }
+        val ssidState = remember { mutableStateOf<Any?>(null) }
+        val securityState = remember { mutableStateOf(NetworkSecurity.UNKNOWN) }
+        val checkedState = remember { mutableStateOf<Long?>(null) }
+        val refresh = remember { InitActionCallback(scope, context, ssidState, securityState, checkedState) }
+        DisposableEffect(Unit, remember { NetworkCallbackEffect(context, { refresh.invoke() }, mutableStateOf(false), ssidState, securityState, checkedState) })
         Column(modifier = Modifier.fillMaxSize().padding(horizontal = 24.dp)) {
             PageHeader(context.getString(R.string.auto_connect_title), isDark, onBack, onThemeToggle)
             showStyledCard(Modifier.fillMaxWidth(), isDark) {
@@ -423,6 +432,16 @@ object SettingsComponents {
                         isDark,
                         { onToggle.invoke(it) },
                         enabledState.value
+                    )
+                    val security = when (securityState.value) {
+                        NetworkSecurity.SECURE -> R.string.network_secure
+                        NetworkSecurity.UNSECURE -> R.string.network_unsecure
+                        NetworkSecurity.UNKNOWN -> R.string.network_unknown
+                    }
+                    Text(
+                        context.getString(R.string.auto_connect_network, ssidState.value ?: context.getString(R.string.network_no_wifi), context.getString(security)),
+                        color = getToggleTint(isDark).copy(alpha = 0.7f),
+                        fontSize = 13.sp
                     )
                     if (enabledState.value) {
                         Spacer(Modifier.height(8.dp))

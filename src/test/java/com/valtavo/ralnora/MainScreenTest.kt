@@ -1,6 +1,10 @@
 package com.valtavo.ralnora
 
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -37,10 +41,13 @@ import org.osmdroid.views.overlay.Marker
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowVpnService
+import org.robolectric.shadows.ShadowWifiInfo
 import java.time.Duration
 
-/** Issues 17 and 19: the main screen from MainActivity: Home's header and server card, the bottom bar, the settings actions, the theme. */
+/** Issues 17, 19 and 20: the main screen from MainActivity: Home's header and server card, the bottom bar, the settings actions, the theme. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp")
 class MainScreenTest {
@@ -168,6 +175,33 @@ class MainScreenTest {
             compose.onAllNodes(logOut)[1].performClick()
             waitFor { shows(text(R.string.welcome_get_started_button)) }
             assertNull(SecureAuthStore.getInstance(app).getToken())
+        }
+    }
+
+    @Test
+    fun autoConnectPageShowsTheNetworkItIsOnAsItChanges() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val wifi = app.getSystemService(WifiManager::class.java)!!
+        // As the system does: the active network and Wi-Fi info change, then the registered callbacks hear of it.
+        fun onNetwork(type: Int, transport: Int, ssid: String?) {
+            shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { info -> ssid?.let { shadowOf(info).setSSID(it) } })
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addTransportType(transport)
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        }
+        fun line(ssid: String, security: Int) = hasText(app.getString(R.string.auto_connect_network, ssid, app.getString(security)))
+        launchHome().use {
+            tap(hasContentDescription(app.getString(R.string.settings_title)))
+            tap(text(R.string.auto_connect_title))
+            waitFor { shows(text(R.string.auto_connect_summary)) && !shows(text(R.string.network_statistics)) }
+            onNetwork(ConnectivityManager.TYPE_WIFI, NetworkCapabilities.TRANSPORT_WIFI, "HomeNet")
+            waitFor { shows(line("HomeNet", R.string.network_secure)) }
+            onNetwork(ConnectivityManager.TYPE_MOBILE, NetworkCapabilities.TRANSPORT_CELLULAR, null)
+            waitFor { shows(line(app.getString(R.string.network_no_wifi), R.string.network_secure)) }
+            shadowOf(connectivity).setDefaultNetworkActive(false) // onLost
+            waitFor { shows(line(app.getString(R.string.network_no_wifi), R.string.network_unknown)) }
         }
     }
 
