@@ -51,6 +51,7 @@ public final class DeferredActionRunnable implements Runnable {
                 // Clears an earlier error only after the refresh is scheduled; this store uses
                 // post, not set.
                 desktopAuthManager.errorMessage.setValue(null);
+                desktopAuthManager.statusState.setValue(null);
                 Object value = loggedInState.getValue();
                 DeviceInfo value2 = (DeviceInfo) userState.getValue();
                 Objects.toString(value);

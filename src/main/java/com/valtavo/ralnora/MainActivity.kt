@@ -7,6 +7,7 @@ import android.net.VpnService
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultCallback
@@ -97,7 +98,6 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch { autoConnectPrepareCoroutine(this@MainActivity) }
         lifecycleScope.launch { statusPollCoroutine() }
         lifecycleScope.launch { serverCheckCoroutine(DesktopAuthManager.getInstance()) }
-        lifecycleScope.launch { autoConnectIfEnabled(vpnStateStore, vpnConnection) }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -121,7 +121,12 @@ class MainActivity : ComponentActivity() {
             val data = intent?.data ?: return
             val token = data.getQueryParameter("token") ?: return
             Log.i("MainActivity", "Deep link with auth token received")
-            DesktopAuthManager.getInstance().signInWithToken(token)
+            val auth = DesktopAuthManager.getInstance()
+            // A refused sign-in (device limit, refused token) shows its message, as a removed device does.
+            auth.signInWithToken(token) { success, message ->
+                val context = auth.appContext
+                if (!success && message != null && context != null) Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+            }
         }
     }
 }

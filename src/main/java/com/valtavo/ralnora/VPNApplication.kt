@@ -17,7 +17,7 @@ import org.osmdroid.config.Configuration
  * The application (manifest android:name): sets up what the screens use before their first use
  * and starts the anomaly detector and the training schedule in the background.
  */
-class VPNApplication : Application() {
+open class VPNApplication : Application() {
 
     /** Set by AnomalyDetectorInit; read through getAnomalyDetectionManager(). */
     @JvmField

@@ -1,6 +1,8 @@
 package com.valtavo.ralnora
 
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -10,7 +12,12 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManager
 import app.auth.navigation.AuthNavigation
+import app.connection.ConnectionController
+import app.connection.ConnectionState as AutoConnectMode
+import app.tunnel.ConnectionState
+import app.tunnel.VpnConnection
 import app.ui.NavigationAction
 import app.vpn2.DesktopAuthManager
 import backend.BackendStandIn
@@ -23,6 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowVpnService
+import java.time.Duration
 
 /** Issue 8 (and 13's welcome video): the start chain MainActivity -> VPNApp -> AuthNavigation -> routes. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,11 +61,25 @@ class AppStartTest {
 
     private fun text(id: Int) = app.getString(id)
 
+    /** A stored session, as an earlier sign-in leaves it. */
+    private fun signIn() {
+        val auth = DesktopAuthManager.getInstance()
+        auth.signInWithToken(backend.issueToken("user@test.example", "Test User"))
+        val until = System.currentTimeMillis() + 10_000
+        while (!auth.isLoggedIn.value && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50)
+        }
+    }
+
     @Test
-    fun firstStartShowsWelcome() {
+    fun firstStartShowsWelcomeAndSchedulesTraining() {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitUntil(10_000) {
                 compose.onAllNodes(hasText(text(R.string.welcome_get_started_button))).fetchSemanticsNodes().isNotEmpty()
+            }
+            // The manifest's startup provider sets WorkManager up; VPNApplication's TrainingScheduleInit queues the training.
+            compose.waitUntil(10_000) {
+                WorkManager.getInstance(app).getWorkInfosForUniqueWork("weekly_model_training").get().isNotEmpty()
             }
         }
     }
@@ -81,17 +105,31 @@ class AppStartTest {
 
     @Test
     fun storedSessionStartsOnMainWithHome() {
-        val auth = DesktopAuthManager.getInstance()
-        auth.signInWithToken(backend.issueToken("user@test.example", "Test User"))
-        val until = System.currentTimeMillis() + 10_000
-        while (!auth.isLoggedIn.value && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50)
-        }
+        signIn()
         ActivityScenario.launch(MainActivity::class.java).use {
             // Home tab of "main": the connect button's idle label.
             compose.waitUntil(10_000) {
                 compose.onAllNodes(hasText(text(R.string.tap_to_connect))).fetchSemanticsNodes().isNotEmpty()
             }
+        }
+    }
+
+    @Test
+    fun autoConnectAtStartOpensOneBackendSessionThatDisconnectEnds() {
+        signIn()
+        ShadowVpnService.setPrepareResult(null) // VPN consent given earlier
+        ConnectionController(app).saveSettings(true, AutoConnectMode.Any)
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR) }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            val connection = VpnConnection.getInstance(app)
+            fun idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+            compose.waitUntil(15_000) { idle(); connection.publicState.value == ConnectionState.Connected }
+            repeat(20) { idle() } // time for a second start path to connect too
+            assertEquals(1, backend.activeSessions().size)
+            connection.disconnect()
+            compose.waitUntil(15_000) { idle(); backend.activeSessions().isEmpty() }
         }
     }
 }

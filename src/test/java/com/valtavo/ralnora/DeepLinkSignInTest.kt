@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Issue 6: the sign-in deep link into MainActivity, end to end against the backend stand-in. */
@@ -74,13 +75,21 @@ class DeepLinkSignInTest {
     }
 
     @Test
-    fun refusedTokenStaysOnWelcomeWithTheError() {
-        ActivityScenario.launch<MainActivity>(deepLink("forged.token.value")).use {
+    fun deviceLimitRefusalShowsItsMessageUntilALaterSignIn() {
+        backend.setMaxDevices(email, 1)
+        backend.registerDevice(email, "another-phone")
+        ActivityScenario.launch<MainActivity>(deepLink(backend.issueToken(email))).use {
             val auth = DesktopAuthManager.getInstance()
-            waitFor { auth.errorState.value != null }
+            waitFor { ShadowToast.getTextOfLatestToast() != null }
             waitForText(R.string.welcome_get_started_button)
-            assertEquals("Authentication failed (401)", auth.errorState.value)
+            assertEquals("Device limit exceeded. You can use up to 1 devices. Currently using 1 devices.", ShadowToast.getTextOfLatestToast())
             assertFalse(auth.isLoggedInFlow.value)
+            // A device freed, the next link signs in and clears the refusal.
+            backend.setMaxDevices(email, 2)
+            MainActivity.handleDeepLink(deepLink(backend.issueToken(email)))
+            waitForText(R.string.tap_to_connect)
+            assertNull(auth.errorMessage.value)
+            assertNull(auth.statusState.value)
         }
     }
 

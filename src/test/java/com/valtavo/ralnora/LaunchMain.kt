@@ -3,9 +3,12 @@ package com.valtavo.ralnora
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import app.vpn2.DesktopAuthManager
 import backend.BackendStandIn
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +30,9 @@ import java.io.FileOutputStream
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 class LaunchMain {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     @Test
     fun launch() {
         val backend = BackendStandIn.startForApp()
@@ -35,7 +41,8 @@ class LaunchMain {
             vpn.ApiConfig.setBaseUrl(backend.baseUrl, app)
             AppSingletons.reset()
             val auth = DesktopAuthManager.getInstance()
-            if (System.getProperty("session", "false").toBoolean()) {
+            val session = System.getProperty("session", "false").toBoolean()
+            if (session) {
                 auth.signInWithToken(backend.issueToken("user@test.example", "Test User"))
                 val until = System.currentTimeMillis() + 10_000
                 while (!auth.isLoggedIn.value && System.currentTimeMillis() < until) {
@@ -44,9 +51,14 @@ class LaunchMain {
                 }
             }
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
-            // Let start-up effects (session check, navigation, first frames) run.
-            repeat(20) {
+            // Start-up effects (session check, navigation) wait on real-time delays as well as on the looper
+            // clock: advance both until the expected screen shows, or the deadline passes.
+            val expected = app.getString(if (session) R.string.tap_to_connect else R.string.welcome_get_started_button)
+            val deadline = System.currentTimeMillis() + 20_000
+            while (compose.onAllNodes(hasText(expected)).fetchSemanticsNodes().isEmpty() && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+                compose.mainClock.advanceTimeBy(100)
+                Thread.sleep(20)
             }
             val root = controller.get().window.decorView.rootView
             val w = if (root.width > 0) root.width else 1080
