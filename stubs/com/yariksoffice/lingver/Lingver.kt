@@ -11,42 +11,20 @@ import java.util.Locale
 
 class Lingver private constructor(private val application: Application, private val prefs: SharedPreferences) {
 
-    private var locale: Locale = readLocale()
-
-    fun getLocale(): Locale = locale
+    private var locale: Locale = Locale(prefs.getString(KEY_LANGUAGE, null) ?: Locale.getDefault().language)
 
     fun getLanguage(): String = locale.language
 
-    fun isFollowingSystemLocale(): Boolean = prefs.getBoolean(KEY_FOLLOW_SYSTEM, false)
-
-    @JvmOverloads
-    fun setLocale(context: Context, language: String, country: String = "", variant: String = "") {
-        setLocale(context, Locale(language, country, variant))
-    }
-
-    fun setLocale(context: Context, locale: Locale) {
-        prefs.edit()
-            .putString(KEY_LANGUAGE, locale.language)
-            .putString(KEY_COUNTRY, locale.country)
-            .putString(KEY_VARIANT, locale.variant)
-            .putBoolean(KEY_FOLLOW_SYSTEM, false)
-            .apply()
-        this.locale = locale
+    fun setLocale(context: Context, language: String) {
+        prefs.edit().putString(KEY_LANGUAGE, language).apply()
+        locale = Locale(language)
         apply(context, locale)
         if (context !== application) apply(application, locale)
     }
 
-    private fun readLocale(): Locale {
-        val language = prefs.getString(KEY_LANGUAGE, null) ?: return Locale.getDefault()
-        return Locale(language, prefs.getString(KEY_COUNTRY, "") ?: "", prefs.getString(KEY_VARIANT, "") ?: "")
-    }
-
     companion object {
-        private const val PREFS = "lingver_preference"
-        private const val KEY_LANGUAGE = "language_key"
-        private const val KEY_COUNTRY = "country_key"
-        private const val KEY_VARIANT = "variant_key"
-        private const val KEY_FOLLOW_SYSTEM = "follow_system_locale_key"
+        private const val PREFS = "app_locale"
+        private const val KEY_LANGUAGE = "chosen_language"
 
         private var instance: Lingver? = null
 
@@ -54,16 +32,10 @@ class Lingver private constructor(private val application: Application, private 
         fun getInstance(): Lingver =
             instance ?: throw IllegalStateException("Lingver instance is not initialized: call Lingver.init() first")
 
+        /** Applies the stored language (the device's until one is chosen). A new Application replaces the instance. */
         @JvmStatic
-        @JvmOverloads
-        fun init(application: Application, defaultLanguage: String = Locale.getDefault().language): Lingver {
-            // The library refuses a second init; a new Application (as each Robolectric test makes)
-            // replaces the old instance here.
-            val prefs = application.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-            if (prefs.getString(KEY_LANGUAGE, null) == null) {
-                prefs.edit().putString(KEY_LANGUAGE, defaultLanguage).apply()
-            }
-            val lingver = Lingver(application, prefs)
+        fun init(application: Application): Lingver {
+            val lingver = Lingver(application, application.getSharedPreferences(PREFS, Context.MODE_PRIVATE))
             instance = lingver
             apply(application, lingver.locale)
             return lingver

@@ -169,7 +169,7 @@ class SettingsPagesTest {
 
     @Test
     fun choosingGermanSetsStoresAndRecreates() {
-        Lingver.init(context, "en")
+        Lingver.init(context)
         val activity = show { WelcomeScreen(onSignInClick = {}, onGetStartedClick = {}) }
 
         compose.onAllNodes(hasContentDescription("Select language"))[0].performClick()
