@@ -1,0 +1,97 @@
+package com.valtavo.ralnora
+
+import android.app.Application
+import android.os.Looper
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.vpn2.DesktopAuthManager
+import backend.BackendStandIn
+import org.junit.Assert.assertEquals
+import org.junit.rules.ExternalResource
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
+import java.time.Duration
+
+/**
+ * Drives the app as a user does: MainActivity with a session stored from a token the backend stand-in issued
+ * for [email], then taps. A rule (`@get:Rule val main = MainDriver()`) that holds the compose rule.
+ */
+class MainDriver(val email: String = "user@test.example") : ExternalResource() {
+    val compose = createEmptyComposeRule()
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+    lateinit var backend: BackendStandIn
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    override fun apply(base: Statement, description: Description): Statement = compose.apply(super.apply(base, description), description)
+
+    override fun before() {
+        backend = BackendStandIn.startForApp()
+        AppSingletons.reset()
+        val auth = DesktopAuthManager.getInstance()
+        auth.signInWithToken(backend.issueToken(email, "Test User"))
+        waitFor { auth.isLoggedIn.value }
+        ShadowVpnService.setPrepareResult(null) // VPN consent given
+        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app) // TEMP until the manifest's startup provider
+    }
+
+    override fun after() {
+        scenario?.close()
+        DesktopAuthManager.getInstance().clearSession()
+        backend.close()
+        vpn.ApiConfig.setBaseUrl(null)
+        AppSingletons.clear()
+    }
+
+    /** Waits until [done], advancing the looper and compose clocks: the app waits on both. */
+    fun waitFor(millis: Long = 15_000, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            runCatching { compose.mainClock.advanceTimeBy(100) }
+            Thread.sleep(20)
+        }
+        assertEquals(true, done())
+    }
+
+    fun shows(matcher: SemanticsMatcher) = compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+    fun text(id: Int) = hasText(app.getString(id))
+
+    /** Waits for a node that matches, scrolling the lists to it where it lies below the screen. */
+    fun scrollTo(matcher: SemanticsMatcher) = waitFor {
+        compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().indices.forEach { i ->
+            if (!shows(matcher)) runCatching { compose.onAllNodes(hasScrollAction())[i].performScrollToNode(matcher) }
+        }
+        shows(matcher)
+    }
+
+    /** Taps the first node that matches, scrolled into view. */
+    fun tap(matcher: SemanticsMatcher) {
+        scrollTo(matcher)
+        compose.onAllNodes(matcher)[0].apply { runCatching { performScrollTo() } }.performClick()
+    }
+
+    /** Starts MainActivity (ending the one started before) and waits for Home. */
+    fun launchHome(): ActivityScenario<MainActivity> {
+        scenario?.close()
+        return ActivityScenario.launch(MainActivity::class.java).also { scenario = it; waitFor { shows(text(R.string.tap_to_connect)) } }
+    }
+
+    /** Home's gear, then the Settings row that shows [row]. */
+    fun openSettings(row: SemanticsMatcher? = null) {
+        tap(hasContentDescription(app.getString(R.string.settings_title)))
+        waitFor { shows(text(R.string.settings_profile_hint)) }
+        row?.let(::tap)
+    }
+
+    fun back() = scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+}
