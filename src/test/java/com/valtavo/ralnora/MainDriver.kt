@@ -41,7 +41,6 @@ class MainDriver(val email: String = "user@test.example") : ExternalResource() {
         auth.signInWithToken(backend.issueToken(email, "Test User"))
         waitFor { auth.isLoggedIn.value }
         ShadowVpnService.setPrepareResult(null) // VPN consent given
-        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app) // TEMP until the manifest's startup provider
     }
 
     override fun after() {
