@@ -130,6 +130,9 @@ fun HomeScreen(
 
     // Listen for connection result
     LaunchedEffect(connectionState) {
+        // A connect started by the button (the class's InitAction) shows as connecting until the
+        // result below clears the flag.
+        if (connectionState == ConnectionState.Connecting) isConnecting = true
         // The catch only covers exceptions thrown while registering the callback. Failures
         // delivered through the future arrive as throwable below.
         try {
