@@ -1,6 +1,7 @@
 package com.valtavo.ralnora
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
@@ -24,9 +25,10 @@ import java.time.Duration
 
 /**
  * Drives the app as a user does: MainActivity with a session stored from a token the backend stand-in issued
- * for [email], then taps. A rule (`@get:Rule val main = MainDriver()`) that holds the compose rule.
+ * for [email] (unless not [signedIn]: a first start), then taps. A rule (`@get:Rule val main = MainDriver()`)
+ * that holds the compose rule.
  */
-class MainDriver(val email: String = "user@test.example") : ExternalResource() {
+class MainDriver(val email: String = "user@test.example", private val signedIn: Boolean = true) : ExternalResource() {
     val compose = createEmptyComposeRule()
     val app: Application get() = ApplicationProvider.getApplicationContext()
     lateinit var backend: BackendStandIn
@@ -37,10 +39,15 @@ class MainDriver(val email: String = "user@test.example") : ExternalResource() {
     override fun before() {
         backend = BackendStandIn.startForApp()
         AppSingletons.reset()
+        if (signedIn) signIn()
+        ShadowVpnService.setPrepareResult(null) // VPN consent given
+    }
+
+    /** Stores a session for [email], as an earlier sign-in leaves it. */
+    fun signIn() {
         val auth = DesktopAuthManager.getInstance()
         auth.signInWithToken(backend.issueToken(email, "Test User"))
         waitFor { auth.isLoggedIn.value }
-        ShadowVpnService.setPrepareResult(null) // VPN consent given
     }
 
     override fun after() {
@@ -48,6 +55,7 @@ class MainDriver(val email: String = "user@test.example") : ExternalResource() {
         DesktopAuthManager.getInstance().clearSession()
         backend.close()
         vpn.ApiConfig.setBaseUrl(null)
+        System.clearProperty(vpn.ApiConfig.PROPERTY)
         AppSingletons.clear()
     }
 
@@ -79,11 +87,14 @@ class MainDriver(val email: String = "user@test.example") : ExternalResource() {
         compose.onAllNodes(matcher)[0].apply { runCatching { performScrollTo() } }.performClick()
     }
 
-    /** Starts MainActivity (ending the one started before) and waits for Home. */
-    fun launchHome(): ActivityScenario<MainActivity> {
+    /** Starts MainActivity, from [intent] where given, ending the one started before. */
+    fun launch(intent: Intent? = null): ActivityScenario<MainActivity> {
         scenario?.close()
-        return ActivityScenario.launch(MainActivity::class.java).also { scenario = it; waitFor { shows(text(R.string.tap_to_connect)) } }
+        return (intent?.let { ActivityScenario.launch<MainActivity>(it) } ?: ActivityScenario.launch(MainActivity::class.java)).also { scenario = it }
     }
+
+    /** Starts MainActivity and waits for Home. */
+    fun launchHome() = launch().also { waitFor { shows(text(R.string.tap_to_connect)) } }
 
     /** Home's gear, then the Settings row that shows [row]. */
     fun openSettings(row: SemanticsMatcher? = null) {
