@@ -1,86 +1,62 @@
 package app.screens
 
-import android.content.Context
-import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.isToggleable
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.testing.WorkManagerTestInitHelper
-import app.network.ConnectionStateRepository
-import app.settings.Defaults
-import app.settings.FilterSettings
+import app.tunnel.ConnectionState
 import app.tunnel.VpnConnection
-import app.vpn2.SecureAuthStore
-import backend.BackendStandIn
+import com.valtavo.ralnora.MainDriver
+import com.valtavo.ralnora.R
 import com.valtavo.ralnora.ml.DetectionStatistics
 import com.valtavo.ralnora.ml.MlSingletons
 import com.valtavo.ralnora.ml.ValvaRixPreferences
 import com.valtavo.ralnora.ml.getAnomalyDetectionManager
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import kotlinx.coroutines.runBlocking
+import org.robolectric.annotation.Config
 
 /**
- * With the VPN connected, the analyzer switch turns the analyzer on (stored, and capture on in the
- * tunnel backend) and the screen shows the detection statistics the detection manager reports.
+ * From MainActivity, connected by Home's button: the analyzer tab's switch turns the analyzer on (stored, and
+ * capture on in the tunnel backend) and the tab shows the detection statistics the detection manager reports.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp")
 class ValvaRixScreenTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private lateinit var context: Context
-    private lateinit var backend: BackendStandIn
-    private val screen = Robolectric.buildActivity(ComponentActivity::class.java)
+    val main = MainDriver()
 
     @Before
-    fun setUp() {
-        MlSingletons.reset()
-        backend = BackendStandIn.startForApp()
-        context = ApplicationProvider.getApplicationContext()
-        WorkManagerTestInitHelper.initializeTestWorkManager(context)
-        SecureAuthStore.getInstance(context).encryptedPrefs.edit()
-            .putString("auth_token", backend.issueToken("user@test.example")).commit()
-    }
+    fun setUp() = MlSingletons.reset()
 
     @After
     fun tearDown() {
-        screen.pause().stop().destroy() // clears the screen's ViewModel and its polling jobs
         VpnConnection.instance?.vpnManager?.aggregator?.stop()
-        backend.close()
         MlSingletons.reset()
     }
 
     @Test
     fun switchEnablesAnalyzerAndScreenShowsDetectionCount() {
+        val context = main.app
+        main.launchHome()
+        main.tap(main.text(R.string.tap_to_connect))
         val connection = VpnConnection.getInstance(context)
-        assertTrue(runBlocking { connection.connectToServer(Defaults.SERVERS.first(), FilterSettings()) }.isSuccess)
-        ConnectionStateRepository.getInstance().isConnected.value = true
+        main.waitFor { connection.publicState.value == ConnectionState.Connected }
         val goBackend = connection.vpnManager.tunnelBackend!!.goBackend
         assertFalse(goBackend.isPacketCaptureEnabled)
-        screen.setup().get().setContent { ValvaRixScreen(isEnabled = false, onThemeToggle = {}, onStateChange = {}) }
-        compose.waitUntil(10_000) { getAnomalyDetectionManager(context).isReady() }
+        main.tap(main.text(R.string.tab_analyzer) and isSelectable())
+        main.waitFor { getAnomalyDetectionManager(context).isReady() }
 
-        compose.onNode(isToggleable()).performClick()
-        compose.onNode(isToggleable()).assertIsOn()
-        assertTrue(ValvaRixPreferences.getInstance(context).isEnabled)
-        compose.waitUntil(5_000) { goBackend.isPacketCaptureEnabled }
+        main.tap(isToggleable())
+        main.waitFor { ValvaRixPreferences.getInstance(context).isEnabled && goBackend.isPacketCaptureEnabled }
 
         getAnomalyDetectionManager(context).onMetricsUpdate?.invoke(
             DetectionStatistics(totalDetections = 42, anomalyCount = 3, lastResult = null)
         )
-        compose.onNodeWithText("42").assertExists()
-        compose.onNodeWithText("3").assertExists()
+        main.waitFor { main.shows(hasText("42")) && main.shows(hasText("3")) }
     }
 }
