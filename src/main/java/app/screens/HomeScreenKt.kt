@@ -3,7 +3,6 @@
 package app.screens
 
 import android.content.Context
-import android.net.VpnService
 import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
@@ -67,10 +66,7 @@ import app.vpn.Server
 import app.vpn2.SessionStore
 import com.valtavo.ralnora.R
 import com.yariksoffice.lingver.Lingver
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 /**
  * Home screen: keeps the states below and draws the class HomeScreen (map, header with settings,
@@ -113,7 +109,6 @@ fun HomeScreen(
     // State variables
     val isConnectingState = remember { mutableStateOf(false) }
     var isConnecting by isConnectingState
-    var isDisconnecting by remember { mutableStateOf(false) }
     // remember has no key, so this keeps the first currentServer it sees and ignores later values
     // of the parameter.
     val selectedLocation = remember { mutableStateOf(currentServer) }
@@ -137,33 +132,29 @@ fun HomeScreen(
         // delivered through the future arrive as throwable below.
         try {
             // The callback runs when the future completes, which may be after the effect has
-            // restarted. A failed check clears both flags so the button never stays stuck.
+            // restarted. A failed check clears the flag so the button never stays stuck.
             java.util.concurrent.CompletableFuture.completedFuture(vpnManager.isConnected).whenComplete { connected, throwable ->
                 if (throwable != null) {
                     isConnecting = false
-                    isDisconnecting = false
                     return@whenComplete
                 }
-                // Connecting, Reconnecting and Disconnecting leave the flags as they are.
+                // Connecting, Reconnecting and Disconnecting leave the flag as it is.
                 when (connectionState) {
                     ConnectionState.Connected -> {
                         // Connected alone doesn't end the attempt. The manager must also report
                         // connected and the tunnel must have published a server.
                         if (connected == true && connectedServer != null) {
                             isConnecting = false
-                            isDisconnecting = false
                         }
                     }
                     ConnectionState.Disconnected -> {
                         isConnecting = false
-                        isDisconnecting = false
                     }
                     else -> {}
                 }
             }
         } catch (e: Exception) {
             isConnecting = false
-            isDisconnecting = false
         }
     }
 
