@@ -141,7 +141,7 @@ class AutoConnectManager(
         start()
     }
 
-    fun stop() {
+    private fun stop() {
         if (registered) {
             try { networkCallback?.let { connectivityManager.unregisterNetworkCallback(it) } } catch (e: Exception) { e.message }
             networkCallback = null

@@ -50,7 +50,7 @@ fun LazyItemScope.OpeningSecondOptionItem(context: Context, state: MutableState<
         context.getString(R.string.ai_analyzer_desc),
         Icons.Default.Psychology,
         remember { { StateUpdater(state, 17).invoke(); Unit } },
-        true
+        enabled
     )
 }
 
@@ -71,7 +71,7 @@ fun LazyItemScope.MiddleFirstOptionItem(context: Context, state: MutableState<An
         context.getString(R.string.connection_history),
         Icons.Default.Analytics,
         remember { { StateUpdater(state, 21).invoke(); Unit } },
-        true
+        enabled
     )
 }
 
@@ -82,7 +82,7 @@ fun LazyItemScope.MiddleSecondOptionItem(context: Context, state: MutableState<A
         context.getString(R.string.auto_connect_summary),
         Icons.Default.VpnKey,
         remember { { StateUpdater(state, 22).invoke(); Unit } },
-        true
+        enabled
     )
 }
 
@@ -93,7 +93,7 @@ fun LazyItemScope.MiddleThirdOptionItem(context: Context, state: MutableState<An
         "Block all traffic when the VPN connection drops",
         Icons.Default.Shield,
         remember { { StateUpdater(state, 23).invoke(); Unit } },
-        true
+        enabled
     )
 }
 
@@ -110,7 +110,7 @@ fun LazyItemScope.LowerInfoItem(context: Context, enabled: Boolean) {
 /** Opens the security options (shield protection). */
 @Composable
 fun LazyItemScope.LowerActionItem(enabled: Boolean, action: () -> Unit, context: Context) {
-    ShieldSettingItem(true, action, context).invoke(this)
+    ShieldSettingItem(enabled, action, context).invoke(this)
 }
 
 @Composable
@@ -120,7 +120,7 @@ fun LazyItemScope.LowerOptionItem(context: Context, state: MutableState<Any?>, e
         context.getString(R.string.split_tunneling_info_title),
         Icons.Default.CallSplit,
         remember { { StateUpdater(state, 24).invoke(); Unit } },
-        true
+        enabled
     )
 }
 

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Effect body that saves the AutoConnect settings to the controller, clears the
- * auto-connect manager's prompt state and stops the manager.
+ * auto-connect manager's prompt state and restarts the manager.
  */
 public final class AutoConnectSyncJob extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
@@ -74,7 +74,7 @@ public final class AutoConnectSyncJob extends SuspendLambda implements Function2
         if (autoConnectEnabled) {
             boolean isRealTunnelUp = autoConnectPrefs.isTunnelUp();
             // VpnAppDialogs.instance may be null, so every access is guarded and the manager is
-            // read again before stopping.
+            // read again before restarting.
             AutoConnectManager dialogManager = VpnAppDialogs.instance;
             if (dialogManager != null) {
                 if (isRealTunnelUp) {
@@ -96,11 +96,11 @@ public final class AutoConnectSyncJob extends SuspendLambda implements Function2
             Log.i("SettingsScreen", "\uD83D\uDED1 AutoConnect disabled - all flags cleared");
         }
 
-        // The manager is stopped whether AutoConnect is on or off, and only after the settings are
+        // The manager is restarted whether AutoConnect is on or off, and only after the settings are
         // saved.
         AutoConnectManager dialogManager = VpnAppDialogs.instance;
         if (dialogManager != null) {
-            dialogManager.stop();
+            dialogManager.restart();
         }
 
         return Unit.INSTANCE;

@@ -14,7 +14,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Effect body that saves the AutoConnect settings and stops the auto-connect manager.
+ * Effect body that saves the AutoConnect settings and restarts the auto-connect manager.
  */
 public final class SaveSettingsJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConnectionController controller;
@@ -50,13 +50,13 @@ public final class SaveSettingsJob extends SuspendLambda implements Function2<Ob
         kotlin.ResultKt.throwOnFailure($result);
         boolean enabled = (Boolean) enabledState.getValue();
         ConnectionState state = (ConnectionState) stateHolder.getValue();
-        // Saving always comes before the manager is stopped. A null enabledState value throws on
+        // Saving always comes before the manager is restarted. A null enabledState value throws on
         // unboxing first.
         controller.saveSettings(enabled, state);
         AutoConnectManager dialogManager = VpnAppDialogs.instance;
-        // The manager may not exist; stopping is then skipped.
+        // The manager may not exist; restarting is then skipped.
         if (dialogManager != null) {
-            dialogManager.stop();
+            dialogManager.restart();
         }
         return Unit.INSTANCE;
     }

@@ -23,10 +23,8 @@ fun SecuritySettingsScreen(
     onThemeToggle: () -> Unit,
     onSecurityOptionsChanged: (FilterSettings) -> Unit,
     onReconnectWithNewOptions: (FilterSettings) -> Unit,
-    initialFilterSettings: FilterSettings? = FilterSettings()
+    filterSettings: FilterSettings = FilterSettings()
 ) {
-    // With no settings from the caller (null) the switches start from the stored ones.
-    val filterSettings = initialFilterSettings ?: loadSecuritySettings(LocalContext.current)
     // Security state - initialized from the given settings
     val unsafeWebsitesListSwitchState = remember { mutableStateOf(filterSettings.blocklist) }
     val unsafeCertificatesSwitchState = remember { mutableStateOf(filterSettings.unsafeCertificates) }

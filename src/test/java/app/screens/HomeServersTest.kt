@@ -1,28 +1,30 @@
 package app.screens
 
-import android.content.Context
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import app.settings.Defaults
+import app.settings.FilterSettings
 import app.tunnel.ConnectionState
 import app.tunnel.VpnConnection
 import app.vpn2.FavoritesStore
 import com.valtavo.ralnora.MainDriver
 import com.valtavo.ralnora.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 9: the server list (favourites, search, switching while connected) and the security options, from Home. */
+/** Issues 9 and 27: the server list (favourites, search, switching while connected) and the security options, from Home. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp")
 class HomeServersTest {
@@ -59,19 +61,32 @@ class HomeServersTest {
     }
 
     @Test
-    fun securitySwitchIsStoredAndHandedToTheConnection() {
+    fun securityChoiceHoldsAfterARestartAndReachesTheConnect() {
+        val switches = isToggleable()
+        fun openPage() = main.openSettings(main.text(R.string.setting_shield_protection))
+        fun states() = main.compose.onAllNodes(switches).fetchSemanticsNodes().map { it.config[SemanticsProperties.ToggleableState] == ToggleableState.On }
         main.launchHome()
-        main.openSettings(main.text(R.string.setting_shield_protection))
-        main.tap(isToggleable())
-        main.waitFor { main.app.getSharedPreferences("vpn_security_prefs", Context.MODE_PRIVATE).getBoolean("blocklist_enabled", false) }
-        assertTrue(loadSecuritySettings(main.app).blocklist) // where the next start begins
-        // The next connect takes the option.
-        main.back()
-        main.tap(main.text(R.string.tab_home) and isSelectable())
-        main.tap(main.text(R.string.tap_to_connect))
-        val connection = VpnConnection.getInstance(main.app)
-        main.waitFor { connection.publicState.value == ConnectionState.Connected }
-        assertEquals(true, connection.options?.blocklist)
+        for (on in listOf(true, false)) {
+            // "Block unsafe websites" (first) and "Enforce SSL/TLS" (last) switched, then the app started again.
+            openPage()
+            main.waitFor { states().size == 4 }
+            listOf(0, 3).forEach { main.compose.onAllNodes(switches)[it].apply { runCatching { performScrollTo() } }.performClick() }
+            main.waitFor { loadSecuritySettings(main.app) == FilterSettings(blocklist = on, sslTlsEnforcement = on) }
+            main.restart()
+            openPage()
+            main.waitFor { states() == listOf(on, false, false, on) }
+            main.back()
+            main.tap(main.text(R.string.tab_home) and isSelectable())
+            main.tap(main.text(R.string.tap_to_connect))
+            val connection = VpnConnection.getInstance(main.app)
+            main.waitFor { connection.publicState.value == ConnectionState.Connected }
+            val manager = connection.vpnManager
+            val dns = manager.tunnelBackend!!.goBackend.getConfig(manager.tunnel!!.name)!!.`interface`.dnsServers
+            assertEquals(listOf(if (on) "10.77.30.2" else "10.77.30.1"), dns.map { it.hostAddress })
+            main.waitFor { manager.blocklistUpdater.isRunning == on && manager.blocklistUpdater.domains.isNotEmpty() == on }
+            connection.disconnect()
+            main.waitFor { connection.publicState.value == ConnectionState.Disconnected }
+        }
     }
 
     @Test

@@ -49,6 +49,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
+import app.screens.loadSecuritySettings
 import app.settings.Defaults
 import app.settings.FilterSettings
 import app.tunnel.VpnConnection
@@ -78,11 +79,12 @@ fun VPNNavigation(
 ) {
     val showSecurityState = remember { mutableStateOf(false) }
     val showServersState = remember { mutableStateOf(false) }
-    val filterSettingsState = remember { mutableStateOf<FilterSettings?>(Defaults.DEFAULT) }
+    val context = LocalContext.current
+    // The security switches as last stored, for the security page and Home's connect.
+    val filterSettingsState = remember { mutableStateOf<FilterSettings?>(loadSecuritySettings(context)) }
     val selectedServerState = remember { mutableStateOf<Server?>(null) }
     val connectedServerState = remember { mutableStateOf<Server?>(null) }
 
-    val context = LocalContext.current
     val shouldInterceptBack = remember { mutableStateOf(true) }
 
     // Once this composable is disposed the handler stops intercepting, so back presses reach

@@ -14,6 +14,7 @@ object AppSingletons {
         "app.ui.VpnAppDialogs" to "instance",
         "app.update.UpdateManager" to "instance",
         "app.tunnel.VpnConnection" to "instance",
+        "app.tunnel.VpnConnection" to "autoConnectManager",
         "app.tunnel.RealVPNManager" to "instance",
         "app.vpn2.DesktopAuthManager" to "INSTANCE",
         "app.vpn2.SecureAuthStore" to "instance",
@@ -34,7 +35,6 @@ object AppSingletons {
 
     /** Drops the singletons (after a test), so the next test's VPNApplication.onCreate makes its own. */
     fun clear() {
-        app.ui.instance?.stop()
         for ((owner, field) in holders) {
             try {
                 Class.forName(owner).getDeclaredField(field).apply { isAccessible = true }.set(null, null)

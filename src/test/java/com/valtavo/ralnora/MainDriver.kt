@@ -60,14 +60,17 @@ class MainDriver(val email: String = "user@test.example", private val signedIn: 
     }
 
     /** Waits until [done], advancing the looper and compose clocks: the app waits on both. */
-    fun waitFor(millis: Long = 15_000, done: () -> Boolean) {
+    fun waitFor(millis: Long = 15_000, done: () -> Boolean) = assertEquals(true, idle(millis, done))
+
+    /** Lets the app run for [millis] or until [done], and tells whether it is done. */
+    fun idle(millis: Long, done: () -> Boolean = { false }): Boolean {
         val until = System.currentTimeMillis() + millis
         while (!done() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             runCatching { compose.mainClock.advanceTimeBy(100) }
             Thread.sleep(20)
         }
-        assertEquals(true, done())
+        return done()
     }
 
     fun shows(matcher: SemanticsMatcher) = compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
@@ -91,6 +94,14 @@ class MainDriver(val email: String = "user@test.example", private val signedIn: 
     fun launch(intent: Intent? = null): ActivityScenario<MainActivity> {
         scenario?.close()
         return (intent?.let { ActivityScenario.launch<MainActivity>(it) } ?: ActivityScenario.launch(MainActivity::class.java)).also { scenario = it }
+    }
+
+    /** Starts the app again as a new process does: MainActivity ended, the singletons dropped, then Home. */
+    fun restart(): ActivityScenario<MainActivity> {
+        scenario?.close()
+        scenario = null
+        AppSingletons.reset()
+        return launchHome()
     }
 
     /** Starts MainActivity and waits for Home. */

@@ -1,5 +1,6 @@
 package com.valtavo.ralnora
 
+import android.Manifest
 import android.content.ClipboardManager
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -23,6 +24,7 @@ import androidx.compose.ui.text.TextLayoutResult
 import app.connection.ConnectionController
 import app.connection.ConnectionState as AutoConnectMode
 import app.launcher.AppUtils
+import app.screens.SettingsComponents
 import app.settings.Defaults
 import app.splittunnel.SplitTunnelingStore
 import app.tunnel.ConnectionState
@@ -44,6 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowScanResult
 import org.robolectric.shadows.ShadowWifiInfo
 import routing.RoutingMode
 
@@ -124,8 +127,12 @@ class MainScreenTest {
         val title = text(R.string.settings_title)
         waitFor { shows(hasContentDescription("Switch to light theme")) && shows(title) }
         val dark = colour(title)
+        val row = hasText("Kill Switch") // its title takes the theme, as every row's does
+        main.scrollTo(row)
+        assertEquals(Color.White, colour(row))
         tap(hasContentDescription("Switch to light theme"))
         waitFor { shows(hasContentDescription("Switch to dark theme")) && colour(title) != dark }
+        waitFor { colour(row) == SettingsComponents.getToggleTint(false) }
     }
 
     private fun colour(matcher: SemanticsMatcher): Color {
@@ -149,34 +156,51 @@ class MainScreenTest {
         assertNull(SecureAuthStore.getInstance(app).getToken())
     }
 
+    private val connectivity get() = app.getSystemService(ConnectivityManager::class.java)!!
+    private val wifi get() = app.getSystemService(WifiManager::class.java)!!
+
+    /** As the system does: the active network and Wi-Fi info change, then the registered callbacks hear of it. */
+    private fun onNetwork(type: Int, transport: Int, ssid: String?) {
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { info -> ssid?.let { shadowOf(info).setSSID(it) } })
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(transport)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
     @Test
-    fun autoConnectSettingsPersistAndReachTheManager() {
+    fun autoConnectSwitchedOnConnectsWhenTheNetworkTurnsToAnOpenWifi() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(wifi).setScanResults(listOf(ShadowScanResult.newInstance("HomeNet", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2412),
+            ShadowScanResult.newInstance("CafeFree", "02:00:00:00:00:02", "[ESS]", -50, 2437)))
+        fun joinWifi(ssid: String) = onNetwork(ConnectivityManager.TYPE_WIFI, NetworkCapabilities.TRANSPORT_WIFI, ssid)
+        fun sessions() = main.backend.activeSessions().size
+        fun switchTo(on: Boolean) = tap(isToggleable()).also { waitFor { ConnectionController(app).load().enabled == on } }
+        joinWifi("HomeNet")
         main.launchHome()
         val manager = autoConnectManager!! // the one MainActivity made
         manager.lastPromptTime = 123L
         manager.promptActive = true
         main.openSettings(text(R.string.auto_connect_title))
-        tap(isToggleable())
-        waitFor { ConnectionController(app).load().enabled }
-        tap(hasText("Any network"))
-        waitFor { ConnectionController(app).load().mode == AutoConnectMode.Any }
+        switchTo(true) // mode: open Wi-Fi
         assertEquals(0L, manager.lastPromptTime)
         assertFalse(manager.promptActive)
+        assertFalse(main.idle(2_000) { sessions() > 0 }) // WPA2: not open
+        switchTo(false)
+        joinWifi("CafeFree")
+        assertFalse(main.idle(2_000) { sessions() > 0 })
+        joinWifi("HomeNet")
+        switchTo(true)
+        joinWifi("CafeFree")
+        waitFor { VpnConnection.getInstance(app).publicState.value == ConnectionState.Connected }
+        assertFalse(main.idle(2_000) { sessions() != 1 })
+        tap(hasText("Any network"))
+        waitFor { ConnectionController(app).load().mode == AutoConnectMode.Any }
     }
 
     @Test
     fun autoConnectPageShowsTheNetworkItIsOnAsItChanges() {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val wifi = app.getSystemService(WifiManager::class.java)!!
-        // As the system does: the active network and Wi-Fi info change, then the registered callbacks hear of it.
-        fun onNetwork(type: Int, transport: Int, ssid: String?) {
-            shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { info -> ssid?.let { shadowOf(info).setSSID(it) } })
-            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
-            val capabilities = ShadowNetworkCapabilities.newInstance()
-            shadowOf(capabilities).addTransportType(transport)
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        }
         fun line(ssid: String, security: Int) = hasText(app.getString(R.string.auto_connect_network, ssid, app.getString(security)))
         main.launchHome()
         main.openSettings(text(R.string.auto_connect_title))
