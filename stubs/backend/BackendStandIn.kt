@@ -117,6 +117,7 @@ class BackendStandIn private constructor() : AutoCloseable {
     private val blocklists = ConcurrentHashMap<String, String>()
     private var nextIp = 2
     @Volatile private var closed = false
+    private var usedForApp = false
 
     val port: Int get() = server.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
@@ -150,9 +151,10 @@ class BackendStandIn private constructor() : AutoCloseable {
     /**
      * Points the app's one API setting (vpn.ApiConfig, which app.update.ApiConfig reads) at this server, and the
      * servers' probe port (vpn.ServerRegistry) at [serverPort]; their host names reach 127.0.0.1 through the JVM's
-     * hosts file (-Djdk.net.hosts.file, src/test/resources/hosts).
+     * hosts file (-Djdk.net.hosts.file, src/test/resources/hosts). [close] sets the API setting back to its default.
      */
     fun useForApp(): BackendStandIn {
+        usedForApp = true
         vpn.ApiConfig.setBaseUrl(baseUrl)
         vpn.ServerRegistry.setServerPort(serverPort)
         System.setProperty(vpn.ApiConfig.PROPERTY, baseUrl)
@@ -222,6 +224,10 @@ class BackendStandIn private constructor() : AutoCloseable {
         try { speedSocket.close() } catch (_: Exception) { }
         serverSocket.close()
         pool.shutdownNow()
+        if (usedForApp) {
+            vpn.ApiConfig.setBaseUrl(null)
+            System.clearProperty(vpn.ApiConfig.PROPERTY)
+        }
     }
 
     companion object {

@@ -35,7 +35,6 @@ class SpeedTestScreenTest {
     @After
     fun tearDown() {
         ServerRegistry.setSpeedTestPort(null)
-        System.clearProperty(vpn.ApiConfig.PROPERTY)
     }
 
     private fun shown(id: Int) = main.shows(main.text(id))

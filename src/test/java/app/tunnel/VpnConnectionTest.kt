@@ -43,8 +43,6 @@ class VpnConnectionTest {
     fun tearDown() {
         TunnelSingletons.reset()
         backend.close()
-        vpn.ApiConfig.setBaseUrl(null)
-        System.clearProperty(vpn.ApiConfig.PROPERTY)
     }
 
     private fun tunnelState(): Tunnel.State {

@@ -53,8 +53,6 @@ class UpdateFlowTest {
     @After
     fun tearDown() {
         backend.close()
-        vpn.ApiConfig.setBaseUrl(null)
-        System.clearProperty(vpn.ApiConfig.PROPERTY)
     }
 
     private fun offerNewerBuild() {

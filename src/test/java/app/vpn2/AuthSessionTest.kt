@@ -43,8 +43,6 @@ class AuthSessionTest {
     fun tearDown() {
         auth.clearSession()   // also stops this instance's device-status polling
         backend.close()
-        vpn.ApiConfig.setBaseUrl(null)
-        System.clearProperty(vpn.ApiConfig.PROPERTY)
     }
 
     /** Runs the main looper until [done] or 10 s pass (the validation runs on its own thread). */

@@ -34,8 +34,6 @@ class BackendApiTest {
     @After
     fun tearDown() {
         backend.close()
-        vpn.ApiConfig.setBaseUrl(null)
-        System.clearProperty(vpn.ApiConfig.PROPERTY)
     }
 
     @Test

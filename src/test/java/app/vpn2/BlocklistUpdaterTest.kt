@@ -35,8 +35,6 @@ class BlocklistUpdaterTest {
     fun tearDown() {
         updater.stop()
         backend.close()
-        vpn.ApiConfig.setBaseUrl(null)
-        System.clearProperty(vpn.ApiConfig.PROPERTY)
     }
 
     @Test

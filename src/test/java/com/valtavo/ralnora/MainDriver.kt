@@ -54,8 +54,6 @@ class MainDriver(val email: String = "user@test.example", private val signedIn: 
         scenario?.close()
         DesktopAuthManager.getInstance().clearSession()
         backend.close()
-        vpn.ApiConfig.setBaseUrl(null)
-        System.clearProperty(vpn.ApiConfig.PROPERTY)
         AppSingletons.clear()
     }
 
