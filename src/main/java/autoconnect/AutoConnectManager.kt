@@ -27,8 +27,10 @@ class AutoConnectManager(
 ) {
     /**
      * SupervisorJob keeps one failed attempt from cancelling the scope for later launches.
+     * Attempts run one at a time: a new network calls onAvailable and onCapabilitiesChanged
+     * back to back, and two attempts side by side would both pass the checks and connect twice.
      */
-    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    private val scope = CoroutineScope(Dispatchers.Default.limitedParallelism(1) + SupervisorJob())
     private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private var networkCallback: NetworkWatcher? = null
     private var registered = false
