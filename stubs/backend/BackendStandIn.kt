@@ -42,7 +42,7 @@
  *   GET  /api/app/check-update?appName=&versionCode=N -> {updateAvailable, latestVersionCode, ..., downloadUrl, apk_sha256_hash}
  *   GET  /downloads/<name>.apk  -> registered APK bytes (Content-Length set)
  *   GET  /oisd/big.oisd.nl/domainswild, /oisd/big.oisd.nl/domainswild2, /oisd/small.oisd.nl/domains, /oisd/nsfw.oisd.nl/domains (+ registered paths)
- *   GET  /tiles/[style/]{z}/{x}/{y}.png -> 256x256 placeholder PNG
+ *   GET  /tiles/[style/]{z}/{x}/{y}.png -> 256x256 placeholder PNG, dark grey for the `dark` style, light grey otherwise
  *
  * Speed test (TCP, one request a connection): a 16-byte big-endian header {version u8, type u8, 2 unused bytes,
  *   dataSize i32, timestamp i64}; type 1 (ping) -> the 8-byte timestamp echoed back; type 2 (download) -> random
@@ -418,7 +418,8 @@ class BackendStandIn private constructor() : AutoCloseable {
         if (z < 0 || z > 22 || x < 0 || y < 0 || x >= (1 shl z.coerceAtMost(30)) || y >= (1 shl z.coerceAtMost(30))) {
             return send(ex, 404, JSONObject().put("error", "Tile out of range"))
         }
-        val png = placeholderPng(if ((x + y) % 2 == 0) 0xD8 else 0xE4)
+        val dark = path.startsWith("/tiles/dark/")
+        val png = placeholderPng(if ((x + y) % 2 == 0) (if (dark) 0x2A else 0xD8) else (if (dark) 0x36 else 0xE4))
         ex.responseHeaders.add("Content-Type", "image/png")
         ex.sendResponseHeaders(200, png.size.toLong())
         ex.responseBody.write(png)

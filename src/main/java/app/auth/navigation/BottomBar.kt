@@ -5,8 +5,10 @@ import androidx.compose.material.icons.filled.Home
 import androidx.compose.material.icons.filled.Security
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
@@ -27,6 +29,8 @@ fun BottomBar(selectedIndex: Int, onTabSelected: (Int) -> Unit) {
                 onClick = { onTabSelected(index) },
                 icon = { Icon(icon, contentDescription = null) },
                 label = { Text(stringResource(label)) },
+                // The default selected label takes `secondary`, which the dark scheme shares with its surfaces.
+                colors = NavigationBarItemDefaults.colors(selectedTextColor = MaterialTheme.colorScheme.onSurface),
             )
         }
     }

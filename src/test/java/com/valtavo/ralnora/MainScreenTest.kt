@@ -30,6 +30,7 @@ import app.splittunnel.SplitTunnelingStore
 import app.tunnel.ConnectionState
 import app.tunnel.RealVPNManager
 import app.tunnel.VpnConnection
+import app.ui.theme.AppColors
 import app.ui.instance as autoConnectManager
 import app.vpn2.SecureAuthStore
 import app.vpn2.StatsDatabase
@@ -127,6 +128,8 @@ class MainScreenTest {
         val title = text(R.string.settings_title)
         waitFor { shows(hasContentDescription("Switch to light theme")) && shows(title) }
         val dark = colour(title)
+        // The selected tab's label reads on the dark bar (its default, `secondary`, is the bar's own colour there).
+        waitFor { colour(text(R.string.tab_settings) and isSelectable()) == AppColors.darkOnSurface }
         val row = hasText("Kill Switch") // its title takes the theme, as every row's does
         main.scrollTo(row)
         assertEquals(Color.White, colour(row))
