@@ -151,7 +151,7 @@ class BackendStandIn private constructor() : AutoCloseable {
     /**
      * Points the app's one API setting (vpn.ApiConfig, which app.update.ApiConfig reads) at this server, and the
      * servers' probe port (vpn.ServerRegistry) at [serverPort]; their host names reach 127.0.0.1 through the JVM's
-     * hosts file (-Djdk.net.hosts.file, src/test/resources/hosts). [close] sets the API setting back to its default.
+     * hosts file (-Djdk.net.hosts.file, src/test/resources/hosts). [close] sets both settings back to their defaults.
      */
     fun useForApp(): BackendStandIn {
         usedForApp = true
@@ -226,6 +226,7 @@ class BackendStandIn private constructor() : AutoCloseable {
         pool.shutdownNow()
         if (usedForApp) {
             vpn.ApiConfig.setBaseUrl(null)
+            vpn.ServerRegistry.setServerPort(null)
             System.clearProperty(vpn.ApiConfig.PROPERTY)
         }
     }
