@@ -24,16 +24,16 @@ suspend fun AuthRedirectEffect(
         // Re-check the auth manager after the delay before leaving the welcome screen
         if (authManager.isLoggedIn.value && authManager.user.value != null) {
             try {
-                // launchSingleTop keeps a second "main" entry off the stack if "main" is already
-                // on top.
+                // Popping "welcome" keeps back from returning to it; launchSingleTop keeps a
+                // second "main" entry off the stack if "main" is already on top.
                 navController.navigate("main") {
+                    popUpTo("welcome") { inclusive = true }
                     launchSingleTop = true
                     restoreState = false
                 }
             } catch (e: Exception) {
                 e.message
-                // On failure, waits 200 ms and retries once, this time popping "welcome" so back
-                // does not return to it; a second failure is ignored.
+                // On failure, waits 200 ms and retries once; a second failure is ignored.
                 delay(200)
                 try {
                     navController.navigate("main") { popUpTo("welcome") { inclusive = true } }
