@@ -59,9 +59,10 @@ class MainTabContent(
                 System.out
                 val onConnectClick = remember(repository, onConnect) {
                     {
-                        // This lookup has no default-list fallback, so with no selection and
-                        // nothing stored, connecting does nothing.
+                        // This lookup uses the same fallback as the displayed server, so
+                        // connecting acts on the server that is shown.
                         val server = selectedServerState.value ?: repository.findLastSelectedServer()
+                            ?: Defaults.servers.first()
                         if (server != null) {
                             onConnect(server, filterSettingsState.value)
                         }
