@@ -100,9 +100,9 @@ public final class ScreenContent implements Function2 {
             default:
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                // This branch passes changedFlags and defaultFlags through unchanged, without the
-                // bit-0 and updateChangedFlags step the other two branches use.
-                SettingsComponents.showSettingsRow((String) this.first, (String) this.second, (ImageVector) this.third, this.action, this.flag, (Modifier) this.fourth, composer3, this.changedFlags, this.defaultFlags);
+                // This branch sets bit 0 and updates the changed flags, as the other two branches do.
+                int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+                SettingsComponents.showSettingsRow((String) this.first, (String) this.second, (ImageVector) this.third, this.action, this.flag, (Modifier) this.fourth, composer3, updateChangedFlags3, this.defaultFlags);
                 return Unit.INSTANCE;
         }
     }
