@@ -398,9 +398,9 @@ fun VPNNavigation(
 @Composable
 internal fun getPingColor(ping: Int): Color {
     return when {
-        // Only exactly 0 gets the secondary text color. A negative value is below 50 and comes out
-        // green, while the text and bars above treat it as unmeasured.
-        ping == 0 -> getSecondaryTextColor()
+        // A zero or negative value counts as unmeasured and gets the secondary text color, as the
+        // text and bars above treat it.
+        ping <= 0 -> getSecondaryTextColor()
         // These thresholds match the bar mapping: under 50 ms is green, 50–99 is amber, and 100 or
         // more is red.
         ping < 50 -> Color(0xFF4CAF50)
