@@ -23,12 +23,12 @@ class WelcomeDestination(
         backStackEntry: AnimatedContentScope,
         navBackStackEntry: NavBackStackEntry
     ) {
-        // Keyed only on context, so new device strings with the same context keep the old launcher
-        // and its old values.
-        val onSignIn: () -> Unit = remember(context) {
+        // Keyed on context and the device strings, so new device values build a new launcher
+        // with those values.
+        val onSignIn: () -> Unit = remember(context, deviceFingerprint, hardwareId, deviceName, osInfo, appVersion) {
             AuthLinkLauncher(context, deviceFingerprint, hardwareId, deviceName, osInfo, appVersion, kind = 0)
         }
-        val onSignUp: () -> Unit = remember(context) {
+        val onSignUp: () -> Unit = remember(context, deviceFingerprint, hardwareId, deviceName, osInfo, appVersion) {
             AuthLinkLauncher(context, deviceFingerprint, hardwareId, deviceName, osInfo, appVersion, kind = 1)
         }
         
