@@ -15,7 +15,7 @@ class MapViewConfigurer(private val disableTouch: Boolean) : (MapView) -> Unit {
         // Forces a redraw and a new measure after the layout params change.
         map.invalidate()
         map.requestLayout()
-        if (disableTouch) {
+        if (!disableTouch) {
             map.setOnTouchListener(null)
         } else {
             map.setOnTouchListener(TouchBlocker())
