@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import checks.Checks;
@@ -73,7 +74,7 @@ public class ServerConfig extends BaseConfig {
 
     public final int hashCode() {
         // The signature contributes its content hash, so equal byte contents hash alike.
-        return Arrays.hashCode(new Object[]{this.endpoint, this.client, Integer.valueOf(Arrays.hashCode(this.signature)), this.servers, this.weight, this.tags, this.protocol, this.port, this.priority, this.serviceType, this.extras});
+        return Arrays.hashCode(new Object[]{this.endpoint, this.client, Integer.valueOf(Arrays.hashCode(this.signature)), new HashSet(this.servers), this.weight, this.tags == null ? null : new HashSet(this.tags), this.protocol, this.port, this.priority, this.serviceType, this.extras});
     }
 
     /**
