@@ -31,8 +31,8 @@ suspend fun runAnalysis(
 
     // Complete analysis and trigger onComplete
     if (autoComplete) {
-        // The flag stays true for the three-second completion display, then is cleared below.
-        isAnalysisRunning.value = true
+        // The analysis is marked completed before the three-second completion display.
+        hasCompletedAnalysis.value = true
         onComplete(filterSettings)
         delay(3000) // Show completion state
     }
