@@ -42,7 +42,7 @@ public final class ComposableWrapper implements kotlin.jvm.functions.Function2 {
         Composer composer = (Composer) obj;
         int intValue = ((Integer) obj2).intValue();
         // Each case casts $value and $content to its own types, so a mismatched classId fails with
-        // ClassCastException. Only case 0 adds the force bit. Cases 2 to 6 and the default forward
+        // ClassCastException. Only cases 0 and 1 add the force bit. Cases 2 to 6 and the default forward
         // the incoming int and return the callee's result, and any id outside 0 to 6 takes the
         // default branch.
         switch (this.classId) {
@@ -50,7 +50,7 @@ public final class ComposableWrapper implements kotlin.jvm.functions.Function2 {
                 WelcomeScreenKt.WelcomeScreen((kotlin.jvm.functions.Function0) this.$value, (kotlin.jvm.functions.Function0) this.$content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 1:
-                WelcomeScreenKt.showFeatureItem((String) this.$value, (String) this.$content, composer, this.$$changed);
+                WelcomeScreenKt.showFeatureItem((String) this.$value, (String) this.$content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 2:
                 return CompositionLocalKt.a((ProvidedValue) this.$value, (kotlin.jvm.functions.Function2) this.$content, this.$$changed, composer, intValue);
