@@ -1,6 +1,7 @@
 package app.screens;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.viewinterop.AndroidViewBindingKt;
 import androidx.lifecycle.Lifecycle;
@@ -65,7 +66,7 @@ public final class ComposeBridgeLambda implements kotlin.jvm.functions.Function2
             case 0:
                 Composer buttonComposer = (Composer) composer;
                 ((Integer) changed).intValue();
-                int buttonChanged = this.changed;
+                int buttonChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 SettingsComponents.showPrimaryButton((String) this.content, (kotlin.jvm.functions.Function0) this.block,
                         (Modifier) this.owner, buttonComposer, buttonChanged, this.changedDefault);
                 return kotlin.Unit.INSTANCE;
