@@ -28,9 +28,9 @@ class GaugeDrawer(
     override fun invoke(scope: DrawScope) = with(scope) {
         val strokePA = 10.dp.toPx()
         // One stroke width is subtracted so the track, whose stroke is centred on the radius,
-        // stays inside the canvas. Example: 200px side and 30px stroke give radius 85, outer edge
-        // at 100.
-        val radius = (size.minDimension - strokePA) / 2f
+        // stays inside the canvas, and 15dp more so the outer ring, reaching 20dp past the radius,
+        // does too. Example: 200px side at 1px per dp gives radius 80, outer ring edge at 100.
+        val radius = (size.minDimension - strokePA) / 2f - 15.dp.toPx()
         val center = Offset(size.width / 2f, size.height / 2f)
 
         // 1. Faint outer ring
