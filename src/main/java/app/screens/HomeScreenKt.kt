@@ -596,7 +596,7 @@ internal fun ConnectButton(
                 // Checked before isConnecting, so the Disconnecting state takes priority over an
                 // ongoing connect.
                 isConnected && connectionState != ConnectionState.Disconnecting -> stringResource(R.string.connected)
-                connectionState == ConnectionState.Disconnecting -> stringResource(R.string.connected) + "..."
+                connectionState == ConnectionState.Disconnecting -> stringResource(R.string.disconnecting)
                 // While an attempt runs, the text follows the tunnel state. Any other state shows
                 // connecting.
                 isConnecting -> when (connectionState) {
