@@ -7,6 +7,7 @@ import app.R
 import app.settings.FilterSettings
 import app.tunnel.VpnConnection
 import app.vpn.Server
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -44,8 +45,11 @@ class IpAddressCheckEffect(
             } else {
                 repository.switchServer(currentServer.value, serverConfig)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Exceptions from the connection calls are ignored.
+            // Exceptions from the connection calls are shown as a failed connection.
+            errorMessage.value = context.getString(R.string.connect_failed)
         }
     }
 }
