@@ -1,6 +1,7 @@
 package app.screens;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Replays a radio option row with every argument captured, including loading, so a restart redraws
@@ -31,7 +32,7 @@ public final class LabeledRowLambda implements kotlin.jvm.functions.Function2 {
     public Object invoke(Object composer, Object changed) {
         Composer currentComposer = (Composer) composer;
         ((Integer) changed).intValue();
-        int changedFlags = this.changed;
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         int defaultFlags = this.changedDefault;
         SettingsComponents.showRadioOption(this.title, this.subtitle, this.checked, this.onClick,
                 this.enabled, this.loading, currentComposer, changedFlags, defaultFlags);
