@@ -76,7 +76,8 @@ fun CurrentlyProfileScreen(isDark: Boolean, onThemeToggle: () -> Unit, onSetting
     val errorMessage = remember { mutableStateOf<String?>(null) }
     val profile = remember { mutableStateOf<ProfileData?>(null) }
     val historyExpanded = remember { mutableStateOf(true) }
-    LaunchedEffect(email.value) { ProfileLoader(email, user, isLoading, errorMessage, context, profile) }
+    val retryCount = remember { mutableStateOf(0) }
+    LaunchedEffect(email.value, retryCount.value) { ProfileLoader(email, user, isLoading, errorMessage, context, profile) }
     val timeline = remember(email.value) { loadTimeline(context, email.value) }
     val textColor = ThemeColors.getPrimaryTextColor(isDark)
     LazyColumn(
@@ -103,7 +104,7 @@ fun CurrentlyProfileScreen(isDark: Boolean, onThemeToggle: () -> Unit, onSetting
             when {
                 isLoading.value -> ProfileScreens.showLoadingState()
                 loaded != null -> ProfileScreens.showProfileContent(loaded, isDark)
-                else -> ProfileScreens.showErrorState(errorMessage.value.orEmpty(), { profile.value = null; errorMessage.value = null }, isDark)
+                else -> ProfileScreens.showErrorState(errorMessage.value.orEmpty(), { profile.value = null; errorMessage.value = null; retryCount.value++ }, isDark)
             }
         }
         item(content = SubscriptionPageItemContent(context, isDark))
