@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.vpn.model.DeviceInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -47,6 +48,7 @@ suspend fun ProfileLoader(
             errorMessage.value = "Failed to load profile data from database"
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         e.message
         errorMessage.value = "Failed to load profile data: ${e.message}"
     } finally {

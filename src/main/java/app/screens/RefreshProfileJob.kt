@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -33,6 +34,7 @@ suspend fun RefreshProfileJob(
         )
         else errorState.value = "Failed to refresh profile data from database"
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         errorState.value = "Failed to refresh: " + e.message
     } finally {
         // Runs after success, null result or exception, so loading is always reset.
