@@ -1,6 +1,7 @@
 package app.screens;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
@@ -26,16 +27,16 @@ public final class IconContent implements kotlin.jvm.functions.Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // Ids 0 and 1 go to the two showSimpleTipItem variants. Any other id, negatives included,
-        // shows the info chip. The captured mask is passed unchanged.
+        // shows the info chip. The captured mask is passed with the force bit set.
         switch (this.classId) {
             case 0:
-                ValvaRixScreenKt.showSimpleTipItem(this.$icon, this.$text, this.$isDark, composer, this.$$changed);
+                ValvaRixScreenKt.showSimpleTipItem(this.$icon, this.$text, this.$isDark, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 1:
-                SpeedTestScreenKt.showSimpleTipItem(this.$icon, this.$text, this.$isDark, composer, this.$$changed);
+                SpeedTestScreenKt.showSimpleTipItem(this.$icon, this.$text, this.$isDark, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return kotlin.Unit.INSTANCE;
             default:
-                SpeedTestScreenKt.showInfoChip(this.$icon, this.$text, this.$isDark, composer, this.$$changed);
+                SpeedTestScreenKt.showInfoChip(this.$icon, this.$text, this.$isDark, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return kotlin.Unit.INSTANCE;
         }
     }

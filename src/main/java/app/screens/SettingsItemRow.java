@@ -1,6 +1,7 @@
 package app.screens;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
@@ -32,8 +33,8 @@ public final class SettingsItemRow implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
-        // The incoming int is ignored, and the captured mask is passed without the force bit.
-        SpeedTestScreenKt.showAnimatedResultMetricCard(this.$icon, this.$title, this.$value, this.$unit, this.$color, this.$isDark, this.$index, composer, this.$$changed);
+        // The incoming int is ignored, and the captured mask is passed with the force bit set.
+        SpeedTestScreenKt.showAnimatedResultMetricCard(this.$icon, this.$title, this.$value, this.$unit, this.$color, this.$isDark, this.$index, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return kotlin.Unit.INSTANCE;
     }
 }

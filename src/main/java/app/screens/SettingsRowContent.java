@@ -1,6 +1,7 @@
 package app.screens;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
@@ -48,17 +49,17 @@ public final class SettingsRowContent implements kotlin.jvm.functions.Function2 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // The default branch is listed first but covers every id except 0. Both callees receive
-        // the masks unchanged.
+        // the changed mask with the force bit set.
         switch (this.classId) {
             default:
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                ProfileScreens.showProfileDetailRow(this.$title, this.$value, this.$icon, this.$color, this.$isDark, composer, this.$$changed, this.$$default);
+                ProfileScreens.showProfileDetailRow(this.$title, this.$value, this.$icon, this.$color, this.$isDark, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
                 return kotlin.Unit.INSTANCE;
             case 0:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                ValvaRixScreenKt.showStatisticItem(this.$title, this.$value, this.$icon, this.$color, this.$isDark, composer2, this.$$changed, this.$$default);
+                ValvaRixScreenKt.showStatisticItem(this.$title, this.$value, this.$icon, this.$color, this.$isDark, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -1,6 +1,7 @@
 package app.screens;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import app.tunnel.ConnectionState;
@@ -33,8 +34,8 @@ public final class StatusCard implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
-        // The incoming int is ignored. The masks are passed as captured, with no force bit added.
-        HomeScreenKt.showConnectButton(this.$isConnected, this.$isConnecting, this.$status, this.$onConnectClick, this.$modifier, composer, this.$$changed, this.$$default);
+        // The incoming int is ignored. The changed mask is passed with the force bit set.
+        HomeScreenKt.showConnectButton(this.$isConnected, this.$isConnecting, this.$status, this.$onConnectClick, this.$modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package app.screens;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class SwitchContent implements kotlin.jvm.functions.Function2 {
     public final UserProfileData content;
@@ -18,17 +19,17 @@ public final class SwitchContent implements kotlin.jvm.functions.Function2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         // Incoming flags are unboxed but unused; both calls get the flags captured at
-        // construction.
+        // construction, with the force bit set.
         int intValue = ((Integer) changed).intValue();
         // Only 0 selects the detailed content; every other value, including unexpected ones, falls
         // to the summary.
         switch (mode) {
             case 0: {
-                ProfileScreens.showProfileContent(this.content, this.enabled, (Composer) composer, this.changed);
+                ProfileScreens.showProfileContent(this.content, this.enabled, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             }
             default: {
-                ProfileScreens.showProfileSummary(this.content, this.enabled, (Composer) composer, this.changed);
+                ProfileScreens.showProfileSummary(this.content, this.enabled, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return kotlin.Unit.INSTANCE;
             }
         }

@@ -1,6 +1,7 @@
 package app.screens;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Restart block for showAnimatedCounter. The float value and the isActive flag are forwarded
@@ -29,8 +30,8 @@ public final class TitleText implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
-        // The incoming int is ignored, and the masks are passed as captured.
-        SpeedTestScreenKt.showAnimatedCounter(this.$title, this.$value, this.$unit, this.$isDark, this.$isActive, composer, this.$$changed, this.$$default);
+        // The incoming int is ignored, and the changed mask is passed with the force bit set.
+        SpeedTestScreenKt.showAnimatedCounter(this.$title, this.$value, this.$unit, this.$isDark, this.$isActive, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
         return kotlin.Unit.INSTANCE;
     }
 }

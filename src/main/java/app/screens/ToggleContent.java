@@ -1,6 +1,7 @@
 package app.screens;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class ToggleContent implements kotlin.jvm.functions.Function2 {
     public final boolean checked;
@@ -21,9 +22,9 @@ public final class ToggleContent implements kotlin.jvm.functions.Function2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         // The incoming flags are unboxed but not passed on; the callee gets the flags captured at
-        // construction.
+        // construction, with the force bit set.
         int intValue = ((Integer) changed).intValue();
-        ProfileScreens.showActivityHistory(enabled, checked, onClick, (Composer) composer, this.changed);
+        ProfileScreens.showActivityHistory(enabled, checked, onClick, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return kotlin.Unit.INSTANCE;
     }
 }

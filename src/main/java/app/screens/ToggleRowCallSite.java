@@ -1,6 +1,7 @@
 package app.screens;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import app.vpn.Server;
@@ -22,8 +23,8 @@ public final class ToggleRowCallSite implements Function2 {
     public final boolean checked;
     public final float size;
     /**
-     * Both changed-flag words are forwarded unchanged, so the repeated call keeps the caller's
-     * change information.
+     * The changed-flag word is forwarded with the force bit set, so the repeated call cannot skip.
+     * changedFlags2 is the $default mask and is forwarded unchanged.
      */
     public final int changedFlags;
     public final int changedFlags2;
@@ -46,7 +47,7 @@ public final class ToggleRowCallSite implements Function2 {
         // The second argument is ignored. Only the composer is used.
         Composer composer = (Composer) p1;
         HomeScreenKt.showServerSelectionCard(state, enabled, onClick,
-                modifier, checked, size, composer, changedFlags, changedFlags2);
+                modifier, checked, size, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), changedFlags2);
         return Unit.INSTANCE;
     }
 }

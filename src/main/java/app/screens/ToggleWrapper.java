@@ -1,6 +1,7 @@
 package app.screens;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Restart block for three cards that take only the theme flag. classId picks which card.
@@ -19,22 +20,22 @@ public final class ToggleWrapper implements kotlin.jvm.functions.Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // 0 is the analyzer how-to card and 1 the timeline status. Any other id shows the
-        // speed-test explanation card. Masks pass unchanged.
+        // speed-test explanation card. Masks pass with the force bit set.
         switch (this.classId) {
             case 0:
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                ValvaRixScreenKt.showValvaRixHowToUseCard(this.$isDark, composer, this.$$changed);
+                ValvaRixScreenKt.showValvaRixHowToUseCard(this.$isDark, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                ProfileScreens.showTimelineStatus(this.$isDark, composer2, this.$$changed);
+                ProfileScreens.showTimelineStatus(this.$isDark, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return kotlin.Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                SpeedTestScreenKt.showSpeedTestExplanationCard(this.$isDark, composer3, this.$$changed);
+                SpeedTestScreenKt.showSpeedTestExplanationCard(this.$isDark, composer3, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return kotlin.Unit.INSTANCE;
         }
     }

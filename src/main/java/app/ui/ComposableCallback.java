@@ -1,6 +1,7 @@
 package app.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Captures every argument of showBlockingPage so the same call can be made again later with only a
@@ -36,8 +37,8 @@ public final class ComposableCallback implements kotlin.jvm.functions.Function2 
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // The second argument is only cast-checked, and a null or non-Integer throws. The captured
-        // $$changed is passed instead of the incoming int.
-        BlockingPageScreenKt.BlockingPage(this.$title, this.$message, this.$actionLabel, this.$actionRequired, this.$onClick, this.$onLongClick, this.$onDismiss, composer, this.$$changed);
+        // $$changed is passed with the force bit set instead of the incoming int.
+        BlockingPageScreenKt.BlockingPage(this.$title, this.$message, this.$actionLabel, this.$actionRequired, this.$onClick, this.$onLongClick, this.$onDismiss, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package app.auth.navigation;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
@@ -24,8 +25,8 @@ public final class ComposeContentWrapper implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
-        // The changed flags are passed as given, with no updateChangedFlags step.
-        VPNNavigationKt.updateSignalStrengthIndicator(this.index, this.signalStrength, composer, this.changed);
+        // The changed flags are passed through updateChangedFlags with the force bit set.
+        VPNNavigationKt.updateSignalStrengthIndicator(this.index, this.signalStrength, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,7 @@ import app.screens.StatisticsPanels;
 import app.vpn.Server;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
@@ -43,13 +44,13 @@ public final class ListContent implements Function2 {
             case 0:
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                // The changed flags are passed through unchanged in both branches.
-                VPNNavigationKt.updateServerItem((Server) this.subject, this.changed, this.first, this.second, composer, this.changedFlags);
+                // The changed flags are passed with the force bit set in both branches.
+                VPNNavigationKt.updateServerItem((Server) this.subject, this.changed, this.first, this.second, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                StatisticsPanels.showConnectionHistoryPanel((List) this.subject, this.changed, this.first, this.second, composer2, this.changedFlags);
+                StatisticsPanels.showConnectionHistoryPanel((List) this.subject, this.changed, this.first, this.second, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
         }
     }
