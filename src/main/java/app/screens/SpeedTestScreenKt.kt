@@ -333,6 +333,12 @@ fun SpeedTestScreen(
                     onStartTest = {
                         coroutineScope.launch {
                             errorMessage = null
+                            currentPing = 0f
+                            currentDownload = 0f
+                            currentUpload = 0f
+                            finalPing = 0f
+                            finalDownload = 0f
+                            finalUpload = 0f
                             speedTestController.startTest()
                             runSpeedTest()
                         }
@@ -367,8 +373,7 @@ fun SpeedTestScreen(
 
                 // The outer status check adds nothing once both finals are required to be
                 // positive. The summary therefore shows whenever a full run has left both final
-                // speeds above zero, and it stays up through a later stop or error until a reset
-                // zeroes them.
+                // speeds above zero, and it stays up until a start or reset zeroes them.
                 if ((testStatus is DeviceStatusKind.Completed || finalDownload > 0f && finalUpload > 0f) &&
                     finalDownload > 0f && finalUpload > 0f
                 ) {
