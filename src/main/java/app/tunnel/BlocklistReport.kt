@@ -17,10 +17,11 @@ class BlocklistReport(private val manager: RealVPNManager) {
         val status = mapOf("isRunning" to dnsServer.updating, "port" to 53, "familyModeEnabled" to dnsServer.options.familyModeEnabled, "antiMalwareEnabled" to dnsServer.options.antiMalwareEnabled, "adBlockEnabled" to dnsServer.options.adBlockEnabled, "oisdDomainsLoaded" to dnsServer.domains.size, "staticGamblingDomains" to BlocklistUpdater.casinoDomains.size, "staticAdultDomains" to BlocklistUpdater.adultDomains.size, "totalBlockedDomains" to (if (dnsServer.options.familyModeEnabled) BlocklistUpdater.casinoDomains.size + BlocklistUpdater.adultDomains.size + dnsServer.domains.size else 0), "lastOisdUpdate" to dnsServer.lastUpdateMs, "oisdBlocklistUrls" to BlocklistUpdater.blocklistUrls, "cacheDurationHours" to (dnsServer.updateIntervalMs / (60 * 60 * 1000 ) ) )
 
         val statusString = status.entries.joinToString(", ") { (key, value) -> "$key: $value" }
-        val message = "Status: $statusString"
+        var message = "Status: $statusString"
         for (domain in dnsServer.domains.take(5)) {
-            message.plus("  - $domain")
+            message += "  - $domain"
         }
+        println(message)
 
         // Check a few sample domains against the active filters
         val testDomains = listOf("doubleclick.net", "googlesyndication.com", "facebook.com/tr")
@@ -103,7 +104,7 @@ class BlocklistReport(private val manager: RealVPNManager) {
                 "familyModeEnabled" to dnsServer.options.familyModeEnabled,
                 "oisdDomainsLoaded" to dnsServer.domains.size
             )
-            "Result: ${result["isBlocked"]}, Reason: ${result["reason"]}"
+            println("Result: ${result["isBlocked"]}, Reason: ${result["reason"]}")
         }
     }
 
