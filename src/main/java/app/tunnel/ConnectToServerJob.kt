@@ -7,6 +7,7 @@ import app.settings.FilterSettings
 import app.vpn.Server
 import com.valtavo.ralnora.services.VpnBackgroundService
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withTimeoutOrNull
 
 suspend fun VpnConnection.CONNECT_TO_SERVER_JOB(seq: Long, server: Server, options: FilterSettings): Result<Unit> {
@@ -65,9 +66,7 @@ suspend fun VpnConnection.CONNECT_TO_SERVER_JOB(seq: Long, server: Server, optio
             } catch (ignored: Exception) {
             }
 
-            // Reports the server argument, which can differ from the request the waiter actually
-            // attempted.
-            CONNECTION_FAILED_REPORTER(server)
+            CONNECTION_FAILED_REPORTER(state.element!!.server)
             return Result.failure(Exception("Connection timed out or failed"))
         }
 
@@ -82,13 +81,12 @@ suspend fun VpnConnection.CONNECT_TO_SERVER_JOB(seq: Long, server: Server, optio
         // Defensive verification that the tunnel is up
         val tunnelUp = vpnManager.isTunnelUp()
 
-        // Returns success even though the tunnel is down; only the published Disconnected state
-        // reflects it.
+        // A tunnel that is down is published as Disconnected and returned as a failure.
         if (!tunnelUp) {
             setState(ConnectionState.Disconnected)
             serverFlow.value = null
             connectedServerId = null
-            return Result.success(Unit)
+            return Result.failure(Exception("Tunnel is not up after connecting"))
         }
 
         // Success path: publish connected
@@ -103,7 +101,7 @@ suspend fun VpnConnection.CONNECT_TO_SERVER_JOB(seq: Long, server: Server, optio
         }
 
         // Runs on its own scope, so it does not delay the switch check below.
-        CONNECTED_REPORTER(server)
+        CONNECTED_REPORTER(state.element!!.server)
         // If the user requested a different server while we were handshaking, switch to it now
         val latest = pendingRequest.get()
         // Switches only for a newer request naming a different server; a newer request for the
@@ -114,9 +112,10 @@ suspend fun VpnConnection.CONNECT_TO_SERVER_JOB(seq: Long, server: Server, optio
 
         return Result.success(Unit)
     } catch (e: Exception) {
-        // Any exception publishes Disconnected, but serverFlow and connectedServerId keep their
-        // last values.
+        // Any exception publishes Disconnected and clears serverFlow and connectedServerId.
         setState(ConnectionState.Disconnected)
+        serverFlow.value = null
+        connectedServerId = null
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Trace.setCounter("VpnConnection.ConnectError", 1L)
@@ -124,6 +123,7 @@ suspend fun VpnConnection.CONNECT_TO_SERVER_JOB(seq: Long, server: Server, optio
         } catch (ignored: Exception) {
         }
 
+        if (e is CancellationException) throw e
         return Result.failure(e)
     }
 }
