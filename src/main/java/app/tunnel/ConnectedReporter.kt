@@ -29,9 +29,9 @@ fun VpnConnection.CONNECTED_REPORTER(server: Server) {
             if (!token.isNullOrBlank()) {
                 val api = profileStore.value
                 val statsResp = withContext(Dispatchers.IO) { RetryingStatisticsFetch(api, token).invoke() }
-                // A failed fetch restarts the count at 1; otherwise stored total plus one, e.g. 7
+                // A failed fetch sends no count, so the stored total stays; otherwise stored total plus one, e.g. 7
                 // becomes 8, with null data counting as 0.
-                val currentTotal = if (statsResp.success) (statsResp.data?.totalConnections ?: 0) + 1 else 1
+                val currentTotal = if (statsResp.success) (statsResp.data?.totalConnections ?: 0) + 1 else null
                 val update = UserStatisticsUpdate(totalConnections = currentTotal, lastConnectionAt = Instant.now().toString(), favoriteRegion = server.serverName)
                 api.updateStatistics(token, update)
             }
