@@ -585,7 +585,7 @@ class RealVPNManager(val context: Context) {
         location: String,
         vpn: VpnOptions,
     ): WireGuardConfig {
-        val maxAttempts = 1
+        val maxAttempts = maxRetries
         var lastException: Exception? = null
 
         for (attempt in 1..maxAttempts) {
