@@ -40,7 +40,7 @@ internal class SwitchServerAction(
                 val fromVal = connection.connectedServerId
                 // The old connection is dropped in a separate coroutine, so the switch does not
                 // wait for it.
-                if (fromVal != null && fromVal != server.serverId) {
+                if (fromVal != null && fromVal != targetId) {
                     CoroutineScope(Dispatchers.IO).launch {
                         connection.disconnectQuietly()
                     }
@@ -89,7 +89,7 @@ internal class SwitchServerAction(
                 }
                 connection.resetSessionStats()
                 CoroutineScope(Dispatchers.IO).launch {
-                    SessionRecordTask(connection, server).run()
+                    SessionRecordTask(connection, desired.server).run()
                 }
                 connection.saveConnectionState("com.valtavo.ralnora.SYNC_STATE", desired.server.serverId, desired.options)
                 val pending = connection.serverHolder.get()
