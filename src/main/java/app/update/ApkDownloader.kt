@@ -34,6 +34,7 @@ class ApkDownloader(
 
             val response = store.httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception("Download failed: ${response.code}")
             }
 
