@@ -58,7 +58,7 @@ class UpdateManager(
     UpdateCheckTask(versionCode, repository).run()
 
   /**
-   * Publishes Checking first; a null response returns early and leaves that state in place.
+   * Publishes Checking first; a null response returns early after publishing UpdateError.
    */
   suspend fun checkForUpdates() {
     stateFlow.value = UpdateState.Checking
@@ -72,6 +72,7 @@ class UpdateManager(
       prefs.edit().putLong("last_update_check_ms", System.currentTimeMillis()).apply()
 
       if (response == null) {
+        stateFlow.value = UpdateError("Failed to check for updates")
         return
       }
       latestResponse = response

@@ -95,6 +95,13 @@ class UpdateFlowTest {
     }
 
     @Test
+    fun unreachableServerEndsCheckInUpdateError() {
+        vpn.ApiConfig.setBaseUrl("http://127.0.0.1:1")
+        runBlocking { ConnectionMutexTask(manager).run() }
+        assertTrue(manager.stateFlow.value is UpdateError)
+    }
+
+    @Test
     fun installStartsPackageInstallerWithFileProviderUri() {
         offerNewerBuild()
         runBlocking { PendingInstallTask(app, manager).invoke(this) }
