@@ -2,6 +2,7 @@ package app.vpn2
 
 import android.content.Context
 import app.settings.FilterSettings
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -111,6 +112,8 @@ class BlocklistUpdater(context: Context) {
                 try {
                     val result = withContext(Dispatchers.IO) { fetchDomainsFrom(url) }
                     fetched.addAll(result)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     // A failing source is skipped; the others are still fetched
                 }
