@@ -59,12 +59,12 @@ class ConnectVpnAction(
                     // error.
                     val root = JsonObject(responseBody)
 
-                    // Only a present, true success key selects the nested "data" object. Every
-                    // other shape is read from the root, so null can come only from the first
-                    // branch.
+                    // A present success key selects the nested "data" object when true and
+                    // yields null when false. Every other shape is read from the root, so null
+                    // can come only from the first branch.
                     val dataObj: JsonObject? =
                         when {
-                            root.containsKey("success") && root.optBoolean("success") -> root.getObject("data")
+                            root.containsKey("success") -> if (root.optBoolean("success")) root.getObject("data") else null
                             root.containsKey("server_endpoint") || root.containsKey("public_key") -> root
                             // Unknown format: still try the root object as config
                             else -> root
