@@ -296,10 +296,16 @@ class DesktopAuthManager private constructor() {
             }
             clearSession()
             return false
+        } else if (res.success || res.message.startsWith("Network error")) {
+            // A valid token without a user, or no answer from the server: the session stays and
+            // is checked again in 30 s.
+            scheduleRefresh()
+            return true
         }
         
-        // Any other response keeps the session, returns true and schedules no further refresh.
-        return true
+        // The server refused the token: the session ends and false is returned.
+        clearSession()
+        return false
     }
     
     /** Start-up entry (ActivityStartupTask): sets up storage and restores a saved session. */

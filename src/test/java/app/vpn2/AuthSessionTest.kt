@@ -125,6 +125,20 @@ class AuthSessionTest {
     }
 
     @Test
+    fun revalidationKeepsTheSessionOfflineAndEndsItForARevokedToken() {
+        val token = backend.issueToken(email)
+        assertEquals(true to null, signIn(token))
+        vpn.ApiConfig.setBaseUrl("http://127.0.0.1:1")
+        assertTrue(runBlocking { auth.validateSession() })
+        assertEquals(token, SecureAuthStore.getInstance(app).getToken())
+        backend.useForApp()
+        backend.revokeToken(token)
+        assertFalse(runBlocking { auth.validateSession() })
+        idleUntil { !auth.isLoggedInFlow.value }
+        assertFalse(auth.isLoggedInFlow.value)
+    }
+
+    @Test
     fun signOutClearsTheStoredTokenAndEndsTheSession() {
         val token = backend.issueToken(email)
         assertEquals(true to null, signIn(token))
