@@ -2,9 +2,11 @@ package app.vpn2
 
 import app.settings.FilterSettings
 import com.valtavo.ralnora.services.VpnBackgroundService
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Does nothing without a container. Thrown errors and failed results are both swallowed.
+ * Does nothing without a container. Cancellation is rethrown; other thrown errors and failed
+ * results are both swallowed.
  */
 private suspend fun disconnectVpnInService(service: VpnBackgroundService, serverId: String, config: FilterSettings) {
     val appContainerService = service.appContainer ?: return
@@ -14,6 +16,8 @@ private suspend fun disconnectVpnInService(service: VpnBackgroundService, server
         if (result.isFailure) {
             result.exceptionOrNull()?.message
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
     }
 }
