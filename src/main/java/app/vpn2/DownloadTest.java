@@ -60,8 +60,7 @@ public final class DownloadTest extends SuspendLambda implements Function2<Objec
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
-        try {
-            Socket socketClient = new Socket();
+        try (Socket socketClient = new Socket()) {
             // A read that sees no data for 5000 ms throws and ends the stream through the catch
             // below.
             socketClient.setSoTimeout(5000);
