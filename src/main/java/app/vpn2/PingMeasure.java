@@ -37,11 +37,12 @@ public final class PingMeasure extends SuspendLambda implements Function2<Object
 
     @Override
     public final Object invokeSuspend(Object obj) {
+        Socket socketClient = null;
         try {
             float f;
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             ResultKt.throwOnFailure(obj);
-            Socket socketClient = new Socket();
+            socketClient = new Socket();
             socketClient.setSoTimeout(5000);
             socketClient.setTcpNoDelay(true);
             SpeedTestController speedTestHost = this.this$0;
@@ -79,6 +80,12 @@ public final class PingMeasure extends SuspendLambda implements Function2<Object
             }
             return f;
         } catch (Throwable thrown) {
+            if (socketClient != null) {
+                try {
+                    socketClient.close();
+                } catch (Throwable ignored) {
+                }
+            }
             // Any failure, checked or not, reaches the caller unchanged.
             throw sneakyThrow(thrown);
         }
