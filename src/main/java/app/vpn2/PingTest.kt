@@ -43,7 +43,7 @@ internal class PingTest(private val session: SpeedTestController) {
                     // No pause follows the last ping.
                     if (iteration < pingCount - 1) delay(200)
                 } catch (e: Exception) {
-                    if (e !is CancellationException) e.message
+                    if (e is CancellationException) throw e else e.message
                 }
             }
 
