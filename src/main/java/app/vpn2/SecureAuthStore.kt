@@ -6,6 +6,7 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import app.vpn.model.DesktopAuthResponse
 import org.json.JSONObject
+import java.io.File
 
 /**
  * Secure authentication data management using EncryptedSharedPreferences
@@ -53,7 +54,7 @@ class SecureAuthStore(override val context: Context) : AppContextHolder {
                 context.getSharedPreferences("ralnora_secure_auth", Context.MODE_PRIVATE).edit().clear().apply()
                 
                 // Also try to delete the file itself if it exists
-                val prefsFile = context.getFileStreamPath("ralnora_secure_auth.xml")
+                val prefsFile = File(context.applicationInfo.dataDir, "shared_prefs/ralnora_secure_auth.xml")
                 if (prefsFile.exists()) {
                     prefsFile.delete()
                 }
