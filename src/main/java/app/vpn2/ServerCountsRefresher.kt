@@ -1,6 +1,7 @@
 package app.vpn2
 
 import app.vpn.Server
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -57,6 +58,8 @@ suspend fun refreshServerCounts(
         // Not reached if any probe throws.
         complete?.invoke()
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.message
     } finally {
