@@ -52,9 +52,8 @@ public final class LatencyProbe extends SuspendLambda implements Function2<Objec
         }
         // 9999 is the result whenever the probe fails.
         int latencyMs = 9999;
-        try {
+        try (Socket socket = new Socket()) {
             long startMs = System.currentTimeMillis();
-            Socket socket = new Socket();
             // The connect waits at most 2000 ms; the latency is connect time only, and no data is
             // exchanged.
             socket.connect(new InetSocketAddress(server.ip, ServerRegistry.serverPort(server.port)), 2000);

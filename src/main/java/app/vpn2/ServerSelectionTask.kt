@@ -42,11 +42,11 @@ class ServerSelectionTask(
             // The start time is taken before the address is built, so host name resolution is
             // included in the result.
             val start = System.currentTimeMillis()
-            val socket = Socket()
-            socket.tcpNoDelay = true
-            // Connect waits at most 5000 ms. A timeout returns -1.
-            socket.connect(InetSocketAddress(server, port), 5000)
-            socket.close()
+            Socket().use { socket ->
+                socket.tcpNoDelay = true
+                // Connect waits at most 5000 ms. A timeout returns -1.
+                socket.connect(InetSocketAddress(server, port), 5000)
+            }
             System.currentTimeMillis() - start
         } catch (e: Exception) {
             e.message
