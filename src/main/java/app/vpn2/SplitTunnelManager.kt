@@ -7,11 +7,14 @@ import app.splittunnel.SplitTunnelingStore
 import app.tunnel.ConnectionMode
 import app.tunnel.SplitTunnelingConfig
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import routing.RoutingMode
 import routing.RoutingRule
 
@@ -24,9 +27,10 @@ import routing.RoutingRule
  * - [selectedApps]: Set of package names.
  * 
  * Pipeline Behavior:
- * 1. State Initialization: Loads the enabled flag from prefs and the mode and packages from
- *    [SplitTunnelingStore]. Falls back to defaults if restoring fails.
- * 2. Mode Selection: [setMode] builds a rule from the current state and applies it in the background.
+ * 1. State Initialization: Loads the enabled flag from prefs, the mode from [SplitTunnelingStore],
+ *    and the packages from the store while enabled, else from the copy [setEnabled] keeps in
+ *    prefs. Falls back to defaults if restoring fails.
+ * 2. Mode Selection: [setMode] builds a rule from the current state and saves it, in call order.
  */
 class SplitTunnelManager private constructor(context: Context) {
     
@@ -54,6 +58,7 @@ class SplitTunnelManager private constructor(context: Context) {
      * SupervisorJob means one failed save does not cancel the scope, so later saves still launch.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val saveMutex = Mutex()
     
     // Encapsulated mutable state
     private val _splitTunnelingEnabled = MutableStateFlow(false)
@@ -77,13 +82,16 @@ class SplitTunnelManager private constructor(context: Context) {
     /** The page's master switch: stores the flag and applies the rule again (packages only while on). */
     fun setEnabled(enabled: Boolean) {
         _splitTunnelingEnabled.value = enabled
-        prefs.edit().putBoolean("split_tunneling_enabled", enabled).apply()
+        prefs.edit().putBoolean("split_tunneling_enabled", enabled)
+            .putStringSet("split_tunneling_apps", _selectedApps.value).apply()
         setMode(_connectionMode.value)
     }
     
     /**
-     * The enabled flag comes from prefs, but mode and packages come from the store. Any failure
-     * resets all three together and writes false back, so the next start reads the same state.
+     * The enabled flag comes from prefs and the mode from the store; the packages come from the
+     * store while enabled, else from the copy setEnabled keeps in prefs (the store's rule then
+     * lists none). Any failure resets all three together and writes false back, so the next start
+     * reads the same state.
      */
     init {
         // Load previous state
@@ -94,7 +102,8 @@ class SplitTunnelManager private constructor(context: Context) {
             // Get previous state from store
             val policy = settingsRepository.state.value
             val mode = policy.mode
-            val apps = policy.packageNames
+            val apps = if (enabled) policy.packageNames
+                else prefs.getStringSet("split_tunneling_apps", null)?.toSet() ?: policy.packageNames
             
             // Exhaustive over RoutingMode, so adding a mode fails to compile here until it is
             // mapped.
@@ -173,10 +182,10 @@ class SplitTunnelManager private constructor(context: Context) {
     
     // Hand the rule over in the manager's background scope
     private fun applyConfig(config: RoutingRule) {
-        // Fire-and-forget: setMode returns before the save runs. On Dispatchers.IO, two quick
-        // calls have no guaranteed save order.
-        scope.launch { 
-            settingsRepository.save(config)
+        // Started undispatched, each call queues on the fair mutex in call order, so saves
+        // complete in the order they were made; an uncontended save runs on the caller's thread.
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
+            saveMutex.withLock { settingsRepository.save(config) }
         }
     }
 }

@@ -254,6 +254,12 @@ class MainScreenTest {
         tap(hasContentDescription(app.getString(R.string.tunnel_mode)))
         tap(text(R.string.include_only))
         waitFor { store.state.value.mode == RoutingMode.INCLUDE && store.state.value.packages == setOf("com.example.notes") }
+        // Switched off, the choice is kept across a restart and comes back with the switch.
+        tap(isToggleable())
+        main.restart()
+        main.openSettings(text(R.string.split_tunneling))
+        tap(isToggleable())
+        waitFor { SplitTunnelingStore.getInstance(app).state.value.packages == setOf("com.example.notes") }
     }
 
     @Test
