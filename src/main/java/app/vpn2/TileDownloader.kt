@@ -74,18 +74,18 @@ class TileDownloader(@JvmField val kind: Int) : Logger, SupportSQLiteOpenHelper.
 
     /**
      * Double-checked creation: once an instance exists, the unlocked read skips the lock. Only the
-     * application context is passed in. The lock is this object, so calls made through different
-     * TileDownloader instances are not serialized against each other.
+     * application context is passed in. Each getter locks on the companion that the type's own
+     * getInstance locks on, so calls from any TileDownloader or getInstance make one instance.
      */
-    fun getSettings(context: Context): VpnConnection = VpnConnection.instance ?: synchronized(this) {
+    fun getSettings(context: Context): VpnConnection = VpnConnection.instance ?: synchronized(VpnConnection) {
         VpnConnection.instance ?: VpnConnection(context.applicationContext).also { VpnConnection.instance = it }
     }
 
-    fun getSessionStore(): SessionStore = SessionStore.instance ?: synchronized(this) {
+    fun getSessionStore(): SessionStore = SessionStore.instance ?: synchronized(SessionStore) {
         SessionStore.instance ?: SessionStore().also { SessionStore.instance = it }
     }
 
-    fun getLocalStore(context: Context): UpdateManager = UpdateManager.instance ?: synchronized(this) {
+    fun getLocalStore(context: Context): UpdateManager = UpdateManager.instance ?: synchronized(UpdateManager) {
         (UpdateManager.instance ?: UpdateManager(context.applicationContext).also { UpdateManager.instance = it }).also {
             // Runs whenever the unlocked check found no instance. A thread that lost the creation
             // race therefore calls it again on the instance the winner made.
@@ -109,18 +109,18 @@ class TileDownloader(@JvmField val kind: Int) : Logger, SupportSQLiteOpenHelper.
     fun getSummary(preference: Preference): CharSequence? = when (kind) {
         9 -> {
             val editTextPreference = preference as EditTextPreference
-            if (TextUtils.isEmpty(null)) {
+            if (TextUtils.isEmpty(editTextPreference.text)) {
                 editTextPreference.context.getString(R.string.not_set)
             } else {
-                null
+                editTextPreference.text
             }
         }
         else -> {
             val listPreference = preference as ListPreference
-            if (TextUtils.isEmpty(null)) {
+            if (TextUtils.isEmpty(listPreference.entry)) {
                 listPreference.context.getString(R.string.not_set)
             } else {
-                null
+                listPreference.entry
             }
         }
     }
@@ -259,7 +259,7 @@ class TileDownloader(@JvmField val kind: Int) : Logger, SupportSQLiteOpenHelper.
                         MapTileIndex.toString(key)
                         connection.getResponseMessage()
                         Configuration.getInstance().isDebugMapTileDownloader
-                        Counters.tileDownloadErrors
+                        Counters.tileDownloadErrors++
                         // Kept only so the finally block closes it.
                         errorStream = connection.getErrorStream()
                         return null
@@ -296,24 +296,24 @@ class TileDownloader(@JvmField val kind: Int) : Logger, SupportSQLiteOpenHelper.
 
                 return request.getDrawable(inputStream)
             } catch (e: BitmapTileSourceBase.LowMemoryException) {
-                Counters.tileDownloadErrors
+                Counters.tileDownloadErrors++
                 MapTileIndex.toString(key)
                 e.toString()
                 throw CantContinueException(e)
             } catch (e: FileNotFoundException) {
-                Counters.tileDownloadErrors
+                Counters.tileDownloadErrors++
                 MapTileIndex.toString(key)
                 e.toString()
             } catch (e: UnknownHostException) {
                 MapTileIndex.toString(key)
                 e.toString()
-                Counters.tileDownloadErrors
+                Counters.tileDownloadErrors++
             } catch (e: IOException) {
-                Counters.tileDownloadErrors
+                Counters.tileDownloadErrors++
                 MapTileIndex.toString(key)
                 e.toString()
             } catch (e: Throwable) {
-                Counters.tileDownloadErrors
+                Counters.tileDownloadErrors++
                 MapTileIndex.toString(key)
             } finally {
                 // Runs on every return path, including the redirect and error returns above. Any
