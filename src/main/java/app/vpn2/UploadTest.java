@@ -62,8 +62,7 @@ public final class UploadTest extends SuspendLambda implements Function2<Object,
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
-        try {
-            Socket socketClient = new Socket();
+        try (Socket socketClient = new Socket()) {
             // The 5000 ms timeout applies to reads only; writes are limited only by the deadline
             // check between them.
             socketClient.setSoTimeout(5000);
