@@ -94,9 +94,8 @@ class VpnStateStore {
         // Stays null until load() runs, so no file backup is written before then.
         appContext?.let { ctx ->
             try {
-                // No external storage available: skip the file backup
-                val externalDir = ctx.getExternalFilesDir(null) ?: return
-                val backupDir = File(externalDir, "VPN_Backup")
+                // The file backup is kept in app-private internal storage
+                val backupDir = File(ctx.filesDir, "VPN_Backup")
                 if (!backupDir.exists()) backupDir.mkdirs()
                 val file = File(backupDir, "vpn_state.dat")
                 // Overwrites the previous backup on every save and relies on PersistentVPNState
