@@ -50,11 +50,14 @@ class WindowAggregator(
     // this ensures deltas are computed per UID, not for combined aggregate
     private val previousWindowCachePerUid = mutableMapOf<Double, MutableMap<Int, PreviousWindowCache>>()
     
-    private val ipNoveltyTracker = IpNoveltyTracker()
+    // combined IP novelty tracker per window duration (15s, 20s, 25s)
+    private val ipNoveltyTrackerByDuration = mutableMapOf<Double, IpNoveltyTracker>()
 
     //  Entropy & Novelty IP Tracking per UID ----
     // track IP novelty per UID instead of globally
     private val ipNoveltyTrackerPerUid = mutableMapOf<Int, IpNoveltyTracker>()
+    // per-UID IP novelty trackers kept separately for each window duration (duration -> uid -> tracker)
+    private val ipNoveltyTrackerPerUidByDuration = mutableMapOf<Double, MutableMap<Int, IpNoveltyTracker>>()
     private val MAX_TRACKED_UIDS = 1000  // limit on UIDs with their own tracker
 
     /**
@@ -227,10 +230,11 @@ class WindowAggregator(
         val (hourSinCos, dayOfWeekSinCos) = computeTimeEncodings((startMs + endMs) / 2)
 
         // IP Novelty Tracker
-        ipNoveltyTracker.cleanup(endMs)
+        val durationTracker = ipNoveltyTrackerByDuration.getOrPut(duration) { IpNoveltyTracker() }
+        durationTracker.cleanup(endMs)
         // count new IPs before recording them
-        val newIpsCount = uniqueIps.count { ipNoveltyTracker.isNew(it, endMs) }
-        uniqueIps.forEach { ipNoveltyTracker.update(it, endMs) }
+        val newIpsCount = uniqueIps.count { durationTracker.isNew(it, endMs) }
+        uniqueIps.forEach { durationTracker.update(it, endMs) }
         val ipNoveltyRatio = if (dstIpCount > 0) newIpsCount.toDouble() / dstIpCount else 0.0
 
         return WindowAggregate(
@@ -328,12 +332,14 @@ class WindowAggregator(
         val (hourSinCos, dayOfWeekSinCos) = computeTimeEncodings((startMs + endMs) / 2)
 
         // IP Novelty Tracker PER UID
-        // once MAX_TRACKED_UIDS is reached, UIDs without a tracker use the global one
+        // once MAX_TRACKED_UIDS is reached, UIDs without a tracker use the combined one for this duration
         val ipTrackerForUid = if (ipNoveltyTrackerPerUid.size >= MAX_TRACKED_UIDS && !ipNoveltyTrackerPerUid.containsKey(uid)) {
-            // too many UIDs tracked; use global tracker for overflow (fallback)
-            ipNoveltyTracker
+            // too many UIDs tracked; use this duration's combined tracker for overflow (fallback)
+            ipNoveltyTrackerByDuration.getOrPut(duration) { IpNoveltyTracker() }
         } else {
+            // registers the UID for the tracked-UID limit and the stale-UID cleanup
             ipNoveltyTrackerPerUid.getOrPut(uid) { IpNoveltyTracker() }
+            ipNoveltyTrackerPerUidByDuration.getOrPut(duration) { mutableMapOf() }.getOrPut(uid) { IpNoveltyTracker() }
         }
 
         ipTrackerForUid.cleanup(endMs)
@@ -560,9 +566,9 @@ class WindowAggregator(
             Trace.endSection()
         }
         
-        // reset for this specific window
-        state.window.clear()
-        state.uidJoinTimes.clear()
+        // reset for this specific window; entries added after the snapshot stay for the next tick
+        state.window.keys.removeAll(windowSnapshot.keys)
+        state.uidJoinTimes.keys.removeAll(windowSnapshot.keys)
         state.windowStartMs = nowMs
         
         // cleanup stale UID data from the per-UID caches each window tick
@@ -571,6 +577,9 @@ class WindowAggregator(
         val staleUids = ipNoveltyTrackerPerUid.keys.filter { it !in activeUids }
         for (uid in staleUids) {
             ipNoveltyTrackerPerUid.remove(uid)
+            for (durationTrackers in ipNoveltyTrackerPerUidByDuration.values) {
+                durationTrackers.remove(uid)
+            }
             // also clean up per-UID cache for all durations
             for (durationCache in previousWindowCachePerUid.values) {
                 durationCache.remove(uid)
@@ -586,6 +595,9 @@ class WindowAggregator(
             val oldestuids = ipNoveltyTrackerPerUid.keys.take(excessCount)
             for (uid in oldestuids) {
                 ipNoveltyTrackerPerUid.remove(uid)
+                for (durationTrackers in ipNoveltyTrackerPerUidByDuration.values) {
+                    durationTrackers.remove(uid)
+                }
                 for (durationCache in previousWindowCachePerUid.values) {
                     durationCache.remove(uid)
                 }
