@@ -12,6 +12,8 @@ import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
+import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.concurrent.write
 
 /**
  * Anomaly Detection Manager
@@ -29,6 +31,10 @@ class AnomalyDetectionManager(private val context: Context) {
 
     // Single autoencoder instance shared across all processing
     private val detectorRef = AtomicReference<AutoencoderDetector?>(null)
+
+    // Inference holds the read lock while it uses the detector it read; reload swaps under the
+    // write lock, so a replaced detector is closed only after those calls have finished.
+    private val detectorLock = ReentrantReadWriteLock()
 
     // Anomaly classifier for user-friendly threat type categorization
     private val classifier = AnomalyClassifier(context)
@@ -151,7 +157,8 @@ class AnomalyDetectionManager(private val context: Context) {
         uidAggregates: List<UidAggregate>
     ): List<Int> {
         // Synchronous processing for immediate blocking decisions
-        val detector = detectorRef.get() ?: return emptyList()
+        detectorLock.readLock().lock()
+        val detector = detectorRef.get() ?: return emptyList<Int>().also { detectorLock.readLock().unlock() }
 
         // Runs on the caller's thread. Any exception yields an empty list, so a failed inference
         // never recommends blocking.
@@ -202,6 +209,8 @@ class AnomalyDetectionManager(private val context: Context) {
         } catch (e: Exception) {
             Log.d(TAG, "Error in anomaly detection: ${e.message}")
             emptyList()
+        } finally {
+            detectorLock.readLock().unlock()
         }
     }
     
@@ -213,8 +222,10 @@ class AnomalyDetectionManager(private val context: Context) {
         // Returns immediately. The result arrives through onDetectionResult on a
         // Dispatchers.Default thread, not the main thread.
         scope.launch {
+            detectorLock.readLock().lock()
             val detector = detectorRef.get()
             if (detector == null) {
+                detectorLock.readLock().unlock()
                 Log.d(TAG, "⚠️ Detector not ready")
                 return@launch
             }
@@ -343,6 +354,8 @@ class AnomalyDetectionManager(private val context: Context) {
                 
             } catch (e: Exception) {
                 Log.d(TAG, "Error in UID detection: ${e.message}")
+            } finally {
+                detectorLock.readLock().unlock()
             }
         }
     }
@@ -386,8 +399,9 @@ class AnomalyDetectionManager(private val context: Context) {
 
                 if (success) {
                     // The old detector is replaced only on success; if loading fails the previous
-                    // model stays in use. Calls that already read the old instance finish with it.
-                    detectorRef.set(detector)
+                    // model stays in use. Calls that already read the old instance finish with it;
+                    // it is closed once they have returned.
+                    detectorLock.write { detectorRef.getAndSet(detector) }?.close()
 
                     // Log personalization status
                     if (detector.isPersonalized) {
