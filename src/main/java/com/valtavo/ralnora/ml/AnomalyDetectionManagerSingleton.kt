@@ -8,6 +8,7 @@ import com.valtavo.ralnora.VPNApplication
  *
  * Avoids duplicating AutoencoderDetector instances across callers.
  */
+@Volatile
 private var detectionManagerInstance: AnomalyDetectionManager? = null
 
 /**
