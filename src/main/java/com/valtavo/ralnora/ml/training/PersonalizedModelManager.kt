@@ -65,7 +65,11 @@ class PersonalizedModelManager(private val context: Context) {
                 val checkpointFile = getCheckpointFile(checkpointVersion)
                 if (checkpointFile.exists()) {
                     checkpointFile.absolutePath
-                    restoreCheckpoint(checkpointVersion)
+                    if (!restoreCheckpoint(checkpointVersion)) {
+                        interpreter?.close()
+                        interpreter = null
+                        return false
+                    }
                 } else {
                     checkpointFile.absolutePath
                 }
@@ -467,8 +471,6 @@ class PersonalizedModelManager(private val context: Context) {
 
             // Reload base model
             loadModel(0)
-
-            true
         } catch (e: Exception) {
             e.message
             false
