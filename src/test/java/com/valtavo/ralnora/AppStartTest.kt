@@ -17,6 +17,7 @@ import app.connection.ConnectionState as AutoConnectMode
 import app.tunnel.ConnectionState
 import app.tunnel.VpnConnection
 import app.ui.NavigationAction
+import com.valtavo.ralnora.ml.training.TrainingScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -40,6 +41,13 @@ class AppStartTest {
         main.waitFor { main.shows(main.text(R.string.welcome_get_started_button)) }
         // The manifest's startup provider sets WorkManager up; VPNApplication's TrainingScheduleInit queues the training.
         main.waitFor { WorkManager.getInstance(main.app).getWorkInfosForUniqueWork("weekly_model_training").get().isNotEmpty() }
+        fun captureWindows() = WorkManager.getInstance(main.app).getWorkInfosByTag("capture_day_window_tag").get()
+            .filter { !it.state.isFinished }.map { it.id }
+        main.waitFor { captureWindows().isNotEmpty() }
+        // A later start keeps the capture windows already planned.
+        val planned = captureWindows()
+        TrainingScheduler(main.app).scheduleAll()
+        assertEquals(planned, captureWindows())
     }
 
     @Test

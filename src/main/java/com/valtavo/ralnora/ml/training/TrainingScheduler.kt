@@ -64,21 +64,23 @@ class TrainingScheduler(private val context: Context) {
     }
 
     /**
-     * This also cancels both capture tags, so any capture windows already enqueued are dropped
-     * here.
+     * Cancels the periodic work of earlier versions. The capture windows' tags are current, so
+     * windows already enqueued stay.
      */
     private fun cancelLegacyPeriodicWork() {
         workManager.cancelUniqueWork(TrainingDataCollectionWorker.getWorkName())
         workManager.cancelUniqueWork(ModelTrainingWorker.getWorkName())
-        workManager.cancelAllWorkByTag(TAG_CAPTURE_DAY)
-        workManager.cancelAllWorkByTag(TAG_CAPTURE_NIGHT)
     }
 
     /** Remove all scheduled training-related work. */
     fun cancelAll() {
         workManager.cancelUniqueWork(WEEKLY_TRAINING_WORK)
-        workManager.cancelUniqueWork(CAPTURE_DAY_WORK)
-        workManager.cancelUniqueWork(CAPTURE_NIGHT_WORK)
+        workManager.cancelAllWorkByTag(TAG_CAPTURE_DAY)
+        workManager.cancelAllWorkByTag(TAG_CAPTURE_NIGHT)
+        prefs.edit()
+            .putInt(PREF_CAPTURE_DAY_PENDING, 0)
+            .putInt(PREF_CAPTURE_NIGHT_PENDING, 0)
+            .apply()
     }
 
     /**
@@ -247,7 +249,9 @@ class TrainingScheduler(private val context: Context) {
     fun scheduleAll() {
         cancelLegacyPeriodicWork()
         scheduleInitialTrainingWithinTenDays()
-        scheduleWeeklyCaptureWindows(false)
+        // A plan with windows still enqueued or running is kept; counters left pending with no
+        // live window are re-planned.
+        scheduleWeeklyCaptureWindows(!getWorkStatus().dataCollectionScheduled)
     }
 
     /**
@@ -455,7 +459,7 @@ class TrainingScheduler(private val context: Context) {
 
         val trainingWorkList = workManager.getWorkInfosForUniqueWork(WEEKLY_TRAINING_WORK).get()
         val isTrainingScheduled = trainingWorkList.isNotEmpty() &&
-            trainingWorkList.first().state != WorkInfo.State.CANCELLED
+            trainingWorkList.first().state != WorkInfo.State.CANCELLED && !trainingWorkList.first().state.isFinished
         val trainingState = trainingWorkList.firstOrNull()?.state
 
         return WorkStatusInfo(isCollectionScheduled, isTrainingScheduled, collectionState, trainingState)
