@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
+import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.valtavo.ralnora.MainActivity
 import com.valtavo.ralnora.R
@@ -134,9 +135,10 @@ class WireGuardVpnService : VpnService() {
 
                         establishTunnel(rule, tunnelConfig, routes, normalizedConfig)
                     } catch (e: BadConfigException) {
+                        Log.e("WireGuardVpnService", "Invalid WireGuard config", e)
                         stopSelf()
                     } catch (e: Exception) {
-                        e.message
+                        Log.e("WireGuardVpnService", "Failed to start tunnel", e)
                         stopSelf()
                     }
                 }
