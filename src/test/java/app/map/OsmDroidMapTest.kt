@@ -14,7 +14,7 @@ import org.osmdroid.views.MapView
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 13: the map centres on the selected server's coordinates (Paris for the "paris" id). */
+/** The map centres on the selected server's coordinates (Paris for the "paris" id). */
 @RunWith(RobolectricTestRunner::class)
 class OsmDroidMapTest {
     @get:Rule

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 21: the server list's ping figures, from MainActivity with a stored session. The catalogue's hosts reach
+ * The server list's ping figures, from MainActivity with a stored session. The catalogue's hosts reach
  * the stand-in through the test hosts file, all but ca.vpnprovider.example (Canada), which resolves nowhere.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 10: the language (the settings pages are tested from MainActivity in MainScreenTest). */
+/** The language (the settings pages are tested from MainActivity in MainScreenTest). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsPagesTest {
     @get:Rule

@@ -17,7 +17,7 @@ import vpn.ServerRegistry
 import java.net.ServerSocket
 
 /**
- * Issue 11: the speed test opened from the Settings speed row runs ping, download and upload
+ * The speed test opened from the Settings speed row runs ping, download and upload
  * against the backend stand-in's speed-test port (host from the one API setting, port from
  * ServerRegistry's setting).
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 7: the update check, download, hash check and install against the backend stand-in
+ * The update check, download, hash check and install against the backend stand-in
  * serving a newer build.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 6: sign-in with a token, device limit, removed device, sign-out — against the backend stand-in. */
+/** Sign-in with a token, device limit, removed device, sign-out — against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AuthSessionTest {
     private val email = "user@test.example"

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.BufferedReader
 import java.io.StringReader
 
-/** Issue 3: the app's HTTP clients against the backend stand-in, through the one API setting. */
+/** The app's HTTP clients against the backend stand-in, through the one API setting. */
 @RunWith(RobolectricTestRunner::class)
 class BackendApiTest {
     private lateinit var backend: BackendStandIn

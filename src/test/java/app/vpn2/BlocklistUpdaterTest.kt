@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 13 job 1: the blocklist updater started with family mode downloads the OISD lists from the
+ * The blocklist updater started with family mode downloads the OISD lists from the
  * stand-in, parses both list formats and keeps them for 24 hours. The only place that decides
  * "blocked, in which category" is the logging BlocklistReport (fixed sample domains, result not
  * kept), so the test asks the updater's domain set, which that report matches against.

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Issue 8 (and 13's welcome video): the start chain MainActivity -> VPNApp -> AuthNavigation -> routes. */
+/** The start chain (and the welcome video): MainActivity -> VPNApp -> AuthNavigation -> routes. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @get:Rule

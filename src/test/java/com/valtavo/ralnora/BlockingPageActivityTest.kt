@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 13: the blocking page shows the blocked URL; its family-mode action clears the setting and closes the page. */
+/** The blocking page shows the blocked URL; its family-mode action clears the setting and closes the page. */
 @RunWith(RobolectricTestRunner::class)
 class BlockingPageActivityTest {
     @get:Rule

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 6: the sign-in deep link into MainActivity, end to end against the backend stand-in. */
+/** The sign-in deep link into MainActivity, end to end against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkSignInTest {
     @get:Rule

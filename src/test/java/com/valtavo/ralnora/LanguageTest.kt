@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Locale
 
-/** Issue 22: the welcome screen's language menu switches the app's texts, Home's included. */
+/** The welcome screen's language menu switches the app's texts, Home's included. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageTest {
     @get:Rule
