@@ -110,7 +110,7 @@ class WindowAggregator(
     ): WindowAggregate {
         val duration = state.durationSeconds
 
-        // phase 4: network stats aggregation (per UID)
+        // Network stats aggregation (per UID)
         Trace.beginSection("agg:network-stats-aggregation")
         var totalRx = 0L; var totalTx = 0L; var totalRxPkts = 0L; var totalTxPkts = 0L
         var wifiRx = 0L; var wifiTx = 0L; var cellRx = 0L; var cellTx = 0L
@@ -130,7 +130,7 @@ class WindowAggregator(
         }
         Trace.endSection()
 
-        // phase 5: feature engineering (Unique IPs, Entropy, Novelty, etc.)
+        // Feature engineering (Unique IPs, Entropy, Novelty, etc.)
         val uniqueIps = mutableSetOf<String>()
         val uniquePorts = mutableSetOf<Int>()
         val ipBytesMap = mutableMapOf<String, Long>()
@@ -211,7 +211,7 @@ class WindowAggregator(
         // Counts every UID in the snapshot, including ones with zero bytes.
         val sessionActive = currentWindow.size 
         
-        // phase 6: fetch foreground status per UID
+        // Fetch foreground status per UID
         Trace.beginSection("agg:foreground-calculation")
         var totalForegroundBytes = 0L
 
@@ -489,7 +489,7 @@ class WindowAggregator(
         val windowSnapshot = state.window.toMap()
         val uidJoinTimes = state.uidJoinTimes.toMap()
         
-        // Phase 1: combined aggregate computation
+        // Combined aggregate computation
         Trace.beginSection("agg:combined-aggregate-building")
         val combinedAggregate = try {
             computeEngineeredFeatures(state, wStart, nowMs, windowSnapshot, n)
@@ -497,7 +497,7 @@ class WindowAggregator(
             Trace.endSection()
         }
         
-        // Phase 1: per-UID aggregate building (with minimum observation window filter)
+        // Per-UID aggregate building (with minimum observation window filter)
         // only create per-UID aggregates if MINIMUM observation window (3+ seconds) has elapsed
         Trace.beginSection("agg:per-uid-aggregate-building")
         val perUidAggregates = windowSnapshot.mapNotNull { (uid, uidStats) ->
@@ -537,7 +537,7 @@ class WindowAggregator(
         }
         Trace.endSection()
         
-        // Phase 1: file writing
+        // File writing
         Trace.beginSection("agg:file-writing")
         try {
             // The window start, not the tick time, decides which dated file receives the line.
