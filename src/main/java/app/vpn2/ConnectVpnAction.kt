@@ -1,6 +1,6 @@
 package app.vpn2
 
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import vpn.ApiConfig
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -21,7 +21,7 @@ class ConnectVpnAction(
     suspend operator fun invoke(): MobileApiResponse<VpnConnectResponse> {
         return try {
             val payload =
-                JsonObject().apply {
+                JSONObject().apply {
                     put("location", location)
                     put("adBlock", adBlock)
                     put("antiMalware", antiMalware)
@@ -57,15 +57,15 @@ class ConnectVpnAction(
                 } else {
                     // If the body is not valid JSON, the outer catch reports it as a network
                     // error.
-                    val root = JsonObject(responseBody)
+                    val root = JSONObject(responseBody)
 
                     // A present success key selects the nested "data" object when true and
                     // yields null when false. Every other shape is read from the root, so null
                     // can come only from the first branch.
-                    val dataObj: JsonObject? =
+                    val dataObj: JSONObject? =
                         when {
-                            root.containsKey("success") -> if (root.optBoolean("success")) root.getObject("data") else null
-                            root.containsKey("server_endpoint") || root.containsKey("public_key") -> root
+                            root.has("success") -> if (root.optBoolean("success")) root.optJSONObject("data") else null
+                            root.has("server_endpoint") || root.has("public_key") -> root
                             // Unknown format: still try the root object as config
                             else -> root
                         }

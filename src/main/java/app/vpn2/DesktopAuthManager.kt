@@ -11,7 +11,7 @@ import app.vpn.model.DesktopAuthResponse
 import app.vpn.model.DeviceInfo
 import app.vpn.model.DeviceLimitError
 import app.ui.ResultCallback
-import org.json.JSONObject as JsonObject2
+import org.json.JSONObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -157,7 +157,7 @@ class DesktopAuthManager private constructor() {
                 try {
                     val savedToken = secureStorage.getAuthToken()
                     val savedUserJson = try {
-                        secureStorage.encryptedPrefs.getString("user_data", null)?.let { JsonObject2(it) }
+                        secureStorage.encryptedPrefs.getString("user_data", null)?.let { JSONObject(it) }
                     } catch (e: Exception) {
                         null
                     }

@@ -1,6 +1,6 @@
 package app.vpn2
 
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import okhttp3.Request
 import vpn.ApiConfig
 
@@ -33,7 +33,7 @@ class FetchStatisticsAction(
                     message = "Failed to fetch statistics (HTTP ${it.code})",
                 )
             } else {
-                val json = JsonObject(responseBody)
+                val json = JSONObject(responseBody)
 
                 // A missing or non-boolean success flag is treated as false.
                 val responseSuccess =
@@ -45,10 +45,10 @@ class FetchStatisticsAction(
 
                 if (responseSuccess) {
                     // Prefer data.statistics if present
-                    val dataObj = json.getObject("data")
+                    val dataObj = json.optJSONObject("data")
                     // Falls back to a top-level "statistics" object when data.statistics is
                     // absent.
-                    val statsObj = dataObj?.getObject("statistics") ?: json.getObject("statistics")
+                    val statsObj = dataObj?.optJSONObject("statistics") ?: json.optJSONObject("statistics")
 
                     if (statsObj != null) {
                         // Counters default to 0 and text fields to "". created_at and updated_at

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-internal suspend fun pollingCoroutine(service: DeviceController) {
+internal suspend fun pollingCoroutine(service: DesktopAuthManager) {
     val intervalSeconds = service.timeoutMillis / 1000
     var isFirstCheck = true
 

@@ -2,7 +2,7 @@ package app.vpn2
 
 import app.tasks.MessageRunnable
 import app.tasks.StartupTask
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import android.util.Base64
 import app.ui.ResultCallback
 import app.vpn.model.AuthState
@@ -17,7 +17,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * mode 1 reports token as an error message; any other mode validates it over the network.
  * execute() blocks for up to the 5 s timeouts.
  */
-class TokenValidationTask(private val service: DeviceController, private val token: String,
+class TokenValidationTask(private val service: DesktopAuthManager, private val token: String,
                           private val callback: ResultCallback, private val mode: Int = 0
 ) : Runnable {
     override fun run() {
@@ -31,7 +31,7 @@ class TokenValidationTask(private val service: DeviceController, private val tok
             val authToken = token
             val callback = callback
             try {
-                val baseUrl = DeviceController.baseUrl
+                val baseUrl = DesktopAuthManager.baseUrl
                 // The JWT payload is decoded without verification, only to pick the endpoint; a
                 // short token, bad Base64/JSON or missing "type" falls back to "desktop".
                 val tokenType = try {
@@ -41,7 +41,7 @@ class TokenValidationTask(private val service: DeviceController, private val tok
                             Base64.decode(parts[1], Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING),
                             Charsets.UTF_8
                         )
-                        JsonObject(payload).getString("type", "desktop")
+                        JSONObject(payload).optString("type", "desktop")
                     } else "desktop"
                 } catch (e: Exception) {
                     "desktop"
@@ -57,9 +57,9 @@ class TokenValidationTask(private val service: DeviceController, private val tok
                     .writeTimeout(5, TimeUnit.SECONDS)
                     .build()
                 val deviceInfo = service.deviceFingerprint.getDeviceInfo()
-                val jsonBody = JsonObject().apply {
+                val jsonBody = JSONObject().apply {
                     put("token", authToken)
-                    put("deviceInfo", JsonObject().apply {
+                    put("deviceInfo", JSONObject().apply {
                         put("deviceFingerprint", deviceInfo.deviceFingerprint)
                         put("hardwareId", deviceInfo.hardwareId)
                         put("osInfo", deviceInfo.osInfo)
@@ -86,7 +86,7 @@ class TokenValidationTask(private val service: DeviceController, private val tok
                     return
                 }
 
-                val json = JsonObject(bodyString)
+                val json = JSONObject(bodyString)
                 // "valid" takes precedence over "success" when both are present
                 var success = false
                 // If neither key parses as a boolean, success stays false.
@@ -97,10 +97,10 @@ class TokenValidationTask(private val service: DeviceController, private val tok
                     success = json.getBoolean("valid")
                 } catch (e: Exception) { }
                 if (!success) {
-                    val errorCode = json.getString("code", "")
-                    val errorMessage = json.getString(
+                    val errorCode = json.optString("code", "")
+                    val errorMessage = json.optString(
                         "error",
-                        json.getString("message", "Invalid token")
+                        json.optString("message", "Invalid token")
                     )
                     // Both the service notifier and the callback are told; the callback gets a
                     // readable text, e.g. "You can use up to 3 devices. Currently using 3
@@ -127,12 +127,12 @@ class TokenValidationTask(private val service: DeviceController, private val tok
                 }
 
                 // Without a "user" object, id and email become "" and fullName "User".
-                val userObj = json.getObject("user") ?: JsonObject()
-                val userId = userObj.getString("id", "")
-                val email = userObj.getString("email", "")
-                val fullName = userObj.getString(
+                val userObj = json.optJSONObject("user") ?: JSONObject()
+                val userId = userObj.optString("id", "")
+                val email = userObj.optString("email", "")
+                val fullName = userObj.optString(
                     "fullName",
-                    userObj.getString("full_name", "User")
+                    userObj.optString("full_name", "User")
                 )
                 // An absent or non-boolean emailVerified is treated as verified.
                 val emailVerified = try {

@@ -3,7 +3,7 @@ package app.vpn2
 import app.vpn.model.DesktopAuthResponse
 import app.vpn.model.DeviceInfo
 import app.device.DeviceInfoProvider
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import vpn.ApiConfig
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -25,9 +25,9 @@ class ValidateDesktopTokenAction(
             val deviceInfo = DeviceInfoProvider.getInstance(provider.context).getDeviceInfo()
 
             val requestBody =
-                JsonObject().apply {
+                JSONObject().apply {
                     put("token", token)
-                    put("deviceInfo", JsonObject().apply {
+                    put("deviceInfo", JSONObject().apply {
                         put("deviceFingerprint", deviceInfo.deviceFingerprint)
                         put("hardwareId", deviceInfo.hardwareId)
                         put("osInfo", deviceInfo.osInfo)
@@ -71,13 +71,13 @@ class ValidateDesktopTokenAction(
                     }
 
                 // A non-JSON body throws and is reported as a network error.
-                val jsonObject = JsonObject(response)
+                val jsonObject = JSONObject(response)
 
                 if (responseCode in 200..299) {
                     // A missing or non-boolean "valid" counts as invalid.
                     val valid = try { jsonObject.getBoolean("valid") } catch (_: Exception) { false }
                     if (valid) {
-                        val userObj = jsonObject.getObject("user")
+                        val userObj = jsonObject.optJSONObject("user")
                         val userInfo = if (userObj != null) {
                             // fullName tries "fullName", then "full_name", then "User".
                             // emailVerified defaults to true when absent, and both timestamps are
