@@ -19,15 +19,15 @@ public final class ProfileActionLambda implements kotlin.jvm.functions.Function0
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // State is written before the action runs, so the action already sees the new value. Id 1
-        // stores ActionMode.INSTANCE and not a Boolean; any other id stores false.
+        // stores MainSettingsPage.INSTANCE and not a Boolean; any other id stores false.
         switch (this.classId) {
             case 0:
                 this.$state.setValue(Boolean.TRUE);
                 this.$action.invoke();
                 return kotlin.Unit.INSTANCE;
             case 1:
-                ActionMode actionMode = ActionMode.INSTANCE;
-                this.$state.setValue(actionMode);
+                MainSettingsPage mainSettingsPage = MainSettingsPage.INSTANCE;
+                this.$state.setValue(mainSettingsPage);
                 this.$action.invoke();
                 return kotlin.Unit.INSTANCE;
             default:

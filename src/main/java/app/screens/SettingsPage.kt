@@ -7,16 +7,16 @@ package app.screens
 sealed class SettingsPage
 
 /** The main settings list. */
-object ActionMode : SettingsPage()
+object MainSettingsPage : SettingsPage()
 
 /** Auto-connect. */
-object ConnectionPage : SettingsPage()
+object AutoConnectPage : SettingsPage()
 
 /** Kill switch. */
-object LogsPage : SettingsPage()
+object KillSwitchPage : SettingsPage()
 
 /** Split tunnelling. */
-object AlertsPage : SettingsPage()
+object SplitTunnelingPage : SettingsPage()
 
 object ProfilePage : SettingsPage()
 

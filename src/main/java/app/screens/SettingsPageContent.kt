@@ -48,7 +48,7 @@ class SettingsPageContent(
         // Pages are matched against each page object's singleton instance. Any page without a
         // branch throws InvalidModeException(0).
         when (page) {
-            ActionMode -> {
+            MainSettingsPage -> {
                 Column(
                     modifier = Modifier.fillMaxSize().padding(horizontal = 24.dp),
                     verticalArrangement = Arrangement.Top,
@@ -101,21 +101,21 @@ class SettingsPageContent(
                     )
                 }
             }
-            ConnectionPage -> {
+            AutoConnectPage -> {
                 SettingsComponents.showAutoConnectPage(
                     isEnabled,
                     remember { StateUpdater(connectionState, 11).asUnit() },
                     onNavigate
                 )
             }
-            LogsPage -> {
+            KillSwitchPage -> {
                 SettingsComponents.showKillSwitchPage(
                     isEnabled,
                     remember { StateUpdater(connectionState, 12).asUnit() },
                     onNavigate
                 )
             }
-            AlertsPage -> {
+            SplitTunnelingPage -> {
                 SettingsComponents.showSplitTunnelingPage(
                     isEnabled,
                     remember { StateUpdater(connectionState, 13).asUnit() },

@@ -80,7 +80,7 @@ import app.ui.theme.ThemeToggleButton as AppThemeToggleButton
 
 /**
  * The settings tab. One page is shown at a time (SettingsPageContent); the page state starts on
- * the main list (ActionMode). Back leaves an open speed test first, then a page, and from the main
+ * the main list (MainSettingsPage). Back leaves an open speed test first, then a page, and from the main
  * list calls onBack.
  */
 @Composable
@@ -94,13 +94,13 @@ fun SettingsScreen(
     onCheckForUpdates: () -> Unit = {}
 ) {
     val context = LocalContext.current
-    val pageState = remember { mutableStateOf<Any?>(ActionMode) }
+    val pageState = remember { mutableStateOf<Any?>(MainSettingsPage) }
     val speedTestState = remember { mutableStateOf<Any?>(false) }
     val logoutState = remember { mutableStateOf<Any?>(false) }
 
     BackHandler(onBack = remember(onBack) { { MultiAction(4, onBack, speedTestState, pageState).invoke(); Unit } })
 
-    val page = pageState.value as? SettingsPage ?: ActionMode
+    val page = pageState.value as? SettingsPage ?: MainSettingsPage
     Box(modifier = Modifier.fillMaxSize().background(ThemeColors.getGradientBackground(isDarkTheme))) {
         val transition = remember<AnimatedContentTransitionScope<SettingsPage>.() -> ContentTransform> {
             { DispatchingLambda(4).invoke(this) as ContentTransform }

@@ -9,7 +9,7 @@ import android.provider.Settings
 import androidx.compose.runtime.MutableState
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
-import app.screens.ActionMode
+import app.screens.MainSettingsPage
 import app.screens.SettingsPage
 import app.update.ReadyToInstall
 import app.update.UpdateManager
@@ -127,14 +127,14 @@ internal class MultiAction(private val flag: Int, private val target: Any, priva
                 (secondArg as MutableState<Boolean>).value = true
             }
             // Flag 4 has three steps. A true firstArg is reset to false. Otherwise the page
-            // switches to ActionMode, and only if it is already there is target invoked.
+            // switches to MainSettingsPage, and only if it is already there is target invoked.
             4 -> {
                 if ((firstArg as MutableState<Boolean>).value) {
                     firstArg.value = false
                 } else {
                     val secondArg_State = secondArg as MutableState<SettingsPage>
-                    if (secondArg_State.value != ActionMode) {
-                        secondArg_State.value = ActionMode
+                    if (secondArg_State.value != MainSettingsPage) {
+                        secondArg_State.value = MainSettingsPage
                     } else {
                         (target as () -> Any?).invoke()
                     }

@@ -1,11 +1,11 @@
 package app.ui;
 
-import app.screens.AlertsPage;
+import app.screens.SplitTunnelingPage;
 import app.screens.StatisticsPage;
 import app.screens.ValvaRixPage;
-import app.screens.ConnectionPage;
-import app.screens.LogsPage;
-import app.screens.ActionMode;
+import app.screens.AutoConnectPage;
+import app.screens.KillSwitchPage;
+import app.screens.MainSettingsPage;
 import app.screens.ProfilePage;
 
 import androidx.compose.runtime.MutableState;
@@ -68,24 +68,24 @@ public final class StateUpdater implements kotlin.jvm.functions.Function0 {
                 mutableState.setValue(Boolean.FALSE);
                 return unit;
             case 11:
-                // Ids 11 to 16 all store ActionMode.INSTANCE. Ids 17 and 20 to 24 store a page
+                // Ids 11 to 16 all store MainSettingsPage.INSTANCE. Ids 17 and 20 to 24 store a page
                 // object instead.
-                mutableState.setValue(ActionMode.INSTANCE);
+                mutableState.setValue(MainSettingsPage.INSTANCE);
                 return unit;
             case 12:
-                mutableState.setValue(ActionMode.INSTANCE);
+                mutableState.setValue(MainSettingsPage.INSTANCE);
                 return unit;
             case 13:
-                mutableState.setValue(ActionMode.INSTANCE);
+                mutableState.setValue(MainSettingsPage.INSTANCE);
                 return unit;
             case 14:
-                mutableState.setValue(ActionMode.INSTANCE);
+                mutableState.setValue(MainSettingsPage.INSTANCE);
                 return unit;
             case 15:
-                mutableState.setValue(ActionMode.INSTANCE);
+                mutableState.setValue(MainSettingsPage.INSTANCE);
                 return unit;
             case 16:
-                mutableState.setValue(ActionMode.INSTANCE);
+                mutableState.setValue(MainSettingsPage.INSTANCE);
                 return unit;
             case 17:
                 mutableState.setValue(ValvaRixPage.INSTANCE);
@@ -103,13 +103,13 @@ public final class StateUpdater implements kotlin.jvm.functions.Function0 {
                 mutableState.setValue(StatisticsPage.INSTANCE);
                 return unit;
             case 22:
-                mutableState.setValue(ConnectionPage.INSTANCE);
+                mutableState.setValue(AutoConnectPage.INSTANCE);
                 return unit;
             case 23:
-                mutableState.setValue(LogsPage.INSTANCE);
+                mutableState.setValue(KillSwitchPage.INSTANCE);
                 return unit;
             case 24:
-                mutableState.setValue(AlertsPage.INSTANCE);
+                mutableState.setValue(SplitTunnelingPage.INSTANCE);
                 return unit;
             case 25:
                 mutableState.setValue(Boolean.FALSE);
