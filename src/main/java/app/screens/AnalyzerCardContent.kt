@@ -80,7 +80,7 @@ class AnalyzerCardContent(
             Switch(
                 checked = connectedState.value,
                 onCheckedChange = remember(enabled, viewModel) {
-                    ThemeShapes(
+                    AnalyzerSwitchChange(
                         enabled,
                         viewModel,
                         pendingState,

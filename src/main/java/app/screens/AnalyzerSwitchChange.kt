@@ -10,7 +10,7 @@ import com.valtavo.ralnora.viewmodels.ValvaRixViewModel
  * usage-access settings open and pendingState is set, and the ViewModel completes the enable on
  * resume (checkAndCompletePendingEnable). Turning it off stops capture at once.
  */
-class ThemeShapes(
+class AnalyzerSwitchChange(
     private val enabled: Boolean,
     private val viewModel: ValvaRixViewModel,
     private val pendingState: MutableState<Boolean>,
