@@ -46,7 +46,7 @@ public final class MainActivityContent implements Function2 {
         MainActivity mainActivity = this.$activity;
         Object objRememberedValue2 = composer.rememberedValue();
         if (zChangedInstance2 || objRememberedValue2 == Composer.Companion.getEmpty()) {
-            objRememberedValue2 = new ServerEndpoint(mainActivity, 1);
+            objRememberedValue2 = new RecreateActivityAction(mainActivity, 1);
             composer.updateRememberedValue(objRememberedValue2);
         }
         composer.endReplaceGroup();
