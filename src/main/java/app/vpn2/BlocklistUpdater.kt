@@ -169,11 +169,11 @@ class BlocklistUpdater(context: Context) {
     }
 
     /**
-     * Downloads one list and returns its parsed domains (RemoteServerListFetch).
+     * Downloads one list and returns its parsed domains (BlocklistDownload).
      */
     @Suppress("UNCHECKED_CAST")
     suspend fun fetchDomainsFrom(url: String): Set<String> = withContext(Dispatchers.IO) {
-        RemoteServerListFetch(url, this@BlocklistUpdater, null).invoke(this, null) as Set<String>
+        BlocklistDownload(url, this@BlocklistUpdater, null).invoke(this, null) as Set<String>
     }
 
     /** Refreshes the lists now (kept for 24 hours once fetched). */

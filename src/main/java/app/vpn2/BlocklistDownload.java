@@ -20,11 +20,11 @@ import kotlin.ResultKt;
  * Downloads a blocklist from url and returns its parsed domains in a LinkedHashSet, which keeps
  * first-seen order and drops repeats.
  */
-public final class RemoteServerListFetch extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class BlocklistDownload extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BlocklistUpdater this$0;
     public final String $url;
 
-    public RemoteServerListFetch(String url, BlocklistUpdater blocklistUpdater, Continuation continuation) {
+    public BlocklistDownload(String url, BlocklistUpdater blocklistUpdater, Continuation continuation) {
         super(2, continuation);
         this.$url = url;
         this.this$0 = blocklistUpdater;
@@ -32,12 +32,12 @@ public final class RemoteServerListFetch extends SuspendLambda implements Functi
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new RemoteServerListFetch(this.$url, this.this$0, continuation);
+        return new BlocklistDownload(this.$url, this.this$0, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((RemoteServerListFetch) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((BlocklistDownload) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
