@@ -1,7 +1,7 @@
 package app.vpn2
 
 import app.tasks.MessageRunnable
-import app.tasks.StartupTask
+import app.tasks.SignInErrorTask
 import org.json.JSONObject
 import android.util.Base64
 import app.ui.ResultCallback
@@ -182,9 +182,9 @@ class TokenValidationTask(private val service: DesktopAuthManager, private val t
                 }
             } catch (e: Exception) {
                 e.message
-                // Any failure, including timeouts and parse errors, goes to StartupTask in mode 2
+                // Any failure, including timeouts and parse errors, goes to SignInErrorTask in mode 2
                 // on the handler.
-                mainHandler.post(StartupTask(service, e, callback, mode = 2))
+                mainHandler.post(SignInErrorTask(service, e, callback, mode = 2))
             }
         }
     }

@@ -7,7 +7,7 @@ import app.vpn2.DesktopAuthManager
  * Reports a sign-in attempt that failed with an exception (timeout, no network, bad response):
  * the message goes to the manager's error state and the callback gets false with it.
  */
-class StartupTask(
+class SignInErrorTask(
     private val service: DesktopAuthManager,
     private val error: Exception,
     private val callback: ResultCallback,
