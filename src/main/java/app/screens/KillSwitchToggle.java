@@ -133,7 +133,7 @@ public final class KillSwitchToggle implements Function1 {
                 String userId = info != null ? info.userId : "unknown";
                 StatsDatabase database = (StatsDatabase) this.viewModel;
                 // Logged whether or not the change took effect.
-                kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new StartConnectionContinuation(database, userId,
+                kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new InsertActivityEventJob(database, userId,
                         enabled ? "kill_switch_enabled" : "kill_switch_disabled",
                         "Kill Switch ".concat(enabled ? "enabled" : "disabled")));
                 return kotlin.Unit.INSTANCE;

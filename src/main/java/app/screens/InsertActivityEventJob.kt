@@ -6,11 +6,11 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine body that passes the captured values to [StatsDatabase.insertActivityEvent]
  */
-class StartConnectionContinuation(
-    private val vpnService: StatsDatabase,
-    private val profileName: String,
-    private val profileServer: String,
-    private val oauthToken: String
+class InsertActivityEventJob(
+    private val statsDb: StatsDatabase,
+    private val userEmail: String,
+    private val eventType: String,
+    private val detailsJson: String
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
@@ -18,6 +18,6 @@ class StartConnectionContinuation(
      * captured instance and strings unchanged.
      */
     override suspend fun invoke(p1: CoroutineScope) {
-        StatsDatabase.insertActivityEvent(vpnService, profileName, profileServer, oauthToken)
+        StatsDatabase.insertActivityEvent(statsDb, userEmail, eventType, detailsJson)
     }
 }
