@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withTimeoutOrNull
 
-suspend fun VpnConnection.CONNECT_TO_SERVER_JOB(seq: Long, server: Server, options: FilterSettings): Result<Unit> {
+suspend fun VpnConnection.connectToServerJob(seq: Long, server: Server, options: FilterSettings): Result<Unit> {
     try {
         // Use the pending request if there is one, else the given arguments.
         val initialDesired: DesiredConnection = pendingRequest.get()
@@ -48,7 +48,7 @@ suspend fun VpnConnection.CONNECT_TO_SERVER_JOB(seq: Long, server: Server, optio
         this.options = state.element!!.options
 
         // Wait up to 30 seconds for the connection; a newer pending request replaces the desired one.
-        val awaitedBefore = withTimeoutOrNull<Boolean?>(30000L) { CONNECTION_STATE_WAITER(state) }
+        val awaitedBefore = withTimeoutOrNull<Boolean?>(30000L) { awaitConnectionState(state) }
         // A timeout gives null, which counts as not connected, the same as false.
         val awaited = awaitedBefore == true
 
@@ -66,7 +66,7 @@ suspend fun VpnConnection.CONNECT_TO_SERVER_JOB(seq: Long, server: Server, optio
             } catch (ignored: Exception) {
             }
 
-            CONNECTION_FAILED_REPORTER(state.element!!.server)
+            reportConnectionFailed(state.element!!.server)
             return Result.failure(Exception("Connection timed out or failed"))
         }
 
@@ -101,7 +101,7 @@ suspend fun VpnConnection.CONNECT_TO_SERVER_JOB(seq: Long, server: Server, optio
         }
 
         // Runs on its own scope, so it does not delay the switch check below.
-        CONNECTED_REPORTER(state.element!!.server)
+        reportConnected(state.element!!.server)
         // If the user requested a different server while we were handshaking, switch to it now
         val latest = pendingRequest.get()
         // Switches only for a newer request naming a different server; a newer request for the

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  * Records the connection start and bumps the stored connection count on a new IO scope, without
  * blocking the caller.
  */
-fun VpnConnection.CONNECTED_REPORTER(server: Server) {
+fun VpnConnection.reportConnected(server: Server) {
     CoroutineScope(Dispatchers.IO).launch {
         val auth = serverStore.value
         val user = auth.userFlow.value

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Logs the failure on a new IO scope so the caller never waits; no user is recorded as "unknown".
  */
-fun VpnConnection.CONNECTION_FAILED_REPORTER(server: Server) {
+fun VpnConnection.reportConnectionFailed(server: Server) {
     CoroutineScope(Dispatchers.IO).launch {
         val des = serverStore.value.userFlow.value?.name ?: "unknown"
         StatsDatabase.insertActivityEvent(vpnStore, des, "connection_failed", "Failed to connect to ${server.serverName} - timeout")

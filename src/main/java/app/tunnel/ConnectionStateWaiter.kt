@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Returns true only when connectVpn succeeds; any exception yields false.
  */
-suspend fun VpnConnection.CONNECTION_STATE_WAITER(state: Ref.ObjectRef<DesiredConnection?>): Boolean {
+suspend fun VpnConnection.awaitConnectionState(state: Ref.ObjectRef<DesiredConnection?>): Boolean {
     return try {
         val pending = pendingRequest.get()
         // A newer pending request replaces the desired one, and the service is resynced to it

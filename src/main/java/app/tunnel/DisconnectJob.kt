@@ -3,7 +3,7 @@ package app.tunnel
 /**
  * Errors from monitorConnectionState are discarded; the job always completes normally.
  */
-suspend fun VpnConnection.DISCONNECT_JOB(): Unit {
+suspend fun VpnConnection.disconnectJob(): Unit {
     runCatching {
         vpnManager.monitorConnectionState(true, false)
     }

@@ -3,6 +3,6 @@ package app.tunnel
 /**
  * Any failure from queryVpnState is swallowed; nothing is returned.
  */
-suspend fun VpnConnection.RECONNECT_JOB() {
+suspend fun VpnConnection.reconnectJob() {
     runCatching { queryVpnState() }
 }

@@ -158,7 +158,7 @@ class VpnConnection(context: Context) {
         val seq = seqCounter.incrementAndGet()
         pendingRequest.set(DesiredConnection(seq, server, opts, "connectToServer"))
         disconnecting = false
-        return CONNECT_TO_SERVER_JOB(seq, server, opts)
+        return connectToServerJob(seq, server, opts)
     }
 
     /** Connects to [server], switching when another server is connected. */
@@ -233,7 +233,7 @@ class VpnConnection(context: Context) {
 
     @JvmName("disconnectTunnel") // called from Java (LoadConfigContinuation)
     suspend fun disconnectTunnel(): Result<Unit> {
-        val result = runCatching { DISCONNECT_JOB() }
+        val result = runCatching { disconnectJob() }
         flushSession()
         serverFlow.value = null
         connectedServerId = null
