@@ -38,7 +38,7 @@ class ToggleDelayCoroutine(
                 }
             }
             
-            previousState.value = viewModel.authToken
+            previousState.value = viewModel.tunnelAddress
         }
     }
 }

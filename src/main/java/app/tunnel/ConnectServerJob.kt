@@ -56,7 +56,7 @@ internal class ConnectServerJob(
                 manager.vpnConnected = false
                 // Cleared so the address lookups below only fill it from this connection's config
                 // or result.
-                manager.authToken = null
+                manager.tunnelAddress = null
             } catch (e: Exception) {
                 e.message
             }
@@ -97,7 +97,7 @@ internal class ConnectServerJob(
                 val primaryAddress = addresses.firstOrNull()?.address
                 val tunnelIpHostString = primaryAddress?.hostAddress
                 if (!tunnelIpHostString.isNullOrEmpty()) {
-                    manager.authToken = tunnelIpHostString
+                    manager.tunnelAddress = tunnelIpHostString
                 }
             } catch (_: Exception) {
             }
@@ -131,9 +131,9 @@ internal class ConnectServerJob(
             }
 
             // Early fallback: if IP wasn't extracted yet, try using connectionResult IP
-            if (manager.authToken.isNullOrBlank()) {
+            if (manager.tunnelAddress.isNullOrBlank()) {
                 // Used only when the config gave no interface address.
-                manager.authToken = connectionResult.assignedIp
+                manager.tunnelAddress = connectionResult.assignedIp
             }
 
             manager.middlewareClient?.let { middleware ->

@@ -106,7 +106,7 @@ class RealVPNManager(val context: Context) {
     var monitoring = false
     var vpnConnected = false
     var recoveryAttempts = 0
-    var authToken: String? = null
+    var tunnelAddress: String? = null
     var aggregator: AggregationOrchestrator? = null
     @JvmField
     var blocking = false
@@ -195,7 +195,7 @@ class RealVPNManager(val context: Context) {
     suspend fun disconnect(userInitiated: Boolean, switching: Boolean): Result<Unit> =
         withContext(Dispatchers.IO) {
             runCatching {
-                // Captured before shutdown(), which nulls authToken and calls
+                // Captured before shutdown(), which nulls tunnelAddress and calls
                 // settingsStore.release(). The middleware call therefore sees the session as it
                 // was before teardown.
                 val info = buildDisconnectInfo()
@@ -245,7 +245,7 @@ class RealVPNManager(val context: Context) {
     fun buildDisconnectInfo(): DisconnectInfo {
         val session = settingsStore.session
         val hasSession = session != null
-        return DisconnectInfo(hasSession, session?.clientId, session?.sessionId, authToken)
+        return DisconnectInfo(hasSession, session?.clientId, session?.sessionId, tunnelAddress)
     }
 
     /** Stops packet capture and the aggregator, then releases the stored session. */
@@ -271,7 +271,7 @@ class RealVPNManager(val context: Context) {
             settingsStore.release()
 
             // Clear tokens and reset connection flag
-            authToken = null
+            tunnelAddress = null
             vpnConnected = false
         } catch (e: Exception) {
         }
@@ -280,7 +280,7 @@ class RealVPNManager(val context: Context) {
     suspend fun clearSession() {
         try {
             settingsStore.clear()
-            authToken = null
+            tunnelAddress = null
         } catch (e: Exception) {
         }
     }
@@ -967,7 +967,7 @@ class RealVPNManager(val context: Context) {
             settingsStore.clear()
         } catch (e: Exception) {
         }
-        authToken = null
+        tunnelAddress = null
         clearPrefs()
     }
 
@@ -985,6 +985,6 @@ class RealVPNManager(val context: Context) {
         }
         active = false
         vpnConnected = false
-        authToken = null
+        tunnelAddress = null
     }
 }

@@ -65,7 +65,7 @@ internal suspend fun RealVPNManager.disconnectVpn(wipeCache: Boolean, wipeLogs: 
         // Reset all tunnel state
         try {
             stopped = false
-            authToken = null
+            tunnelAddress = null
             tunnelBackend = null
             tunnel = null
 
@@ -80,7 +80,7 @@ internal suspend fun RealVPNManager.disconnectVpn(wipeCache: Boolean, wipeLogs: 
         } catch (e: Exception) {
             // On failure the fields stay null instead of being rebuilt.
             stopped = false
-            authToken = null
+            tunnelAddress = null
             tunnelBackend = null
             tunnel = null
         }

@@ -113,7 +113,7 @@ class AnalyzerPipelineTest {
         Thread.sleep(200) // the controller registers the aggregator right after enabling capture
 
         val tunnelName = vpn.tunnel!!.name
-        val me = vpn.authToken!! // the tunnel address
+        val me = vpn.tunnelAddress!!
         SocketOwners.owners[41000] = 1000
         SocketOwners.owners[41001] = 10100
         for (p in 42000 until 42050) SocketOwners.owners[p] = 10200
