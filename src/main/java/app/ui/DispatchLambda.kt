@@ -21,8 +21,8 @@ class DispatchLambda(val target: Any, val index: Int) : (Any?, Any?) -> Any? {
         0 -> {
             val server = p1 as Server?; val filter = p2 as FilterSettings?; val activity = target as MainActivity
             // Both values are stored only as a pair; if either is null, both fields are cleared.
-            if (server != null && filter != null) { activity.sessionHelper = server; activity.eventListener = filter }
-            else { activity.sessionHelper = null; activity.eventListener = null }
+            if (server != null && filter != null) { activity.pendingServer = server; activity.pendingFilters = filter }
+            else { activity.pendingServer = null; activity.pendingFilters = null }
             // prepare returns null once VPN permission is held; otherwise its intent is launched
             // so the user can consent.
             val prepIntent = VpnService.prepare(activity.vpnManager.context); if (prepIntent != null) activity.startActivityLauncher.launch(prepIntent)

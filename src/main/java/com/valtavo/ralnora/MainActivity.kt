@@ -47,8 +47,8 @@ import kotlinx.coroutines.launch
 class MainActivity : ComponentActivity() {
 
     /** The server and filters of a connection waiting for VPN consent (set together). */
-    var sessionHelper: Server? = null
-    var eventListener: FilterSettings? = null
+    var pendingServer: Server? = null
+    var pendingFilters: FilterSettings? = null
 
     lateinit var vpnManager: RealVPNManager
     lateinit var startActivityLauncher: ActivityResultLauncher<Intent>
@@ -60,8 +60,8 @@ class MainActivity : ComponentActivity() {
 
         // VPN consent: on OK the pending connection goes ahead.
         startActivityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            val server = sessionHelper
-            val filters = eventListener
+            val server = pendingServer
+            val filters = pendingFilters
             if (result.resultCode == RESULT_OK && server != null && filters != null) {
                 lifecycleScope.launch { permissionGrantConnectCoroutine(this@MainActivity, server, filters) }
             }
