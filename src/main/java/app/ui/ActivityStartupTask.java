@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
 public final class ActivityStartupTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity $activity;
 
-    @Override // suspending.SuspendTask
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
@@ -39,12 +39,12 @@ public final class ActivityStartupTask extends SuspendLambda implements Function
         this.$activity = mainActivity;
     }
 
-    @Override // suspending.SuspendTask
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
         return new ActivityStartupTask(this.$activity, continuation);
     }
 
-    @Override // functions.ComposableContent
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         ActivityStartupTask task = (ActivityStartupTask) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;

@@ -10,7 +10,7 @@ public final class BlockingPageAction implements Function0 {
     public final int variant;
     public final BlockingPageActivity $activity;
 
-    @Override // functions.ComposeAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         BlockingPageActivity blockingPageActivity = this.$activity;

@@ -20,7 +20,7 @@ public final class BlockingPageThemedContent implements Function2 {
     public final String $message;
     public final String $title;
 
-    @Override // functions.ComposableContent
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
         return Unit.INSTANCE;

@@ -18,7 +18,7 @@ public final class DualModeContent implements Function2 {
     public final Object $onConfirm;
     public final int variant;
 
-    @Override // functions.ComposableContent
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function0;
 public final class ErrorDialogButton implements Function2 {
     public final Function0 $onConfirm;
 
-    @Override // functions.ComposableContent
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
         return Unit.INSTANCE;

@@ -21,7 +21,7 @@ public final class LongValueContent implements Function2 {
         this.$unknownSize = i2;
     }
 
-    @Override // functions.ComposableContent
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         VpnAppDialogs.showDownloadProgressDialog(this.$progress, this.$totalBytes, this.$transferredBytes, this.$displayLabel, (Composer) obj, this.$unknownSize);
         return Unit.INSTANCE;

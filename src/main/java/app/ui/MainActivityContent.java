@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function0;
 public final class MainActivityContent implements Function2 {
     public final MainActivity $activity;
 
-    @Override // functions.ComposableContent
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
         return Unit.INSTANCE;

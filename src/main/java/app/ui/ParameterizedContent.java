@@ -19,7 +19,7 @@ public final class ParameterizedContent implements Function2 {
     public final String $statusText;
     public final long $timestamp;
 
-    @Override // functions.ComposableContent
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         VpnAppDialogs.showUpdateAvailableDialog(this.$statusText, this.$timestamp, this.$items, this.$hidden, this.$isUpToDate, this.$onSettings, this.$onDismiss, (Composer) obj, this.$changed);
         return Unit.INSTANCE;

@@ -14,7 +14,7 @@ public final class SwitchableContent implements Function2 {
     public final String $message;
     public final int variant;
 
-    @Override // functions.ComposableContent
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:

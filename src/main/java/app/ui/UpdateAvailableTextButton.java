@@ -15,7 +15,7 @@ public final class UpdateAvailableTextButton implements Function2 {
     public final Function0 $onClick;
     public final boolean $showUpdate;
 
-    @Override // functions.ComposableContent
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
         return Unit.INSTANCE;

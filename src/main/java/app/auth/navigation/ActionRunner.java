@@ -14,7 +14,7 @@ public final class ActionRunner implements Function0 {
     }
 
     // Every variant runs the wrapped action
-    @Override // w4.ComposeAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.variant) {
         }

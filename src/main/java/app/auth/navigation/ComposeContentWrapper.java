@@ -21,7 +21,7 @@ public final class ComposeContentWrapper implements Function2 {
         this.changed = changed;
     }
 
-    @Override // w4.ComposableContent
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();

@@ -38,7 +38,7 @@ public final class ListContent implements Function2 {
         this.changedFlags = i;
     }
 
-    @Override // w4.ComposableContent
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:

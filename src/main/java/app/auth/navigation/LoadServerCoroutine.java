@@ -43,7 +43,7 @@ public final class LoadServerCoroutine extends SuspendLambda implements Function
         return new LoadServerCoroutine(this.repository, this.serverState, continuation);
     }
 
-    @Override // w4.ComposableContent
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         return ((LoadServerCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }

@@ -16,7 +16,7 @@ public final class NavigationCallback implements Function0<Unit> {
         this.callback = function1;
     }
 
-    @Override // w4.ComposeAction
+    @Override // kotlin.jvm.functions.Function0
     public final Unit invoke() {
         // Variant 0 passes the Integer 0, and variant 1 passes the string "settings". Any other
         // value passes "servers", so the callback must accept both types.

@@ -28,7 +28,7 @@ public final class RetryDismissAction implements Function0 {
     }
 
     // Closes an open dialog first; otherwise returns to the first tab
-    @Override // w4.ComposeAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Function1 function1 = this.onTabSelected;
         MutableState mutableState = this.firstDialogState;

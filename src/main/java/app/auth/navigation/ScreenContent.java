@@ -80,7 +80,7 @@ public final class ScreenContent implements Function2 {
         this.defaultFlags = defaultFlags;
     }
 
-    @Override // w4.ComposableContent
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:

@@ -38,7 +38,7 @@ public final class SyncServerStateCoroutine extends SuspendLambda implements Fun
         return new SyncServerStateCoroutine(this.serverState, state, continuation);
     }
 
-    @Override // w4.ComposableContent
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         return ((SyncServerStateCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }

@@ -42,7 +42,7 @@ public final class VpnNavigationContent implements Function2 {
         this.defaultFlags = defaultFlags;
     }
 
-    @Override // w4.ComposableContent
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
