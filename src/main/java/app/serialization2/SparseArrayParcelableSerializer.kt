@@ -29,7 +29,7 @@ object SparseArrayParcelableSerializer: KSerializer<SparseArray<Parcelable>> {
 
     /**
      * A missing key, or a value that is not a sparse Parcelable array, goes to
-     * FloatUtils.missingKeyError with that key.
+     * keyOrValueNotFoundError with that key.
      */
     override fun deserialize(decoder: Decoder): SparseArray<Parcelable> {
         return when(decoder) {

@@ -18,8 +18,8 @@ suspend fun autoConnectCoroutine(activity: MainActivity, serverStore: VpnStateSt
         }
         val filterSettings = FilterSettings(true, true, false)
         val servers = Defaults.servers
-        // Falls back from the stored selection to k4.r_2.o0, then to the first entry; an empty
-        // catalog makes servers[0] throw, which is logged.
+        // Falls back from the stored selection to the first entry; an empty catalog makes
+        // servers[0] throw, which is logged.
         val server = serverStore.findLastSelectedServer() ?: servers.firstOrNull() ?: servers[0]
         server.serverName
         vpnConnection.connectToServer(server, filterSettings)
