@@ -9,15 +9,13 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 import app.ui.theme.AppColors
-import app.vpn2.ButtonColors2
-import app.vpn2.ConnectingStatusState
-import app.vpn2.IdleStatusState
+import app.vpn2.SpeedTestStatus
 
 /**
  * Draws the circular progress ring
  */
 class ProgressRingDrawer(
-    private val timerMode: ButtonColors2,
+    private val timerMode: SpeedTestStatus,
     private val isAutoCountdown: Float,
     flag: Boolean,
     private val timerProgress: State<Float>
@@ -31,8 +29,8 @@ class ProgressRingDrawer(
         // Progress value at which the ring is full: 200 while connecting, 100 for other states,
         // and for idle a value derived from isAutoCountdown.
         val totalDuration = when (timerMode) {
-            is ConnectingStatusState -> 200f
-            is IdleStatusState -> isAutoCountdown.coerceAtLeast(50f)
+            is SpeedTestStatus.Starting -> 200f
+            is SpeedTestStatus.Completed -> isAutoCountdown.coerceAtLeast(50f)
             else -> 100f
         }
         

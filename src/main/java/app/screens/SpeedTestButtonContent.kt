@@ -10,18 +10,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.vpn2.ButtonColors2
-import app.vpn2.DeviceStatusKind
+import app.vpn2.SpeedTestStatus
 
 // Minor helper for the SpeedTest button to get the content
 @Composable
 fun SpeedTestButtonContent(
-    status: ButtonColors2,
+    status: SpeedTestStatus,
     label: String
 ) {
     // Only while checking does a 20 dp spinner plus an 8 dp gap precede the label; otherwise the
     // label stands alone.
-    if (status == DeviceStatusKind.Checking) {
+    if (status == SpeedTestStatus.Starting) {
         CircularProgressIndicator(
             modifier = Modifier.size(20.dp),
             color = Color.White,

@@ -86,7 +86,7 @@ import app.ui.theme.AppColors
 import app.ui.theme.StandardCard
 import app.ui.theme.ThemeToggleButton
 import app.vpn.OverallRating
-import app.vpn2.DeviceStatusKind
+import app.vpn2.SpeedTestStatus
 import app.vpn2.SpeedTestController
 import app.vpn2.SpeedTestEngine
 import app.vpn2.VpnStateManager
@@ -109,7 +109,7 @@ fun SpeedTestScreen(
     val vpnStateManager = remember { VpnStateManager.getInstance() }
     val vpnState = vpnStateManager.connectionState.collectAsState()
 
-    var testStatus by remember { mutableStateOf<DeviceStatusKind>(DeviceStatusKind.Idle) }
+    var testStatus by remember { mutableStateOf<SpeedTestStatus>(SpeedTestStatus.Idle) }
     var currentPing by remember { mutableFloatStateOf(0f) }
     var currentDownload by remember { mutableFloatStateOf(0f) }
     var currentUpload by remember { mutableFloatStateOf(0f) }
@@ -135,17 +135,17 @@ fun SpeedTestScreen(
                     // Taken before the ping phase, so the reported duration covers all three
                     // phases.
                     startTime = System.currentTimeMillis()
-                    testStatus = DeviceStatusKind.Ping
+                    testStatus = SpeedTestStatus.Ping
                     finalPing = speedTestEngine.measurePing { progress, value ->
                         pingProgress = progress
                         currentPing = value
                     }
-                    testStatus = DeviceStatusKind.Download
+                    testStatus = SpeedTestStatus.Download
                     finalDownload = speedTestEngine.measureDownload { progress, value ->
                         downloadProgress = progress
                         currentDownload = value
                     }
-                    testStatus = DeviceStatusKind.Upload
+                    testStatus = SpeedTestStatus.Upload
                     finalUpload = speedTestEngine.measureUpload { progress, value ->
                         uploadProgress = progress
                         currentUpload = value
@@ -156,19 +156,19 @@ fun SpeedTestScreen(
                     // Completed is set only after all three finals and dataUsed are written, so
                     // the auto-scroll effect and the summary see the final values when they react
                     // to it.
-                    testStatus = DeviceStatusKind.Completed
+                    testStatus = SpeedTestStatus.Completed
                     speedTestController.saveResult(finalDownload, finalUpload, finalPing)
                 } catch (e: Exception) {
                     // A stop cancels the run and leaves the screen stopped (Idle).
                     if (e is CancellationException) {
-                        testStatus = DeviceStatusKind.Idle
+                        testStatus = SpeedTestStatus.Idle
                         throw e
                     }
                     // A null message leaves errorMessage null, so no error card appears.
                     // testStatus stays at the phase that failed, unless the controller's status
                     // flow changes it.
                     errorMessage = e.message
-                    testStatus = DeviceStatusKind.Error(e.message ?: "")
+                    testStatus = SpeedTestStatus.Error(e.message ?: "")
                 }
             }
         }
@@ -237,7 +237,7 @@ fun SpeedTestScreen(
                 // Keyed on testStatus and gated on the same positive finals that show the summary,
                 // so the scroll fires when the summary has just appeared. It does not fire on a
                 // partial run.
-                if (testStatus is DeviceStatusKind.Completed && finalDownload > 0f && finalUpload > 0f) {
+                if (testStatus is SpeedTestStatus.Completed && finalDownload > 0f && finalUpload > 0f) {
                     scrollState.animateScrollTo(scrollState.maxValue)
                 }
             }
@@ -273,9 +273,9 @@ fun SpeedTestScreen(
                 // During Ping and every other state not listed, the gauge sits at zero. After
                 // completion it keeps showing the download result.
                 val gaugeValue = when (testStatus) {
-                    is DeviceStatusKind.Download -> currentDownload
-                    is DeviceStatusKind.Upload -> currentUpload
-                    is DeviceStatusKind.Completed -> finalDownload
+                    is SpeedTestStatus.Download -> currentDownload
+                    is SpeedTestStatus.Upload -> currentUpload
+                    is SpeedTestStatus.Completed -> finalDownload
                     else -> 0f
                 }
                 // Below 100 the gauge scale is fixed at 0 to 100; above it the scale grows to the
@@ -283,9 +283,9 @@ fun SpeedTestScreen(
                 // Mbps fills 40/100 of 270°, which is 108°, while 250 Mbps gives a maximum of 250
                 // and the full 270°.
                 val gaugeMax = when (testStatus) {
-                    is DeviceStatusKind.Download -> currentDownload.coerceAtLeast(100f)
-                    is DeviceStatusKind.Upload -> currentUpload.coerceAtLeast(100f)
-                    is DeviceStatusKind.Completed -> finalDownload.coerceAtLeast(100f)
+                    is SpeedTestStatus.Download -> currentDownload.coerceAtLeast(100f)
+                    is SpeedTestStatus.Upload -> currentUpload.coerceAtLeast(100f)
+                    is SpeedTestStatus.Completed -> finalDownload.coerceAtLeast(100f)
                     else -> 100f
                 }
                 NeonSpeedometer(gaugeValue, gaugeMax, darkTheme)
@@ -374,7 +374,7 @@ fun SpeedTestScreen(
                 // The outer status check adds nothing once both finals are required to be
                 // positive. The summary therefore shows whenever a full run has left both final
                 // speeds above zero, and it stays up until a start or reset zeroes them.
-                if ((testStatus is DeviceStatusKind.Completed || finalDownload > 0f && finalUpload > 0f) &&
+                if ((testStatus is SpeedTestStatus.Completed || finalDownload > 0f && finalUpload > 0f) &&
                     finalDownload > 0f && finalUpload > 0f
                 ) {
                     Spacer(modifier = Modifier.height(32.dp))
@@ -471,7 +471,7 @@ private fun ProgressCard(title: String, value: String, progress: Float, isActive
 
 @Composable
 private fun SpeedGauge(
-    status: DeviceStatusKind,
+    status: SpeedTestStatus,
     pingProgress: Float,
     downloadProgress: Float,
     uploadProgress: Float,
@@ -482,10 +482,10 @@ private fun SpeedGauge(
 ) {
     val context = LocalContext.current
     val (currentValue, unit, label) = when (status) {
-        is DeviceStatusKind.Ping -> Triple(pingProgress, context.getString(R.string.ms_unit), context.getString(R.string.ping))
-        is DeviceStatusKind.Download -> Triple(downloadProgress, context.getString(R.string.mbps_unit), context.getString(R.string.download))
-        is DeviceStatusKind.Upload -> Triple(uploadProgress, context.getString(R.string.mbps_unit), context.getString(R.string.upload))
-        is DeviceStatusKind.Completed -> Triple(currentPing, context.getString(R.string.mbps_unit), context.getString(R.string.download))
+        is SpeedTestStatus.Ping -> Triple(pingProgress, context.getString(R.string.ms_unit), context.getString(R.string.ping))
+        is SpeedTestStatus.Download -> Triple(downloadProgress, context.getString(R.string.mbps_unit), context.getString(R.string.download))
+        is SpeedTestStatus.Upload -> Triple(uploadProgress, context.getString(R.string.mbps_unit), context.getString(R.string.upload))
+        is SpeedTestStatus.Completed -> Triple(currentPing, context.getString(R.string.mbps_unit), context.getString(R.string.download))
         else -> Triple(0f, context.getString(R.string.mbps_unit), context.getString(R.string.speed_test))
     }
     
@@ -493,7 +493,7 @@ private fun SpeedGauge(
     // readings follow closely.
     val animatedValue by animateFloatAsState(
         targetValue = currentValue,
-        animationSpec = if (status is DeviceStatusKind.Completed) {
+        animationSpec = if (status is SpeedTestStatus.Completed) {
             tween(1000)
         } else {
             tween(300)
@@ -520,7 +520,7 @@ private fun SpeedGauge(
                 style = Stroke(width = strokeWidth, cap = StrokeCap.Round)
             )
             drawArc(
-                color = if (status is DeviceStatusKind.Completed) Color(0xFF4CAF50) else AppColors.primary,
+                color = if (status is SpeedTestStatus.Completed) Color(0xFF4CAF50) else AppColors.primary,
                 startAngle = 135f,
                 sweepAngle = sweep,
                 useCenter = false,
@@ -554,58 +554,58 @@ private fun SpeedGauge(
  */
 @Composable
 private fun SpeedTestButton(
-    status: DeviceStatusKind,
+    status: SpeedTestStatus,
     onStartTest: () -> Unit,
     onStopTest: () -> Unit,
     onResetTest: () -> Unit
 ) {
     val context = LocalContext.current
     val buttonText = when (status) {
-        DeviceStatusKind.Idle -> context.getString(R.string.start_speed_test)
-        DeviceStatusKind.Stopping -> context.getString(R.string.stopping)
-        DeviceStatusKind.Starting,
-        DeviceStatusKind.Ping,
-        DeviceStatusKind.Download,
-        DeviceStatusKind.Upload -> context.getString(R.string.stop_test)
-        DeviceStatusKind.Completed -> context.getString(R.string.test_again)
-        is DeviceStatusKind.Error -> context.getString(R.string.try_again)
+        SpeedTestStatus.Idle -> context.getString(R.string.start_speed_test)
+        SpeedTestStatus.Stopping -> context.getString(R.string.stopping)
+        SpeedTestStatus.Starting,
+        SpeedTestStatus.Ping,
+        SpeedTestStatus.Download,
+        SpeedTestStatus.Upload -> context.getString(R.string.stop_test)
+        SpeedTestStatus.Completed -> context.getString(R.string.test_again)
+        is SpeedTestStatus.Error -> context.getString(R.string.try_again)
     }
     val buttonColors = when (status) {
-        DeviceStatusKind.Idle,
-        DeviceStatusKind.Completed -> ButtonDefaults.buttonColors(
+        SpeedTestStatus.Idle,
+        SpeedTestStatus.Completed -> ButtonDefaults.buttonColors(
             containerColor = AppColors.primary
         )
-        DeviceStatusKind.Stopping -> ButtonDefaults.buttonColors(
+        SpeedTestStatus.Stopping -> ButtonDefaults.buttonColors(
             containerColor = Color.Gray
         )
-        DeviceStatusKind.Starting,
-        DeviceStatusKind.Ping,
-        DeviceStatusKind.Download,
-        DeviceStatusKind.Upload -> ButtonDefaults.buttonColors(
+        SpeedTestStatus.Starting,
+        SpeedTestStatus.Ping,
+        SpeedTestStatus.Download,
+        SpeedTestStatus.Upload -> ButtonDefaults.buttonColors(
             containerColor = Color(0xFFF44336)
         )
-        is DeviceStatusKind.Error -> ButtonDefaults.buttonColors(
+        is SpeedTestStatus.Error -> ButtonDefaults.buttonColors(
             containerColor = AppColors.primary
         )
     }
     Button(
         onClick = {
             when (status) {
-                DeviceStatusKind.Idle -> onStartTest()
-                DeviceStatusKind.Starting,
-                DeviceStatusKind.Ping,
-                DeviceStatusKind.Download,
-                DeviceStatusKind.Upload -> onStopTest()
-                DeviceStatusKind.Completed,
-                is DeviceStatusKind.Error -> onResetTest()
+                SpeedTestStatus.Idle -> onStartTest()
+                SpeedTestStatus.Starting,
+                SpeedTestStatus.Ping,
+                SpeedTestStatus.Download,
+                SpeedTestStatus.Upload -> onStopTest()
+                SpeedTestStatus.Completed,
+                is SpeedTestStatus.Error -> onResetTest()
                 // Stopping does nothing when tapped. The button is also disabled in that state.
-                DeviceStatusKind.Stopping -> {}
+                SpeedTestStatus.Stopping -> {}
             }
         },
         modifier = Modifier
             .fillMaxWidth()
             .height(56.dp),
-        enabled = status != DeviceStatusKind.Stopping,
+        enabled = status != SpeedTestStatus.Stopping,
         shape = RoundedCornerShape(8.dp),
         colors = buttonColors
     ) {
@@ -616,10 +616,10 @@ private fun SpeedTestButton(
             // A spinner is shown while a phase runs and a refresh icon when the next tap reruns.
             // Idle and Stopping show text only.
             when (status) {
-                DeviceStatusKind.Starting,
-                DeviceStatusKind.Ping,
-                DeviceStatusKind.Download,
-                DeviceStatusKind.Upload -> {
+                SpeedTestStatus.Starting,
+                SpeedTestStatus.Ping,
+                SpeedTestStatus.Download,
+                SpeedTestStatus.Upload -> {
                     CircularProgressIndicator(
                         modifier = Modifier.size(16.dp),
                         strokeWidth = 2.dp,
@@ -627,8 +627,8 @@ private fun SpeedTestButton(
                     )
                     Spacer(modifier = Modifier.width(8.dp))
                 }
-                DeviceStatusKind.Completed,
-                is DeviceStatusKind.Error -> {
+                SpeedTestStatus.Completed,
+                is SpeedTestStatus.Error -> {
                     Icon(
                         imageVector = Icons.Default.Refresh,
                         contentDescription = null,
@@ -1364,7 +1364,7 @@ private fun NeonSpeedometer(
  */
 @Composable
 private fun ProgressCards(
-    status: DeviceStatusKind,
+    status: SpeedTestStatus,
     pingProgress: Float,
     downloadProgress: Float,
     uploadProgress: Float,
@@ -1388,7 +1388,7 @@ private fun ProgressCards(
                 "--"
             },
             progress = pingProgress / 100f,
-            isActive = status is DeviceStatusKind.Ping,
+            isActive = status is SpeedTestStatus.Ping,
             isCompleted = pingProgress >= 100f,
             modifier = Modifier
                 .weight(1f)
@@ -1405,7 +1405,7 @@ private fun ProgressCards(
                 "--"
             },
             progress = downloadProgress / 100f,
-            isActive = status is DeviceStatusKind.Download,
+            isActive = status is SpeedTestStatus.Download,
             isCompleted = downloadProgress >= 100f,
             modifier = Modifier
                 .weight(1f)
@@ -1422,7 +1422,7 @@ private fun ProgressCards(
                 "--"
             },
             progress = uploadProgress / 100f,
-            isActive = status is DeviceStatusKind.Upload,
+            isActive = status is SpeedTestStatus.Upload,
             isCompleted = uploadProgress >= 100f,
             modifier = Modifier
                 .weight(1f)

@@ -17,7 +17,7 @@ internal class DownloadTest2(private val session: SpeedTestController) {
             Trace.beginSection("SpeedTest:Download")
         } catch (e: Exception) {}
         try {
-            session.statusFlow.value = ActiveStatusState
+            session.statusFlow.value = SpeedTestStatus.Download
             val state = session.state
             if (state != null) {
                 state.pingA.floatValue = 0f

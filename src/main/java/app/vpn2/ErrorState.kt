@@ -2,6 +2,6 @@ package app.vpn2
 
 /**
  * Printed as "Error(message=...)" instead of the data class default name: it is the status type's
- * Error case (DeviceStatusKind.Error).
+ * Error case (SpeedTestStatus.Error).
  */
-typealias ErrorState = DeviceStatusKind.Error
+typealias ErrorState = SpeedTestStatus.Error

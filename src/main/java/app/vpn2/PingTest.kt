@@ -19,7 +19,7 @@ internal class PingTest(private val session: SpeedTestController) {
             Trace.beginSection("SpeedTest:Ping")
         } catch (e: Exception) {}
         try {
-            session.statusFlow.value = ErrorStatusState
+            session.statusFlow.value = SpeedTestStatus.Ping
             session.state?.reset()
 
             val pingResults = ArrayList<Float>()

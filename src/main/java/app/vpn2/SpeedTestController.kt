@@ -50,7 +50,7 @@ class SpeedTestController(context: Context) {
             }
         }
     }
-    internal val statusFlow = MutableStateFlow<DeviceStatusKind>(SpeedTestStatus.IDLE)
+    internal val statusFlow = MutableStateFlow<SpeedTestStatus>(SpeedTestStatus.Idle)
     val status = statusFlow.asStateFlow()
 
     /* ---------------- PUBLIC API ---------------- */
@@ -71,7 +71,7 @@ class SpeedTestController(context: Context) {
         state = widgetState
 
         // Check if already running
-        if (statusFlow.value != SpeedTestStatus.IDLE) {
+        if (statusFlow.value != SpeedTestStatus.Idle) {
 
             // Test is already running, reset and restart
             cancelTest()
@@ -86,17 +86,17 @@ class SpeedTestController(context: Context) {
      * controller's status, which moves to Starting.
      */
     fun startTest() {
-        if (statusFlow.value != SpeedTestStatus.IDLE) {
+        if (statusFlow.value != SpeedTestStatus.Idle) {
             cancelTest()
         }
-        statusFlow.value = DeviceStatusKind.Starting
+        statusFlow.value = SpeedTestStatus.Starting
     }
 
     /**
      * Stop part-way: Stopping while the run is cancelled, then Idle.
      */
     fun stopTest() {
-        statusFlow.value = DeviceStatusKind.Stopping
+        statusFlow.value = SpeedTestStatus.Stopping
         cancelTest()
     }
 
@@ -132,11 +132,11 @@ class SpeedTestController(context: Context) {
         job = null
 
         // Reset status
-        statusFlow.value = SpeedTestStatus.IDLE
+        statusFlow.value = SpeedTestStatus.Idle
 
         // Reset UI state
         state?.apply {
-            status.value = SpeedTestStatus.IDLE
+            status.value = SpeedTestStatus.Idle
             result.value = null
         }
     }
@@ -170,7 +170,7 @@ class SpeedTestController(context: Context) {
      */
     suspend fun executeTestSteps() {
 
-        statusFlow.value = SpeedTestStatus.PING
+        statusFlow.value = SpeedTestStatus.Ping
         // coroutineScope returns only after every child the step launched has finished, so steps
         // never overlap.
         coroutineScope { pingTest() }
@@ -182,11 +182,11 @@ class SpeedTestController(context: Context) {
         delay(500)
         coroutineScope { uploadTest() }
 
-        statusFlow.value = SpeedTestComplete
+        statusFlow.value = SpeedTestStatus.Completed
 
         // Mark the UI state as finished and save the result for the signed-in user
         state?.let { widget ->
-            widget.status.value = SpeedTestComplete
+            widget.status.value = SpeedTestStatus.Completed
             widget.completedAt.longValue = System.currentTimeMillis()
             widget.downloadProgress.floatValue = 0.0f
             widget.uploadProgress.floatValue = 0.0f

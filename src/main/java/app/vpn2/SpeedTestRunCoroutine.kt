@@ -12,7 +12,7 @@ internal suspend fun SpeedTestHost.speedTestRun(uiState: SpeedTestState?) {
 
     try {
         try {
-            statusFlow.value = DeviceStatusKind.Running
+            statusFlow.value = SpeedTestStatus.Starting
             uiState?.reset()
 
             if (isTunnelConnected()) {
@@ -35,8 +35,8 @@ internal suspend fun SpeedTestHost.speedTestRun(uiState: SpeedTestState?) {
             // Cancellation returns to Idle and clears the error, so a cancelled run never shows an
             // error.
             if (e is CancellationException) {
-                statusFlow.value = DeviceStatusKind.Idle
-                uiState?.status?.value = DeviceStatusKind.Idle
+                statusFlow.value = SpeedTestStatus.Idle
+                uiState?.status?.value = SpeedTestStatus.Idle
                 uiState?.error?.value = null
                 return
             }
@@ -60,7 +60,7 @@ internal suspend fun SpeedTestHost.speedTestRun(uiState: SpeedTestState?) {
 
             // The error stays visible for 2 seconds before the status falls back to Idle.
             delay(2000L)
-            statusFlow.value = DeviceStatusKind.Idle
+            statusFlow.value = SpeedTestStatus.Idle
         }
     } finally {
         try {

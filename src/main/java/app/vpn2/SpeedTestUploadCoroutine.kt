@@ -17,7 +17,7 @@ internal suspend fun CoroutineScope.speedTestUpload(host: SpeedTestHost) {
     return TraceScope.invoke("SpeedTest:Upload") {
         // Status and both throughput gauges are reset before measuring, so earlier values are not
         // shown during the upload.
-        host.statusFlow.value = StoppedStatusState
+        host.statusFlow.value = SpeedTestStatus.Upload
         host.state?.downloadThroughput?.floatValue = 0f
         host.state?.uploadThroughput?.floatValue = 0f
 

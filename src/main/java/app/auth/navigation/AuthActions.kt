@@ -8,15 +8,10 @@ import app.screens.SpeedTestState
 import app.settings.Defaults
 import app.settings.FilterSettings
 import app.vpn.Server
-import app.vpn2.ActiveStatusState
-import app.vpn2.ButtonColors2
+import app.vpn2.SpeedTestStatus
 import app.vpn2.DesktopAuthManager
-import app.vpn2.DeviceStatusKind
 import app.vpn2.ErrorState
-import app.vpn2.ErrorStatusState
-import app.vpn2.IdleStatusState
 import app.vpn2.SpeedTestController
-import app.vpn2.StoppedStatusState
 import app.vpn2.VpnStateStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -67,16 +62,16 @@ class AuthActions(
             }
 
             else -> {
-                val status = fingerprint as ButtonColors2
+                val status = fingerprint as SpeedTestStatus
                 // A status matching no branch does nothing; Idle and any ErrorState instance both
                 // run the osInfo callback.
                 when {
-                    status == DeviceStatusKind.Off ->
+                    status == SpeedTestStatus.Idle ->
                         (hardwareId as () -> Unit).invoke()
-                    status == DeviceStatusKind.On || status == ErrorStatusState ||
-                            status == ActiveStatusState || status == StoppedStatusState ->
+                    status == SpeedTestStatus.Starting || status == SpeedTestStatus.Ping ||
+                            status == SpeedTestStatus.Download || status == SpeedTestStatus.Upload ->
                         (deviceName as () -> Unit).invoke()
-                    status == IdleStatusState ->
+                    status == SpeedTestStatus.Completed ->
                         (osInfo as () -> Unit).invoke()
                     status is ErrorState ->
                         (osInfo as () -> Unit).invoke()
