@@ -26,7 +26,7 @@ public final class ActivityStartupTask extends SuspendLambda implements Function
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         try {
-            DesktopAuthManager.lock.getInstance().refresh(this.$activity);
+            DesktopAuthManager.Companion.getInstance().refresh(this.$activity);
         } catch (Exception e) {
             // Failures are ignored here.
             e.getMessage();

@@ -28,7 +28,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  */
 class DesktopAuthManager private constructor() {
 
-    companion object lock {
+    companion object {
         @Volatile
         private var INSTANCE: DesktopAuthManager? = null
         

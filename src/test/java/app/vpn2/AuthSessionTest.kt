@@ -36,7 +36,7 @@ class AuthSessionTest {
         app = ApplicationProvider.getApplicationContext()
         // Each test gets fresh singletons bound to its own Application (AuthManager initialized as at start).
         AppSingletons.reset()
-        auth = DesktopAuthManager.lock.getInstance()
+        auth = DesktopAuthManager.getInstance()
     }
 
     @After
