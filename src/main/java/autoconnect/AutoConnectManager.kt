@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
 import android.util.Log
-import app.connection.ConnectionState as AutoConnectMode
+import app.connection.AutoConnectMode
 import app.connection.ConnectionController
 import app.tunnel.RealVPNManager
 import app.tunnel.VpnConnection

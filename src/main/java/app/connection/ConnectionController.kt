@@ -7,24 +7,24 @@ class ConnectionController(context: Context) {
     private val prefs = context.applicationContext
         .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
-    fun saveSettings(enabled: Boolean, mode: ConnectionState) {
+    fun saveSettings(enabled: Boolean, mode: AutoConnectMode) {
         prefs.edit()
             .putBoolean(KEY_ENABLED, enabled)
             .putString(KEY_MODE, mode.name)
             .apply()
     }
 
-    fun load(): ConnectionState2 {
+    fun load(): AutoConnectSettings {
         val enabled = prefs.getBoolean(KEY_ENABLED, false)
         // An unknown stored name falls back to the default mode.
         val mode = prefs.getString(KEY_MODE, null)
-            ?.let { name -> ConnectionState.entries.firstOrNull { it.name == name } }
-            ?: ConnectionState.OpenWifi
-        return ConnectionState2(enabled, mode)
+            ?.let { name -> AutoConnectMode.entries.firstOrNull { it.name == name } }
+            ?: AutoConnectMode.OpenWifi
+        return AutoConnectSettings(enabled, mode)
     }
 
     /** The settings AutoConnectManager checks before each attempt. */
-    fun getConfig(): ConnectionState2 = load()
+    fun getConfig(): AutoConnectSettings = load()
 
     companion object {
         private const val PREFS_NAME = "auto_connect_prefs"

@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.compose.runtime.MutableState;
 
 import app.connection.ConnectionController;
-import app.connection.ConnectionState;
+import app.connection.AutoConnectMode;
 import app.tunnel.RealVPNManager;
 import app.ui.VpnAppDialogs;
 import autoconnect.AutoConnectManager;
@@ -66,7 +66,7 @@ public final class AutoConnectSyncJob extends SuspendLambda implements Function2
         // Values are read when the body runs, not when it was created, so the save reflects the
         // current state; a null enabledState value throws on unboxing.
         boolean enabled = (Boolean) enabledState.getValue();
-        ConnectionState state = (ConnectionState) connectionStateHolder.getValue();
+        AutoConnectMode state = (AutoConnectMode) connectionStateHolder.getValue();
         controller.saveSettings(enabled, state);
 
         // Whenever the manager exists, both branches end with lastPromptTime 0 and promptActive

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.compose.runtime.MutableState;
 
 import app.connection.ConnectionController;
-import app.connection.ConnectionState;
+import app.connection.AutoConnectMode;
 
 /**
  * Two callbacks in one class; the constructor chosen fixes mode, and mode fixes how context and
@@ -13,7 +13,7 @@ import app.connection.ConnectionState;
  */
 public final class InitActionCallback implements kotlin.jvm.functions.Function0 {
     /**
-     * A Context in mode 0 and a ConnectionState in mode 1.
+     * A Context in mode 0 and an AutoConnectMode in mode 1.
      */
     public final Object context;
     public final kotlinx.coroutines.CoroutineScope scope;
@@ -34,7 +34,7 @@ public final class InitActionCallback implements kotlin.jvm.functions.Function0 
         this.stateC = stateC;
     }
 
-    public InitActionCallback(ConnectionState context, kotlinx.coroutines.CoroutineScope scope, MutableState stateA, ConnectionController stateC, MutableState stateB) {
+    public InitActionCallback(AutoConnectMode context, kotlinx.coroutines.CoroutineScope scope, MutableState stateA, ConnectionController stateC, MutableState stateB) {
         this.mode = 1;
         this.context = context;
         this.scope = scope;
@@ -58,7 +58,7 @@ public final class InitActionCallback implements kotlin.jvm.functions.Function0 
                 MutableState stateA = this.stateA;
                 // stateA is updated before the job is built, so the job receives the state already
                 // holding the new value.
-                stateA.setValue((ConnectionState) this.context);
+                stateA.setValue((AutoConnectMode) this.context);
                 MutableState stateB = this.stateB;
                 ConnectionController controller = (ConnectionController) this.stateC;
                 kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SaveSettingsJob(controller, stateB, stateA, null));

@@ -3,7 +3,7 @@ package app.screens;
 import androidx.compose.runtime.MutableState;
 
 import app.connection.ConnectionController;
-import app.connection.ConnectionState;
+import app.connection.AutoConnectMode;
 import app.ui.VpnAppDialogs;
 import autoconnect.AutoConnectManager;
 import kotlin.Unit;
@@ -49,7 +49,7 @@ public final class SaveSettingsJob extends SuspendLambda implements Function2<Ob
         // A failed resume result rethrows before the settings are saved.
         kotlin.ResultKt.throwOnFailure($result);
         boolean enabled = (Boolean) enabledState.getValue();
-        ConnectionState state = (ConnectionState) stateHolder.getValue();
+        AutoConnectMode state = (AutoConnectMode) stateHolder.getValue();
         // Saving always comes before the manager is restarted. A null enabledState value throws on
         // unboxing first.
         controller.saveSettings(enabled, state);

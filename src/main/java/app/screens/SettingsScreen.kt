@@ -60,7 +60,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.connection.ConnectionController
-import app.connection.ConnectionState as AutoConnectMode
+import app.connection.AutoConnectMode
 import app.tunnel.RealVPNManager
 import app.tunnel.VpnConnection
 import app.ui.MultiAction

@@ -3,7 +3,7 @@ package app.screens;
 import androidx.compose.runtime.MutableState;
 
 import app.connection.ConnectionController;
-import app.connection.ConnectionState2;
+import app.connection.AutoConnectSettings;
 
 /**
  * Loads the connection state once and publishes it into two state holders.
@@ -44,10 +44,10 @@ public final class StateLoaderCoroutine extends kotlin.coroutines.jvm.internal.S
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(data);
         // Both states are filled from this one load, so they always describe the same snapshot.
-        ConnectionState2 state = repository.load();
-        Boolean connected = state.connected;
+        AutoConnectSettings state = repository.load();
+        Boolean connected = state.enabled;
         this.loading.setValue(connected);
-        this.result.setValue(state.details);
+        this.result.setValue(state.mode);
         return kotlin.Unit.INSTANCE;
     }
 }

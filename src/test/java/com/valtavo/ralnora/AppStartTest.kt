@@ -13,7 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
 import app.auth.navigation.AuthNavigation
 import app.connection.ConnectionController
-import app.connection.ConnectionState as AutoConnectMode
+import app.connection.AutoConnectMode
 import app.tunnel.ConnectionState
 import app.tunnel.VpnConnection
 import app.ui.NavigationAction

@@ -22,7 +22,7 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.TextLayoutResult
 import app.connection.ConnectionController
-import app.connection.ConnectionState as AutoConnectMode
+import app.connection.AutoConnectMode
 import app.launcher.AppUtils
 import app.screens.SettingsComponents
 import app.settings.Defaults

@@ -4,7 +4,7 @@ package app.connection
  * Auto-connect mode chosen in the settings: connect on open (unsecured) Wi-Fi only, on any Wi-Fi,
  * or on any network. AutoConnectManager reads it as its mode.
  */
-enum class ConnectionState {
+enum class AutoConnectMode {
     OpenWifi,
     Wifi,
     Any

@@ -1,0 +1,7 @@
+package app.connection
+
+/** Saved auto-connect settings: whether it is on and its mode. */
+class AutoConnectSettings(
+    @JvmField val enabled: Boolean,
+    @JvmField val mode: AutoConnectMode
+)
