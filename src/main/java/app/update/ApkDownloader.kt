@@ -11,7 +11,7 @@ import java.io.File
  * Saves update to app's private directory
  */
 class ApkDownloader(
-    private val store: ApkStore,
+    private val store: UpdateRepository,
     private val url: String
 ) {
     fun download(): Flow<DownloadState> = flow {

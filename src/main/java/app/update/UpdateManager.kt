@@ -25,8 +25,8 @@ class UpdateManager(
   @JvmField val prefs: SharedPreferences =
     context.getSharedPreferences("app_update_prefs", Context.MODE_PRIVATE)
 
-  private val downloader: ServerListFetcher = ServerListFetcher(context)
-  val apkStore = ApkStore(context)
+  private val downloader: UpdateRepository = UpdateRepository(context)
+  val apkStore = UpdateRepository(context)
   val serviceConnector: VpnConnection by lazy { VpnConnection.Companion.getInstance(context) }
   val scheduler: Mutex = Mutex()
   @JvmField val coroutineScope =

@@ -6,10 +6,6 @@ import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import org.json.JSONObject
 
-/** The repository under the names UpdateManager gives it (check client and APK store). */
-typealias ServerListFetcher = UpdateRepository
-typealias ApkStore = UpdateRepository
-
 /**
  * Update Repository
  * Manages API communication for update checks

@@ -5,7 +5,7 @@ import app.tasks.SignInErrorTask
 import org.json.JSONObject
 import android.util.Base64
 import app.ui.ResultCallback
-import app.vpn.model.AuthState
+import app.vpn.model.DeviceInfo
 import app.vpn.model.DeviceLimitError
 import java.util.concurrent.TimeUnit
 import okhttp3.MediaType.Companion.toMediaType
@@ -141,7 +141,7 @@ class TokenValidationTask(private val service: DesktopAuthManager, private val t
                     true
                 }
 
-                val authSuccess = AuthState(
+                val authSuccess = DeviceInfo(
                     id = userId,
                     email = email,
                     fullName = fullName,
