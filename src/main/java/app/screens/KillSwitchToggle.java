@@ -68,7 +68,7 @@ public final class KillSwitchToggle implements Function1 {
                             manager.setKillSwitchEnabled(enabled);
                             try {
                                 // Trace.setCounter exists only from API 29.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     Trace.setCounter("KillSwitch.Enabled", enabled ? 1 : 0);
                                 }
                             } catch (Exception e) {}
@@ -105,7 +105,7 @@ public final class KillSwitchToggle implements Function1 {
                         if (!enabled || RealVPNManager.isKillSwitchAvailable()) {
                             manager.setKillSwitchEnabled(enabled);
                             try {
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     Trace.setCounter("KillSwitch.Enabled", enabled ? 1 : 0);
                                 }
                             } catch (Exception e1) {}

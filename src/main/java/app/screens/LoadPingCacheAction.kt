@@ -16,7 +16,7 @@ internal fun LoadPingCacheAction(
     onRefreshed: () -> Unit = {}
 ) {
     val cache = PingCache.latencyCache
-    val prefs = context.getSharedPreferences("server_ping_cache", 0)
+    val prefs = context.getSharedPreferences("server_ping_cache", Context.MODE_PRIVATE)
     prefs.all.keys.filter { it.startsWith("ping_") }.forEach { key ->
         val serverId = key.removePrefix("ping_")
         val pingValue = prefs.getInt(key, -1)

@@ -40,7 +40,7 @@ public final class LoadSecurityPrefs extends kotlin.coroutines.jvm.internal.Susp
         kotlin.ResultKt.throwOnFailure(obj);
         // Mode 0 is Context.MODE_PRIVATE. The file name and keys must match the code that writes
         // these settings, or the defaults below apply.
-        SharedPreferences sharedPreferences = this.$context.getSharedPreferences("vpn_security_prefs", 0);
+        SharedPreferences sharedPreferences = this.$context.getSharedPreferences("vpn_security_prefs", Context.MODE_PRIVATE);
         // Missing keys default to ad and malware blocking on and family mode off.
         boolean adBlockEnabled = sharedPreferences.getBoolean("ad_block_enabled", true);
         MutableState mutableState = this.$adBlockEnabled$delegate;

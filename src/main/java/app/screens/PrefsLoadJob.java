@@ -53,7 +53,7 @@ public final class PrefsLoadJob extends SuspendLambda implements Function2<Objec
         kotlin.ResultKt.throwOnFailure($result);
         // The file name and keys must match whatever writes these toggles, or the defaults are
         // returned without error. Mode 0 is private mode.
-        SharedPreferences prefs = context.getSharedPreferences("vpn_security_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("vpn_security_prefs", Context.MODE_PRIVATE);
         // Missing keys fall back to ad and malware blocking on and family mode off.
         boolean adBlock = prefs.getBoolean("ad_block_enabled", true);
         // States are set one at a time, so observers can briefly see some toggles updated before

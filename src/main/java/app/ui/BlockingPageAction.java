@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import com.valtavo.ralnora.BlockingPageActivity;
 
 import kotlin.Unit;
@@ -21,7 +22,7 @@ public final class BlockingPageAction implements Function0 {
             default:
                 int i = BlockingPageActivity.stabilityParams;
                 // Turn family mode off, then close the page.
-                blockingPageActivity.getSharedPreferences("vpn_security_prefs", 0).edit().putBoolean("family_mode_enabled", false).apply();
+                blockingPageActivity.getSharedPreferences("vpn_security_prefs", Context.MODE_PRIVATE).edit().putBoolean("family_mode_enabled", false).apply();
                 blockingPageActivity.finish();
                 break;
         }

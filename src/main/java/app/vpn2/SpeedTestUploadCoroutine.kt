@@ -59,7 +59,7 @@ internal suspend fun CoroutineScope.speedTestUpload(host: SpeedTestHost) {
         val peakMbpsInt = uploadPeakSpeedMbps.element.toInt()
         try {
             // Trace.setCounter exists only from API 29.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Trace.setCounter("SpeedTest.UploadMbps", peakMbpsInt.toLong())
             }
         } catch (_: Exception) {
@@ -67,7 +67,7 @@ internal suspend fun CoroutineScope.speedTestUpload(host: SpeedTestHost) {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Reported in whole MiB, for example 5 242 880 bytes gives 5.
                 Trace.setCounter("SpeedTest.UploadMB", (uploadedBytes.get() / (1024 * 1024)).toInt().toLong())
             }

@@ -71,7 +71,7 @@ class MainActivity : ComponentActivity() {
                 ActivityResultContracts.RequestPermission(),
                 @Suppress("UNCHECKED_CAST") (PermissionResultCallback() as ActivityResultCallback<Boolean>)
             )
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
         ) {
             notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)

@@ -57,7 +57,7 @@ class KillSwitchVpnService : VpnService() {
                 
                 // From API 34 a foreground service has to pass its foreground service type when it
                 // starts.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     ServiceCompat.startForeground(
                         this@KillSwitchVpnService,
                         2,
