@@ -50,17 +50,14 @@ public final class ActionWrapper implements kotlin.jvm.functions.Function2 {
         switch (this.classId) {
             case 0:
                 Composer composer = (Composer) obj;
-                ((Integer) obj2).intValue();
                 SpeedTestScreenKt.showElegantInfoItem((ImageVector) this.$primary, this.$title, (String) this.$secondary, this.$enabled, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
-                ((Integer) obj2).intValue();
                 SpeedTestScreenKt.showEnhancedInfoChip((ImageVector) this.$primary, this.$title, (String) this.$secondary, this.$enabled, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return kotlin.Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
-                ((Integer) obj2).intValue();
                 VpnAppDialogs.showReadyToInstallDialog(this.$title, this.$enabled, (kotlin.jvm.functions.Function0) this.$primary, (kotlin.jvm.functions.Function0) this.$secondary, composer3, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return kotlin.Unit.INSTANCE;
         }

@@ -50,14 +50,12 @@ public final class ButtonLambda implements kotlin.jvm.functions.Function2 {
         switch (this.kind) {
             case 0:
                 Composer rowComposer = (Composer) composer;
-                ((Integer) changed).intValue();
                 int rowChanged = this.changed;
                 ProfileScreens.showDetailRow(this.label, (String) this.icon, (ImageVector) this.iconVector,
                         this.enabled, rowComposer, rowChanged, this.changedDefault);
                 return kotlin.Unit.INSTANCE;
             default:
                 Composer buttonComposer = (Composer) composer;
-                ((Integer) changed).intValue();
                 // Only the button sets the force bit. The row passes its captured flags as they
                 // are.
                 int buttonFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);

@@ -26,7 +26,6 @@ public final class ColoredTextLambda implements kotlin.jvm.functions.Function2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         Composer currentComposer = (Composer) composer;
-        ((Integer) changed).intValue();
         boolean flag = this.flag;
         int changedFlags = this.changed;
         StatisticsPanels.showDataUsageMetric(this.text, this.colorA, this.colorB, this.colorC, flag, currentComposer, changedFlags);

@@ -60,7 +60,6 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
         switch (this.kind) {
             case 0:
                 Composer errorComposer = (Composer) composer;
-                ((Integer) changed).intValue();
                 int errorChanged = this.changed;
                 int errorDefault = this.changedDefault;
                 ProfileScreens.showErrorState((String) this.target, (kotlin.jvm.functions.Function0) this.content,
@@ -68,7 +67,6 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
                 return kotlin.Unit.INSTANCE;
             case 1:
                 Composer cardComposer = (Composer) composer;
-                ((Integer) changed).intValue();
                 int cardChanged = this.changed;
                 int cardDefault = this.changedDefault;
                 SettingsComponents.showStyledCard((Modifier) this.target, this.enabled,
@@ -76,7 +74,6 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
                 return kotlin.Unit.INSTANCE;
             case 2:
                 Composer panelComposer = (Composer) composer;
-                ((Integer) changed).intValue();
                 int panelChanged = this.changed;
                 int panelDefault = this.changedDefault;
                 // Here enabled comes first, then the modifier. This differs from the card call
@@ -92,7 +89,6 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
                 return kotlin.Unit.INSTANCE;
             default:
                 Composer contextComposer = (Composer) composer;
-                ((Integer) changed).intValue();
                 int contextChanged = this.changed;
                 int contextDefault = this.changedDefault;
                 // For this kind, target is the Context and content the Modifier.

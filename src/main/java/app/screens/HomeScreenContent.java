@@ -50,8 +50,7 @@ public final class HomeScreenContent implements kotlin.jvm.functions.Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
-        // The incoming int is unboxed but not used. OR-ing 1 into the first mask makes HomeScreen
+        // The incoming int is not used. OR-ing 1 into the first mask makes HomeScreen
         // run instead of skip; the second mask gets no such bit. Several arguments share a type,
         // so a swapped order would still compile.
         HomeScreenKt.HomeScreen(this.$server, this.$selectedServer, this.$firstAction, this.$onServerSelect, this.$secondAction, this.$isDark, this.$thirdAction, this.$vpnManager, this.$fourthAction, this.$filterSettings, this.$content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.$$changed1), this.$$default);

@@ -34,7 +34,6 @@ public final class IconCardLambda implements kotlin.jvm.functions.Function2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         Composer currentComposer = (Composer) composer;
-        ((Integer) changed).intValue();
         int changedFlags = this.changed;
         int defaultFlags = this.changedDefault;
         StatisticsPanels.showHighlightCard(this.icon, this.label, this.description, this.tint, this.enabled,

@@ -25,7 +25,6 @@ public final class IconContent implements kotlin.jvm.functions.Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
         // Ids 0 and 1 go to the two showSimpleTipItem variants. Any other id, negatives included,
         // shows the info chip. The captured mask is passed with the force bit set.
         switch (this.classId) {

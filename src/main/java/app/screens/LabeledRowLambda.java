@@ -31,7 +31,6 @@ public final class LabeledRowLambda implements kotlin.jvm.functions.Function2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         Composer currentComposer = (Composer) composer;
-        ((Integer) changed).intValue();
         int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         int defaultFlags = this.changedDefault;
         SettingsComponents.showRadioOption(this.title, this.subtitle, this.checked, this.onClick,

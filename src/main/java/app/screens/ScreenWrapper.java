@@ -28,7 +28,6 @@ public final class ScreenWrapper implements kotlin.jvm.functions.Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
         // Id 0 restarts ValvaRixScreen and every other id restarts ProfileScreen. Both add the
         // force bit to the first mask so the screen recomposes, and the default mask is passed as
         // captured.

@@ -32,7 +32,6 @@ public final class SettingsItemRow implements kotlin.jvm.functions.Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
         // The incoming int is ignored, and the captured mask is passed with the force bit set.
         SpeedTestScreenKt.showAnimatedResultMetricCard(this.$icon, this.$title, this.$value, this.$unit, this.$color, this.$isDark, this.$index, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return kotlin.Unit.INSTANCE;

@@ -53,12 +53,10 @@ public final class SettingsRowContent implements kotlin.jvm.functions.Function2 
         switch (this.classId) {
             default:
                 Composer composer = (Composer) obj;
-                ((Integer) obj2).intValue();
                 ProfileScreens.showProfileDetailRow(this.$title, this.$value, this.$icon, this.$color, this.$isDark, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
                 return kotlin.Unit.INSTANCE;
             case 0:
                 Composer composer2 = (Composer) obj;
-                ((Integer) obj2).intValue();
                 ValvaRixScreenKt.showStatisticItem(this.$title, this.$value, this.$icon, this.$color, this.$isDark, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
                 return kotlin.Unit.INSTANCE;
         }

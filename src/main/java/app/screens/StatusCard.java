@@ -33,7 +33,6 @@ public final class StatusCard implements kotlin.jvm.functions.Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
         // The incoming int is ignored. The changed mask is passed with the force bit set.
         HomeScreenKt.showConnectButton(this.$isConnected, this.$isConnecting, this.$status, this.$onConnectClick, this.$modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
         return kotlin.Unit.INSTANCE;

@@ -32,7 +32,6 @@ public final class TextLambda implements kotlin.jvm.functions.Function2 {
         switch (this.kind) {
             case 0:
                 Composer titleComposer = (Composer) composer;
-                ((Integer) changed).intValue();
                 int titleChanged = this.changed;
                 // Argument order differs by target. The settings and statistics helpers take
                 // modifier before enabled, while the theme helpers take enabled before modifier.
@@ -40,13 +39,11 @@ public final class TextLambda implements kotlin.jvm.functions.Function2 {
                 return kotlin.Unit.INSTANCE;
             case 1:
                 Composer headerComposer = (Composer) composer;
-                ((Integer) changed).intValue();
                 int headerChanged = this.changed;
                 StatisticsPanels.showSectionHeader(this.text, this.modifier, this.enabled, headerComposer, headerChanged, this.changedDefault);
                 return kotlin.Unit.INSTANCE;
             case 2:
                 Composer themeTitleComposer = (Composer) composer;
-                ((Integer) changed).intValue();
                 // OR-ing in 1 sets the force bit of Compose's changed flags, so the restarted call
                 // runs instead of skipping. Kinds 0 and 1 pass their flags unchanged.
                 int titleFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
@@ -54,13 +51,11 @@ public final class TextLambda implements kotlin.jvm.functions.Function2 {
                 return kotlin.Unit.INSTANCE;
             case 3:
                 Composer subtitleComposer = (Composer) composer;
-                ((Integer) changed).intValue();
                 int subtitleFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ThemeColors.SubtitleText(this.text, this.enabled, this.modifier, subtitleComposer, subtitleFlags, this.changedDefault);
                 return kotlin.Unit.INSTANCE;
             default:
                 Composer bodyComposer = (Composer) composer;
-                ((Integer) changed).intValue();
                 int bodyFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ThemeColors.BodyText(this.text, this.enabled, this.modifier, bodyComposer, bodyFlags, this.changedDefault);
                 return kotlin.Unit.INSTANCE;

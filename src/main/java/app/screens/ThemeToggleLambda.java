@@ -32,7 +32,6 @@ public final class ThemeToggleLambda implements kotlin.jvm.functions.Function2 {
         switch (this.kind) {
             case 0:
                 Composer settingsComposer = (Composer) composer;
-                ((Integer) changed).intValue();
                 int settingsChanged = this.changed;
                 int settingsDefault = this.changedDefault;
                 // The settings helper gets the stored flags as they are, with no forcing.
@@ -41,7 +40,6 @@ public final class ThemeToggleLambda implements kotlin.jvm.functions.Function2 {
                 return kotlin.Unit.INSTANCE;
             default:
                 Composer themeComposer = (Composer) composer;
-                ((Integer) changed).intValue();
                 // Setting bit 1 forces the restarted theme toggle to run instead of skipping.
                 int themeFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ThemeColors.ThemeToggleButton(this.checked, this.onToggle, this.modifier,

@@ -29,7 +29,6 @@ public final class TitleText implements kotlin.jvm.functions.Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
         // The incoming int is ignored, and the changed mask is passed with the force bit set.
         SpeedTestScreenKt.showAnimatedCounter(this.$title, this.$value, this.$unit, this.$isDark, this.$isActive, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
         return kotlin.Unit.INSTANCE;

@@ -23,7 +23,6 @@ public final class ToggleRowLambda implements kotlin.jvm.functions.Function2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         Composer currentComposer = (Composer) composer;
-        ((Integer) changed).intValue();
         boolean checked = this.checked;
         switch (this.kind) {
             case 0:

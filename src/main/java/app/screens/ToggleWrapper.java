@@ -24,17 +24,14 @@ public final class ToggleWrapper implements kotlin.jvm.functions.Function2 {
         switch (this.classId) {
             case 0:
                 Composer composer = (Composer) obj;
-                ((Integer) obj2).intValue();
                 ValvaRixScreenKt.showValvaRixHowToUseCard(this.$isDark, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return kotlin.Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
-                ((Integer) obj2).intValue();
                 ProfileScreens.showTimelineStatus(this.$isDark, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return kotlin.Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
-                ((Integer) obj2).intValue();
                 SpeedTestScreenKt.showSpeedTestExplanationCard(this.$isDark, composer3, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return kotlin.Unit.INSTANCE;
         }

@@ -20,7 +20,6 @@ public final class BlockingPageAction implements Function0 {
                 blockingPageActivity.finish();
                 break;
             default:
-                int i = BlockingPageActivity.stabilityParams;
                 // Turn family mode off, then close the page.
                 blockingPageActivity.getSharedPreferences("vpn_security_prefs", Context.MODE_PRIVATE).edit().putBoolean("family_mode_enabled", false).apply();
                 blockingPageActivity.finish();

@@ -7,7 +7,5 @@ import com.valtavo.ralnora.MainActivity;
 public final class PermissionResultCallback implements ActivityResultCallback {
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(Object obj) {
-        ((Boolean) obj).booleanValue();
-        int i = MainActivity.stabilityParams;
     }
 }

@@ -24,7 +24,6 @@ public final class ComposeContentWrapper implements Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
         // The changed flags are passed through updateChangedFlags with the force bit set.
         VPNNavigationKt.updateSignalStrengthIndicator(this.index, this.signalStrength, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;

@@ -43,13 +43,11 @@ public final class ListContent implements Function2 {
         switch (this.variant) {
             case 0:
                 Composer composer = (Composer) obj;
-                ((Integer) obj2).intValue();
                 // The changed flags are passed with the force bit set in both branches.
                 VPNNavigationKt.updateServerItem((Server) this.subject, this.changed, this.first, this.second, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
-                ((Integer) obj2).intValue();
                 StatisticsPanels.showConnectionHistoryPanel((List) this.subject, this.changed, this.first, this.second, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
         }

@@ -13,7 +13,6 @@ import app.vpn.Server
 import app.settings.Defaults
 import app.settings.FilterSettings
 import app.vpn2.VpnStateStore
-import java.util.Objects
 
 /**
  * Tab body for the main screen. It keeps no state of its own and only reads and writes the
@@ -54,9 +53,6 @@ class MainTabContent(
                     }
                 }
                 val onLocationClick = remember { {} }
-                // Has no effect.
-                Objects.toString(vpnManager)
-                System.out
                 val onConnectClick = remember(repository, onConnect) {
                     {
                         // This lookup uses the same fallback as the displayed server, so

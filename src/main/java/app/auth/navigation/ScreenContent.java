@@ -85,7 +85,6 @@ public final class ScreenContent implements Function2 {
         switch (this.variant) {
             case 0:
                 Composer composer = (Composer) obj;
-                ((Integer) obj2).intValue();
                 // Sets bit 0 of the changed flags before updating them, as Compose does when a
                 // restart scope calls the composable again.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
@@ -93,13 +92,11 @@ public final class ScreenContent implements Function2 {
                 return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
-                ((Integer) obj2).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 SecuritySettingsScreenKt.SecuritySettingsScreen(this.action, this.flag, (Function0) this.second, (Function1) this.first, (Function1) this.third, (FilterSettings) this.fourth, composer2, updateChangedFlags2, this.defaultFlags);
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
-                ((Integer) obj2).intValue();
                 // This branch sets bit 0 and updates the changed flags, as the other two branches do.
                 int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 SettingsComponents.showSettingsRow((String) this.first, (String) this.second, (ImageVector) this.third, this.action, this.flag, (Modifier) this.fourth, composer3, updateChangedFlags3, this.defaultFlags);

@@ -45,7 +45,6 @@ public final class VpnNavigationContent implements Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
         // Bit 0 is set before updateChangedFlags, matching the restart handling in ScreenContent.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         VPNNavigationKt.VPNNavigation(this.selectedTab, this.onTabSelected, this.enabled, this.primaryAction, this.secondaryAction, this.content, this.tertiaryAction, this.quaternaryAction, composer, updateChangedFlags, this.defaultFlags);
