@@ -37,12 +37,10 @@ public final class PingMeasure extends SuspendLambda implements Function2<Object
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Socket socketClient = null;
-        try {
+        try (Socket socketClient = new Socket()) {
             float f;
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             ResultKt.throwOnFailure(obj);
-            socketClient = new Socket();
             socketClient.setSoTimeout(5000);
             socketClient.setTcpNoDelay(true);
             SpeedTestController speedTestHost = this.this$0;
@@ -80,12 +78,6 @@ public final class PingMeasure extends SuspendLambda implements Function2<Object
             }
             return f;
         } catch (Throwable thrown) {
-            if (socketClient != null) {
-                try {
-                    socketClient.close();
-                } catch (Throwable ignored) {
-                }
-            }
             // Any failure, checked or not, reaches the caller unchanged.
             throw sneakyThrow(thrown);
         }
