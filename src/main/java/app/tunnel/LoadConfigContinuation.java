@@ -6,6 +6,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
+import base.ResultWrapper;
+
 /**
  * Resume frame for disconnectTunnel on the connection.
  */
@@ -28,6 +30,6 @@ public final class LoadConfigContinuation extends ContinuationImpl {
         this.stateFlags |= 0x80000000;
         Object disconnectResult = this.connection.disconnectTunnel(this);
         // The suspend marker passes through, and finished values come back wrapped.
-        return disconnectResult;
+        return disconnectResult == CoroutineSingletons.COROUTINE_SUSPENDED ? disconnectResult : ResultWrapper.box(disconnectResult);
     }
 }

@@ -4,6 +4,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
+import base.ResultWrapper;
+
 /**
  * Resume frame for readStateFromFfi.
  */
@@ -24,6 +26,6 @@ public final class ObserveContinuation extends ContinuationImpl {
         this.stateFlags |= 0x80000000;
         Object state = this.connection.readStateFromFfi(this);
         // The suspend marker passes through, and finished values come back wrapped.
-        return state;
+        return state == CoroutineSingletons.COROUTINE_SUSPENDED ? state : ResultWrapper.box(state);
     }
 }

@@ -4,6 +4,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
+import base.ResultWrapper;
+
 /**
  * Resume frame for connectVpn on the manager.
  */
@@ -24,6 +26,6 @@ public final class RestartContinuation extends ContinuationImpl {
         this.stateFlags |= 0x80000000;
         Object connectResult = this.manager.connectVpn(null, null, this);
         // The suspend marker passes through, and finished values come back wrapped.
-        return connectResult;
+        return connectResult == CoroutineSingletons.COROUTINE_SUSPENDED ? connectResult : ResultWrapper.box(connectResult);
     }
 }

@@ -6,6 +6,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
+import base.ResultWrapper;
+
 /**
  * Resume frame for reconnectToApplyOptions on the connection.
  */
@@ -28,6 +30,6 @@ public final class TunnelStateContinuation extends ContinuationImpl {
         this.stateFlags |= 0x80000000;
         Object reconnectResult = this.connection.reconnectToApplyOptions(this);
         // The suspend marker passes through, and finished values come back wrapped.
-        return reconnectResult;
+        return reconnectResult == CoroutineSingletons.COROUTINE_SUSPENDED ? reconnectResult : ResultWrapper.box(reconnectResult);
     }
 }
