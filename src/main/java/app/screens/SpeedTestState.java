@@ -35,7 +35,7 @@ public final class SpeedTestState {
     public final State progressState;
     public final StatsDatabase testRunner;
     // Members the controller and the test steps read: the saving database, the signed-in user,
-    // the final figures, per-phase progress and throughput, the error text and the byte total.
+    // the final figures, per-phase progress, the error text and the byte total.
     public final StatsDatabase repository;
     public final MutableState<DeviceInfo> user = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
     public final MutableState<String> error = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
@@ -45,8 +45,6 @@ public final class SpeedTestState {
     public final MutableFloatState download;
     public final MutableFloatState upload;
     public final MutableFloatState ping;
-    public final MutableFloatState downloadThroughput = PrimitiveSnapshotStateKt.mutableFloatStateOf(0f);
-    public final MutableFloatState uploadThroughput = PrimitiveSnapshotStateKt.mutableFloatStateOf(0f);
     public final MutableFloatState uploadPeak;
     public final MutableLongState totalBytesTransferred;
 

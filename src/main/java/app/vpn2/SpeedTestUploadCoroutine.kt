@@ -15,11 +15,11 @@ import kotlinx.coroutines.launch
 // Speed test upload
 internal suspend fun CoroutineScope.speedTestUpload(host: SpeedTestHost) {
     return TraceScope.invoke("SpeedTest:Upload") {
-        // Status and both throughput gauges are reset before measuring, so earlier values are not
-        // shown during the upload.
+        // Status and the upload's progress and speed gauges (UploadProgressLoop's) are reset before
+        // measuring, so earlier values are not shown during the upload.
         host.statusFlow.value = SpeedTestStatus.Upload
-        host.state?.downloadThroughput?.floatValue = 0f
-        host.state?.uploadThroughput?.floatValue = 0f
+        host.state?.throughput?.floatValue = 0f
+        host.state?.peak?.floatValue = 0f
 
         val uploadedBytes = AtomicLong(0L)
         val startTime = System.nanoTime()
@@ -79,7 +79,7 @@ internal suspend fun CoroutineScope.speedTestUpload(host: SpeedTestHost) {
         val finalPeak = uploadPeakSpeedMbps.element
 
         host.state?.uploadPeak?.floatValue = finalPeak
-        host.state?.downloadThroughput?.floatValue = 100f
+        host.state?.throughput?.floatValue = 100f
 
         // Accumulate total bytes transferred
         host.state?.let { state ->
