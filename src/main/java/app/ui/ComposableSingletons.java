@@ -4,11 +4,11 @@ import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public abstract class ComposableSingletons {
-    public static final ComposableLambda contentLambdaA = ComposableLambdaKt.composableLambdaInstance(1588395946, false, EmptyComposableLambda.instance);
+    public static final ComposableLambda contentLambdaA = ComposableLambdaKt.composableLambdaInstance(1588395946, false, EmptyComposableLambda.INSTANCE);
     public static final ComposableLambda contentLambdaB = ComposableLambdaKt.composableLambdaInstance(-1390695547, false, DeviceController.instance);
     public static final ComposableLambda updateAvailableButtonLambda = ComposableLambdaKt.composableLambdaInstance(1057433192, false, UpdateAvailableButtonLabel.instance);
     public static final ComposableLambda updateAvailableTextButtonLambda = ComposableLambdaKt.composableLambdaInstance(1391444818, false, UpdateAvailableTextButtonLabel.instance);
-    public static final ComposableLambda contentLambdaE = ComposableLambdaKt.composableLambdaInstance(-158679684, false, BoldTitleText.instance);
+    public static final ComposableLambda contentLambdaE = ComposableLambdaKt.composableLambdaInstance(-158679684, false, BoldTitleText.INSTANCE);
     public static final ComposableLambda placeholderLambda = ComposableLambdaKt.composableLambdaInstance(789960597, false, PlaceholderContent.INSTANCE);
     public static final ComposableLambda contentLambdaG = ComposableLambdaKt.composableLambdaInstance(1640922521, false, VpnManager.instance);
     public static final ComposableLambda readyToInstallButtonLambda = ComposableLambdaKt.composableLambdaInstance(1198231873, false, ReadyToInstallButtonLabel.instance);
