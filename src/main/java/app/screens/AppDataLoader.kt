@@ -51,14 +51,17 @@ object AppDataLoader {
     @JvmStatic
     fun formatBytes(value: Long): String = app.screens.formatBytes(value)
 
-    /** The profile card: name, email and the subscription text; [expanded] adds the account id. */
+    /**
+     * The profile card: name, email and the subscription text in the theme's colours. ProfileCardItem
+     * hands in the page's dark flag (its `expanded`, filled from profileColumn's darkTheme).
+     */
     @JvmStatic
     @Composable
-    fun ProfileCard(user: DeviceInfo, subscriptionPrice: String?, expanded: Boolean) {
+    fun ProfileCard(user: DeviceInfo, subscriptionPrice: String?, isDarkTheme: Boolean) {
         Column(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
-            showDetailRowDefault(stringResource(R.string.settings_profile), user.fullName, Icons.Default.Person, expanded)
-            showDetailRowDefault("Email", user.email, Icons.Default.Email, expanded)
-            showDetailRowDefault(stringResource(R.string.subscription_label), subscriptionPrice ?: stringResource(R.string.not_set), Icons.Default.Schedule, expanded)
+            showDetailRowDefault(stringResource(R.string.settings_profile), user.fullName, Icons.Default.Person, isDarkTheme)
+            showDetailRowDefault("Email", user.email, Icons.Default.Email, isDarkTheme)
+            showDetailRowDefault(stringResource(R.string.subscription_label), subscriptionPrice ?: stringResource(R.string.not_set), Icons.Default.Schedule, isDarkTheme)
         }
     }
 

@@ -4,8 +4,8 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /**
- * Lazy list item that shows one profile card; the card is expanded when expanded is true. The
- * scope is unused.
+ * Lazy list item that shows one profile card; expanded carries the page's dark flag
+ * (profileColumn's darkTheme), which the card's colours follow. The scope is unused.
  */
 class ProfileCardItem(
     val item: ProfileData,
